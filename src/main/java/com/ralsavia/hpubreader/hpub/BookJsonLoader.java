@@ -1,0 +1,26 @@
+package com.ralsavia.hpubreader.hpub;
+
+import com.google.gson.Gson;
+import com.ralsavia.hpubreader.common.TextFileParser;
+
+/**
+ * This class is responsible to parse the book.json file and
+ * return a valid {@link BookJson} object instance.
+ */
+public class BookJsonLoader extends TextFileParser {
+
+    @Override
+    protected Object parse(String json) {
+        return parseJson(json);
+    }
+
+    /**
+     * Gson fills only the fields present in the JSON and leaves the others at their Java defaults.
+     * Malformed JSON makes fromJson throw.
+     */
+    protected BookJson parseJson(String json) {
+        // Create GSON instance and parse magazine metadata json
+        Gson gson = new Gson();
+        return gson.fromJson(json, BookJson.class);
+    }
+}

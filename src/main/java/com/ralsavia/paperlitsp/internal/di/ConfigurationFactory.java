@@ -1,0 +1,34 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitcore.configuration.ConfigBinder;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the ConfigBinder from AppModule.provideConfigurationSource. Every get() asks the module
+ * again; nothing is cached here.
+ */
+public final class ConfigurationFactory implements Factory<ConfigBinder> {
+    private final AppModule module;
+
+    public ConfigurationFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public ConfigBinder get() {
+        return provideConfiguration(module);
+    }
+
+    public static ConfigurationFactory create(AppModule module) {
+        return new ConfigurationFactory(module);
+    }
+
+    public static ConfigBinder provideConfiguration(AppModule module) {
+        // A null from the module throws NullPointerException with this message instead of being
+        // injected.
+        return Preconditions.checkNotNull(module.provideConfigurationSource(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.services.IssueBroadcastReceiver;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies IssueBroadcastReceiver. Each get() goes through provideIssueBroadcastReceiver on the
+ * module.
+ */
+public final class ConfigurationSourceFactory implements Factory<IssueBroadcastReceiver> {
+    private final AppModule module;
+
+    public ConfigurationSourceFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public IssueBroadcastReceiver get() {
+        return provideConfigurationSource(module);
+    }
+
+    public static ConfigurationSourceFactory create(AppModule module) {
+        return new ConfigurationSourceFactory(module);
+    }
+
+    public static IssueBroadcastReceiver provideConfigurationSource(AppModule module) {
+        // A null result fails here with NullPointerException rather than reaching the caller.
+        return Preconditions.checkNotNull(module.provideIssueBroadcastReceiver(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

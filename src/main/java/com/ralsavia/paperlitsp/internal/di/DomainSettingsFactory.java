@@ -1,0 +1,32 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.services.SettingsStore;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies SettingsStore. Each get() goes through provideSettingsStore on the module.
+ */
+public final class DomainSettingsFactory implements Factory<SettingsStore> {
+    private final AppModule module;
+
+    public DomainSettingsFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public SettingsStore get() {
+        return provideDomainSettings(module);
+    }
+
+    public static DomainSettingsFactory create(AppModule module) {
+        return new DomainSettingsFactory(module);
+    }
+
+    public static SettingsStore provideDomainSettings(AppModule module) {
+        // A null result fails here with NullPointerException rather than reaching the caller.
+        return Preconditions.checkNotNull(module.provideSettingsStore(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

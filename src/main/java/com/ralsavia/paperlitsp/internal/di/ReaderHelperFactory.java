@@ -1,0 +1,32 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.reader.navigation.UriNavigator;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies UriNavigator. Each get() calls the module, which creates a new UriNavigationHandler.
+ */
+public final class ReaderHelperFactory implements Factory<UriNavigator> {
+    private final AppModule module;
+
+    public ReaderHelperFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public UriNavigator get() {
+        return provideUriNavigator(module);
+    }
+
+    public static ReaderHelperFactory create(AppModule module) {
+        return new ReaderHelperFactory(module);
+    }
+
+    public static UriNavigator provideUriNavigator(AppModule module) {
+        // A null result fails here with NullPointerException rather than reaching the caller.
+        return Preconditions.checkNotNull(module.provideUriNavigator(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

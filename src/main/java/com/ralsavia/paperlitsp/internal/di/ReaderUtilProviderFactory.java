@@ -1,0 +1,27 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.internal.navigation.AppState;
+import com.ralsavia.reader.util.IssueDownloadListener;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory for the IssueDownloadListener that AppModule builds from the current AppState.
+ */
+public final class ReaderUtilProviderFactory implements Factory<IssueDownloadListener>  {
+  private AppModule module;
+  private Provider<AppState> provider;
+  @Override
+  public IssueDownloadListener get() {
+    return provideHelper(module,provider.get());
+  }
+
+  /**
+   * AppState is resolved on each get(), and a null result from the module is rejected.
+   */
+  public static IssueDownloadListener provideHelper(AppModule module,AppState appState){
+    return Preconditions.checkNotNull(module.provideReaderUtil(appState),"Cannot return null from a non-@Nullable @Provides method");
+  }
+}

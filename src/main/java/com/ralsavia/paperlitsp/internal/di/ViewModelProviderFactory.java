@@ -1,0 +1,24 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.presentation.reader.ReaderViewModel;
+import com.ralsavia.reader.archive.ArchiveListener;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory for ReaderViewModel built by AppModule from an ArchiveListener looked up on each get().
+ */
+public final class ViewModelProviderFactory implements Factory<ReaderViewModel> {
+  private AppModule module;
+  private Provider<ArchiveListener> provider;
+  @Override
+  public ReaderViewModel get() {
+    return provideViewModel(module,provider.get());
+  }
+
+  public static ReaderViewModel provideViewModel(AppModule module,ArchiveListener archiveListener){
+    return Preconditions.checkNotNull(module.provideViewModel(archiveListener),"Cannot return null from a non-@Nullable @Provides method");
+  }
+}

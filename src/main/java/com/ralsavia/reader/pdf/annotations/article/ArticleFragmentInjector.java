@@ -1,0 +1,12 @@
+package com.ralsavia.reader.pdf.annotations.article;
+
+import com.ralsavia.reader.analytics.ReaderHelper;
+
+/**
+ * Sets the fragment's package-private analytics, which stays null until this runs.
+ */
+public final class ArticleFragmentInjector {
+	public static void setAnalytics(ArticleFragment f, ReaderHelper analytics) {
+		f.analytics = analytics;
+	}
+}
