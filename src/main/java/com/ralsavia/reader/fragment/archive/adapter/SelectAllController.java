@@ -1,0 +1,76 @@
+package com.ralsavia.reader.fragment.archive.adapter;
+
+import android.util.SparseArray;
+
+import com.ralsavia.reader.fragment.archive.selection.Selection;
+
+/**
+ * Keeps the selection of each bound row by position, so select all and reset reach every row.
+ */
+public class SelectAllController {
+
+    /**
+     * The screen owning the selection. Implementers name the methods differently, so each default
+     * leans on another; every implementer overrides isEditing() or isEditMode().
+     */
+    public interface BookmarkCallback {
+        default boolean isEditing() {
+            return isEditMode();
+        }
+
+        default boolean isEditMode() {
+            return isEditing();
+        }
+
+        default void updateSelection() {
+            updateButtons();
+        }
+
+        default void updateButtons() {
+            onSelectionChanged();
+        }
+
+        default void onSelectionChanged() {
+        }
+    }
+
+    private final BookmarkCallback callback;
+    private final SparseArray<Selection> selections = new SparseArray<>();
+
+    public SelectAllController(BookmarkCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * A row bound again at a position replaces the one registered there.
+     */
+    public void register(Selection selection, int position) {
+        selections.put(position, selection);
+    }
+
+    /**
+     * Returns the number of registered rows now selected.
+     */
+    public int selectAll(boolean select) {
+        for (int i = 0; i < selections.size(); i++) {
+            if (select) {
+                selections.valueAt(i).setSelected(true);
+            } else {
+                selections.valueAt(i).onSelectionChanged(false);
+            }
+        }
+        callback.updateSelection();
+        return select ? selections.size() : 0;
+    }
+
+    public void reset() {
+        selectAll(false);
+    }
+
+    /**
+     * Rows register again when they are bound.
+     */
+    public void onDataSetChanged() {
+        selections.clear();
+    }
+}
