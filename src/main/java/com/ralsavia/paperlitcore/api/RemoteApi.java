@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitcore.api;
+
+/**
+ * The app services' API.
+ */
+public interface RemoteApi {
+}
