@@ -79,6 +79,8 @@ public abstract class PPPanelFragment extends Fragment implements ConnectionList
 	public void onResume() {
 		super.onResume();
 		paused = false;
+		if (getView() != null && getView().getParent() instanceof PanelPager)
+			pager = (PanelPager) getView().getParent();
 	}
 	
 	@Override

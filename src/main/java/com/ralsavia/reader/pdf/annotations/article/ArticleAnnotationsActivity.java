@@ -283,7 +283,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     private String currentArticleText() {
         Article article = currentArticle();
         if (article != null) {
-            return com.google.a.a.c_2.a(article.getText());
+            return com.google.common.base.Strings.nullToEmpty(article.getText());
         }
         return "";
     }
