@@ -33,9 +33,9 @@ import com.ralsavia.reader.fragment.dialogs.SimpleYesNoDialogFragment;
 import com.ralsavia.reader.fragment.dialogs.WaitForDeleteDialogFragment;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.archive.ArchiveModelListener;
-import com.ralsavia.reader.model.archive.ReaderModel;
-import com.ralsavia.reader.model.archive.ReaderModelImpl;
-import com.ralsavia.reader.util.cache.ResourceHelper;
+import com.ralsavia.reader.model.reader.ReaderModel;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
 import com.ralsavia.reader.util.CompletionCallback;
 
 import java.util.ArrayList;
@@ -488,7 +488,7 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 				deleteButton.setEnabled(false);
 				deleteButton.setImageDrawable(trashIconOff);
 				dismissWaitDialog();
-				refreshReceiver.setReady(false);
+				refreshReceiver.setReady(true);
 				// Leaves edit mode and clears the selection once the delete completes.
 				toggleEditMode();
 				adapter.notifyDataSetChanged();

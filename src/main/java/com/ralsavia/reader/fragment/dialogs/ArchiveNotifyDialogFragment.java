@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.util.AppPaths;
-import com.ralsavia.reader.util.graphics.ResourceHelper;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
 
 import java.io.File;
 

@@ -9,7 +9,7 @@ import kotlin.collections.MapsKt;
 import java.util.HashMap;
 import java.util.List;
 
-import com.ralsavia.paperlitcore.debug.DebugInfoProvider;
+import com.ralsavia.paperlitcore.util.DebugInfoProvider;
 
 /**
  * Provides debug information about a {@link androidx.fragment.app.Fragment}.

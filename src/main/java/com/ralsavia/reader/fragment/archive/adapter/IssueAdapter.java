@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitcore.R;
-import com.ralsavia.paperlitcore.text.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.fragment.archive.ArchiveFragment;
 import com.ralsavia.reader.fragment.archive.ArchiveHost;
 import com.ralsavia.reader.fragment.archive.ArchiveIssueItem;

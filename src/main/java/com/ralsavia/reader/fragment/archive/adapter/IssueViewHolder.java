@@ -117,6 +117,12 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         // name
         String title = entry.getItem().getTitle().toUpperCase();
         this.getNameView().setText(title);
+        // in edit mode a click toggles the selection, otherwise it goes to the item's handler
+        this.itemView.setOnClickListener(v -> {
+            if (!selectable.toggleOnClick(v)) {
+                adapter.onItemClick(v);
+            }
+        });
     }
 
     @Override

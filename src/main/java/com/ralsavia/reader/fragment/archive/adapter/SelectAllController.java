@@ -52,19 +52,25 @@ public class SelectAllController {
      * Returns the number of registered rows now selected.
      */
     public int selectAll(boolean select) {
-        for (int i = 0; i < selections.size(); i++) {
-            if (select) {
+        if (select) {
+            for (int i = 0; i < selections.size(); i++) {
                 selections.valueAt(i).setSelected(true);
-            } else {
-                selections.valueAt(i).onSelectionChanged(false);
             }
+        } else {
+            reset();
         }
+        // also when no row is bound yet
         callback.updateSelection();
         return select ? selections.size() : 0;
     }
 
+    /**
+     * Deselects every registered row.
+     */
     public void reset() {
-        selectAll(false);
+        for (int i = 0; i < selections.size(); i++) {
+            selections.valueAt(i).onSelectionChanged(false);
+        }
     }
 
     /**
