@@ -1,0 +1,49 @@
+package com.ralsavia.reader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+
+import com.ralsavia.reader.util.StringCallback;
+
+/**
+ * What the reader needs from the Application object, which implements this interface.
+ */
+public interface ReaderApplication {
+
+    /**
+     * Connectivity listeners: onResult gets "online" or "offline" after each change.
+     */
+    void addListener(StringCallback listener);
+
+    void removeListener(StringCallback listener);
+
+    /**
+     * Reads the connectivity again and tells the listeners when it changed.
+     */
+    void refresh();
+
+    boolean isOnline();
+
+    /**
+     * The same value as isOnline().
+     */
+    boolean isConnected();
+
+    /**
+     * Decodes the image at a URL or local path; null when it cannot be had. Called off the UI
+     * thread.
+     */
+    Bitmap loadBitmap(String url);
+
+    String getTempDirectory();
+
+    /**
+     * The same value as AppPaths.getBasePath().
+     */
+    String getBasePath();
+
+    DisplayMetrics getDisplayMetrics();
+
+    Context getApplicationContext();
+}
