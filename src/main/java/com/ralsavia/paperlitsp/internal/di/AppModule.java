@@ -91,13 +91,12 @@ import com.ralsavia.reader.dependency.api.ReaderDependency;
 import com.ralsavia.reader.dependency.api.ReaderHelper;
 import com.ralsavia.reader.dependency.api.ReaderHelperProvider;
 import com.ralsavia.reader.host.ReaderHost;
-import com.ralsavia.reader.model.ApiModel;
 import com.ralsavia.reader.model.CatalogRepository;
-import com.ralsavia.reader.model.IssueRepository;
+import com.ralsavia.paperlitsp.data.issues.IssueRepository;
 import com.ralsavia.reader.model.cache.base.CacheModel;
 import com.ralsavia.reader.model.data.base.DataModel;
 import com.ralsavia.reader.model.format.base.FormatModel;
-import com.ralsavia.reader.model.issue.IssueModel;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueModelImpl;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
@@ -465,7 +464,7 @@ public class AppModule {
         return searchPresenter;
     }
 
-    ApiModel provideApiModel(ApiClient client) {
+    RemoteApi provideApiModel(ApiClient client) {
         return client;
     }
 }

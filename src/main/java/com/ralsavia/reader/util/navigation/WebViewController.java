@@ -2,9 +2,9 @@ package com.ralsavia.reader.util.navigation;
 
 import android.webkit.WebView;
 
-import com.ralsavia.reader.model.web.ConnectionListener;
-import com.ralsavia.reader.model.web.DefaultWebViewHandler;
-import com.ralsavia.reader.model.web.PanelPlaybackState;
+import com.ralsavia.reader.model.playback.ConnectionListener;
+import com.ralsavia.reader.model.playback.DefaultWebViewHandler;
+import com.ralsavia.reader.model.playback.PanelPlaybackState;
 
 public class WebViewController implements ConnectionListener {
     

@@ -51,7 +51,7 @@ import com.ralsavia.reader.handler.ArchiveListener;
 import com.ralsavia.reader.display.ProgressNotifier;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PageCapture;
-import com.ralsavia.reader.model.tracking.ReaderModel;
+import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.bookmark.BookmarkItem;
 import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
 import com.ralsavia.reader.model.issue.IssueLoader;

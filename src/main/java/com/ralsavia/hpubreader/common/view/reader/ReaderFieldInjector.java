@@ -6,7 +6,7 @@ import com.ralsavia.reader.download.ArchiveListener;
 import com.ralsavia.reader.download.DownloadManager;
 import com.ralsavia.reader.helper.ReaderHelper;
 import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
-import com.ralsavia.reader.model.issue.PPIssueModel;
+import com.ralsavia.reader.model.issue.IssueLoader;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.util.IssueDownloadListener;
 
@@ -24,7 +24,7 @@ public final class ReaderFieldInjector {
         target.issueLoader = value;
     }
 
-    public static void setIssue(ReaderActivity target, PPIssueModel value) {
+    public static void setIssue(ReaderActivity target, IssueLoader value) {
         target.issueLauncher = value;
     }
 

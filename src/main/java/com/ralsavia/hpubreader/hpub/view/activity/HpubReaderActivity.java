@@ -21,7 +21,7 @@ import com.ralsavia.hpubreader.hpub.view.fragment.HpubReaderFragment;
 import com.ralsavia.hpubreader.hpub.view.fragment.HpubThumbnailsFragment;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.adapter.PageAdapter;
-import com.ralsavia.reader.model.core.ReaderModel;
+import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.IssueStoreListener;
 import com.ralsavia.reader.util.cache.AssetLoader;

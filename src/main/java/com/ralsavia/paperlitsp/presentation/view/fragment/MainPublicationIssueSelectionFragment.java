@@ -52,7 +52,7 @@ import com.ralsavia.reader.archive.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.IssueStatus;
-import com.ralsavia.reader.model.storage.ReaderModel;
+import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.reader.view.PPTextView;

@@ -1,0 +1,172 @@
+package com.ralsavia.reader.model.reader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.model.archive.ArchiveModelListener;
+import com.ralsavia.reader.model.issue.IssueModelImpl;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.util.CompletionCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps each issue in its own folder, files/issues/publicationId/issueId, next to a record of it
+ * (issue.json). An issue is on the device while its folder holds the record; the record says
+ * whether its download is still running.
+ */
+public class ReaderModelImpl implements ReaderModel {
+
+    public static final String ACTION_ISSUE_DOWNLOADED = "com.ralsavia.archive.NEW_ISSUE_DOWNLOADED";
+    public static final String EXTRA_ISSUE = "PPArchivedIssue.intent.key";
+    public static final String ACTION_ISSUES_DELETED = "com.ralsavia.archive.ISSUE_ARCHIVED_DELETED";
+    public static final String EXTRA_DELETED_LIST = "com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST";
+    private static final String RECORD = "issue.json";
+
+    private static final Executor executor = Executors.newSingleThreadExecutor();
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public ReaderModelImpl(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** The folder of an issue's files. */
+    public static File issueDirectory(Context context, String publicationId, String issueId) {
+        return new File(new File(new File(context.getFilesDir(), "issues"), publicationId), issueId);
+    }
+
+    @Override
+    public void loadArchive(final ArchiveModelListener listener, final ArrayList<String> publicationIds) {
+        executor.execute(() -> {
+            final ArrayList<PPArchivedIssue> issues = new ArrayList<>();
+            File[] publications = new File(context.getFilesDir(), "issues").listFiles();
+            for (int i = 0; publications != null && i < publications.length; i++) {
+                if (publicationIds != null && !publicationIds.contains(publications[i].getName())) {
+                    continue;
+                }
+                File[] folders = publications[i].listFiles();
+                for (int j = 0; folders != null && j < folders.length; j++) {
+                    PPArchivedIssue issue = readRecord(folders[j]);
+                    if (issue != null) {
+                        issues.add(issue);
+                    }
+                }
+            }
+            mainHandler.post(() -> listener.onArchiveLoaded(issues));
+        });
+    }
+
+    @Override
+    public void deleteIssues(final ArrayList<PPArchivedIssue> issues, final CompletionCallback callback) {
+        executor.execute(() -> {
+            final ArrayList<IssueModel> deleted = new ArrayList<>();
+            for (PPArchivedIssue issue : issues) {
+                deleteTree(issueDirectory(context, issue.getPublicationId(), issue.getIssueId()));
+                deleted.add(new IssueModelImpl(issue));
+            }
+            mainHandler.post(() -> {
+                Intent intent = new Intent(ACTION_ISSUES_DELETED);
+                intent.putParcelableArrayListExtra(EXTRA_DELETED_LIST, (ArrayList) deleted);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                callback.onDone();
+            });
+        });
+    }
+
+    /**
+     * Complete means recorded, no longer downloading, and with files beside the record.
+     */
+    @Override
+    public void verifyIssue(String publicationId, String issueId, final VerifyCallback callback) {
+        final File folder = issueDirectory(context, publicationId, issueId);
+        executor.execute(() -> {
+            PPArchivedIssue issue = readRecord(folder);
+            String[] files = folder.list();
+            final boolean ok = issue != null && !issue.isWaiting() && files != null && files.length > 1;
+            mainHandler.post(() -> callback.onVerified(ok));
+        });
+    }
+
+    @Override
+    public void track(PPIssue issue) {
+        context.getSharedPreferences("ReaderModel", Context.MODE_PRIVATE).edit()
+                .putString("lastPublicationId", issue.getPublicationId())
+                .putString("lastIssueId", issue.getIssueId())
+                .putLong("lastOpened", System.currentTimeMillis())
+                .apply();
+    }
+
+    /**
+     * Records the issue in its folder and tells the archive: once with waiting set when the
+     * download starts, and again when it is over.
+     */
+    public void storeIssue(PPArchivedIssue issue) throws IOException {
+        File folder = issueDirectory(context, issue.getPublicationId(), issue.getIssueId());
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("Cannot create " + folder);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(folder, RECORD))) {
+            out.write(toJson(issue).getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        final Intent intent = new Intent(ACTION_ISSUE_DOWNLOADED);
+        intent.putExtra(EXTRA_ISSUE, issue);
+        mainHandler.post(() -> LocalBroadcastManager.getInstance(context).sendBroadcast(intent));
+    }
+
+    private static String toJson(PPArchivedIssue issue) throws JSONException {
+        return new JSONObject()
+                .put("publicationId", issue.getPublicationId())
+                .put("issueId", issue.getIssueId())
+                .put("title", issue.getTitle())
+                .put("date", issue.getDate())
+                .put("journal", issue.isJournal())
+                .put("purchased", issue.isPurchased())
+                .put("waiting", issue.isWaiting())
+                .toString();
+    }
+
+    /** The issue recorded in the folder, or null when there is none. */
+    private static PPArchivedIssue readRecord(File folder) {
+        File record = new File(folder, RECORD);
+        if (!record.isFile()) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8));
+            PPArchivedIssue issue = new PPArchivedIssue(json.getString("publicationId"), json.getString("issueId"),
+                    json.optString("title"), json.optString("date"), json.optBoolean("journal"),
+                    json.optBoolean("purchased"), folder.getAbsolutePath());
+            issue.setWaiting(json.optBoolean("waiting"));
+            return issue;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
+    }
+}
