@@ -217,7 +217,7 @@ public class DeviceIdManager {
     }
 
     private void restoreFromExternal() throws IOException {
-        String encodedDeviceId = storage.readDeviceId();
+        String encodedDeviceId = storage.getDeviceId();
 
         // A local id takes precedence over the external one; the external copy is then rewritten
         // from the local id.
@@ -239,7 +239,7 @@ public class DeviceIdManager {
             generateAndStore();
         }
 
-        storage.writeDeviceId(getDeviceId());
+        storage.storeDeviceId(getDeviceId());
     }
 
     private void generateAndStore() {

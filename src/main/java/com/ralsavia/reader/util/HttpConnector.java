@@ -1,6 +1,6 @@
 package com.ralsavia.reader.util;
 
-import com.ralsavia.paperlitcore.text.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.util.cache.ConnectionPair;
 import com.ralsavia.reader.util.log.Logger;

@@ -1,0 +1,16 @@
+package com.ralsavia.paperlitcore.storage;
+
+import android.content.Context;
+
+/**
+ * Stands for the core layer's local storage. The app module creates one per application; nothing reads from it yet.
+ */
+public class CoreStorage {
+
+    private CoreStorage() {
+    }
+
+    public static CoreStorage create(Context app) {
+        return new CoreStorage();
+    }
+}
