@@ -1,0 +1,3 @@
+package com.ralsavia.billing.services
+
+typealias BillingSPServiceBinder = BillingBinder
