@@ -4,12 +4,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.util.StringCallback;
 
 /**
  * What the reader needs from the Application object, which implements this interface.
  */
 public interface ReaderApplication {
+
+    /**
+     * The issue open in a reader.
+     */
+    void setCurrentIssue(PPIssue issue);
+
+    PPIssue getCurrentIssue();
+
+    ReaderModel getReaderModel();
 
     /**
      * Connectivity listeners: onResult gets "online" or "offline" after each change.
