@@ -1,0 +1,204 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.ralsavia.paperlitcore.domain.Issue;
+import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.reader.util.AppPaths;
+import com.ralsavia.reader.util.log.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's configuration as the app services send it, kept in the data directory and read
+ * from there until it is replaced or reset.
+ */
+public class AppConfiguration {
+    private final File file;
+    private JSONObject json;
+
+    public AppConfiguration(Context app, AppPaths paths) {
+        this.file = new File(AppPaths.getDataPath(), "configuration.json");
+    }
+
+    public synchronized JSONObject getJsonConfiguration() {
+        if (json == null) {
+            json = new JSONObject();
+            if (file.exists()) {
+                try {
+                    json = new JSONObject(AppPaths.readFile(file.getPath()));
+                } catch (JSONException | NullPointerException e) {
+                    Logger.logWarn("AppConfiguration - unreadable configuration: " + e.getMessage());
+                }
+            }
+        }
+        return json;
+    }
+
+    /**
+     * Stores a new configuration received from the app services.
+     */
+    public synchronized void update(String configuration) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(configuration.getBytes(StandardCharsets.UTF_8));
+        }
+        json = null;
+    }
+
+    /**
+     * Drops the stored configuration, so that the next start loads it again.
+     */
+    public synchronized void resetConfiguration() {
+        file.delete();
+        json = null;
+    }
+
+    public boolean isPreviewer() {
+        return getJsonConfiguration().optBoolean("previewer");
+    }
+
+    public boolean isCouponEnabled() {
+        return getJsonConfiguration().optBoolean("couponEnabled");
+    }
+
+    public boolean isSsoEnabled() {
+        return getJsonConfiguration().optBoolean("ssoEnabled");
+    }
+
+    public boolean isFirebaseEnabled() {
+        return getJsonConfiguration().optBoolean("firebaseEnabled");
+    }
+
+    public String getFirebaseId() {
+        return getJsonConfiguration().optString("firebaseId");
+    }
+
+    public boolean isSessionTrackingDisabled() {
+        return getJsonConfiguration().optBoolean("sessionTrackingDisabled");
+    }
+
+    /**
+     * True when the configuration carries its own colours under "ui".
+     */
+    public boolean isCustomUiEnabled() {
+        return getJsonConfiguration().optJSONObject("ui") != null;
+    }
+
+    public boolean isRemoteConfigEnabled() {
+        return getJsonConfiguration().optBoolean("remoteConfigEnabled");
+    }
+
+    public boolean isPublicationSelectionEnabled() {
+        return getJsonConfiguration().optBoolean("publicationSelectionEnabled");
+    }
+
+    public boolean isFeedEnabled() {
+        return getJsonConfiguration().optBoolean("feedEnabled");
+    }
+
+    /**
+     * True when the configuration describes a feed.
+     */
+    public boolean isFeedConfigured() {
+        return getJsonConfiguration().optJSONObject("feed") != null;
+    }
+
+    /**
+     * True when the feed has channels to show.
+     */
+    public boolean isFeedAvailable() {
+        return !getFeedChannels().isEmpty();
+    }
+
+    public List<FeedChannel> getFeedChannels() {
+        List<FeedChannel> channels = new ArrayList<>();
+        JSONObject feed = getJsonConfiguration().optJSONObject("feed");
+        JSONArray array = feed != null ? feed.optJSONArray("channels") : null;
+        for (int i = 0; array != null && i < array.length(); i++) {
+            channels.add(new FeedChannel(array.optJSONObject(i)));
+        }
+        return channels;
+    }
+
+    /**
+     * The names of the home templates, in a list the caller may change.
+     */
+    public List<String> getTemplates() {
+        List<String> templates = new ArrayList<>();
+        JSONArray array = getJsonConfiguration().optJSONArray("templates");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            templates.add(array.optString(i));
+        }
+        return templates;
+    }
+
+    public List<Section> getSections() {
+        List<Section> sections = new ArrayList<>();
+        JSONArray array = getJsonConfiguration().optJSONArray("sections");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            sections.add(new Section(array.optJSONObject(i)));
+        }
+        return sections;
+    }
+
+    /**
+     * The last issue read on a display of this orientation; its publication id is null when
+     * there is none.
+     */
+    public Issue getLastIssue(DisplayMetrics metrics, DisplayUtils.Orientation orientation) {
+        JSONObject lastIssues = getJsonConfiguration().optJSONObject("lastIssue");
+        JSONObject issue = lastIssues != null ? lastIssues.optJSONObject(orientation.name().toLowerCase()) : null;
+        return new Issue(issue != null ? issue : new JSONObject());
+    }
+
+    public String getPmTokenEndpoint() {
+        return getJsonConfiguration().optString("pmTokenEndpoint");
+    }
+
+    /**
+     * May be null.
+     */
+    public String getNewsstandLink() {
+        return getJsonConfiguration().optString("newsstandLink", null);
+    }
+
+    /**
+     * The commands of the reader's toolbar.
+     */
+    public List<ToolbarCommand> getToolbarCommands() {
+        return getCommands("reader");
+    }
+
+    public List<ToolbarCommand> getDefaultCommands() {
+        return getCommands("default");
+    }
+
+    public List<ToolbarCommand> getFeedCommands() {
+        return getCommands("feed");
+    }
+
+    public List<ToolbarCommand> getWebContentCommands() {
+        return getCommands("webContent");
+    }
+
+    private List<ToolbarCommand> getCommands(String toolbar) {
+        List<ToolbarCommand> commands = new ArrayList<>();
+        JSONObject toolbars = getJsonConfiguration().optJSONObject("toolbars");
+        JSONArray array = toolbars != null ? toolbars.optJSONArray(toolbar) : null;
+        for (int i = 0; array != null && i < array.length(); i++) {
+            commands.add(new ToolbarCommand(array.optJSONObject(i)));
+        }
+        return commands;
+    }
+}
