@@ -7,6 +7,7 @@ import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.cache.CacheFileInfo;
 import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.HttpConnector;
 import com.ralsavia.reader.util.log.Logger;
@@ -26,21 +27,21 @@ import java.util.zip.ZipInputStream;
 
 /**
  * The app's store of downloaded files. Each url has one entry in the cache directory, named after
- * the url and the time of its download, with its info file beside it. Issues unpack under their
- * own directory.
+ * the url and the time of its download, with its info file beside it. Issues unpack in the
+ * reader model's issue directories.
  */
 public class AssetLoader {
 
     private static AssetLoader instance;
 
+    private final Context context;
     private final File cacheDir;
-    private final File issuesDir;
     private final CachedFileDownloader downloader = new CachedFileDownloader();
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private AssetLoader(Context context) {
+        this.context = context.getApplicationContext();
         this.cacheDir = new File(context.getCacheDir(), "assets");
-        this.issuesDir = new File(context.getFilesDir(), "issues");
     }
 
     /**
@@ -59,18 +60,14 @@ public class AssetLoader {
      * The directory the issue unpacks to.
      */
     public String issueDirectory(IssueModel issue) {
-        return issueDir(issue.getPublicationId(), issue.getIssueId()).getAbsolutePath();
+        return ReaderModelImpl.issueDirectory(context, issue.getPublicationId(), issue.getIssueId()).getAbsolutePath();
     }
 
     /**
      * The same directory as issueDirectory, ending with a separator.
      */
     public String getIssuePath(PPIssue issue) {
-        return issueDir(issue.getPublicationId(), issue.getIssueId()).getAbsolutePath() + File.separator;
-    }
-
-    private File issueDir(String publicationId, String issueId) {
-        return new File(new File(issuesDir, publicationId), issueId);
+        return ReaderModelImpl.issueDirectory(context, issue.getPublicationId(), issue.getIssueId()).getAbsolutePath() + File.separator;
     }
 
     /**

@@ -1,0 +1,128 @@
+package com.ralsavia.paperlitsp;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import com.ralsavia.paperlitcore.device.DeviceIdManager;
+import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.reader.ReaderModel;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
+import com.ralsavia.reader.util.AppPaths;
+import com.ralsavia.reader.util.StringCallback;
+import com.ralsavia.reader.util.cache.AssetLoader;
+import com.ralsavia.reader.util.log.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The application: sets up the paths, the file cache and the device id at start, and serves the
+ * reader the current issue, its model and the connectivity.
+ */
+public class SPApplication extends Application implements ReaderApplication {
+    private final List<StringCallback> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean online;
+    private volatile PPIssue currentIssue;
+    private ReaderModel readerModel;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DisplayUtils.setApplication(this);
+        AppPaths.forApplication(this);
+        AssetLoader.create(this);
+        readerModel = new ReaderModelImpl(this);
+        online = readOnline();
+        DeviceIdManager.initialize(this);
+    }
+
+    @Override
+    public void setCurrentIssue(PPIssue issue) {
+        currentIssue = issue;
+    }
+
+    @Override
+    public PPIssue getCurrentIssue() {
+        return currentIssue;
+    }
+
+    @Override
+    public ReaderModel getReaderModel() {
+        return readerModel;
+    }
+
+    @Override
+    public void addListener(StringCallback listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeListener(StringCallback listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void refresh() {
+        boolean nowOnline = readOnline();
+        if (nowOnline != online) {
+            online = nowOnline;
+            for (StringCallback listener : listeners) {
+                listener.onResult(nowOnline ? "online" : "offline");
+            }
+        }
+    }
+
+    private boolean readOnline() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+        return network != null && network.isConnected();
+    }
+
+    @Override
+    public boolean isOnline() {
+        return online;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return online;
+    }
+
+    @Override
+    public Bitmap loadBitmap(String url) {
+        try {
+            return BitmapFactory.decodeFile(AssetLoader.getInstance().getFile(url).getPath());
+        } catch (IOException e) {
+            Logger.logWarn("SPApplication.loadBitmap - " + url + " - " + e.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    public String getTempDirectory() {
+        File dir = new File(getCacheDir(), "tmp");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    @Override
+    public String getBasePath() {
+        return AppPaths.getBasePath();
+    }
+
+    @Override
+    public DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
+    }
+}
