@@ -9,11 +9,12 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.billing.BillingServiceLoader;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
- * In-process service that runs the app's Play purchases and tells the app about registered
- * transactions through the "BillingService.transactionsUpdated" broadcast.
+ * In-process service that runs the app's Play purchases. It stores the transactions the server
+ * registers and tells the app through the "BillingService.transactionsUpdated" broadcast.
  */
 public class BillingSPService extends Service {
 
@@ -50,7 +51,11 @@ public class BillingSPService extends Service {
     }
 
     public void onTransactionRegistered(TransactionResult result) {
-        notifyTransactionsUpdated(result != null && result.isSuccessful());
+        boolean successful = result != null && result.isSuccessful();
+        if (successful) {
+            BillingServiceImpl.create(BillingServiceLoader.get(this)).setTransactions(result.getTransactions().getTransactions());
+        }
+        notifyTransactionsUpdated(successful);
     }
 
     /**

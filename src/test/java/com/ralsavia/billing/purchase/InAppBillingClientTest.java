@@ -17,12 +17,15 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.billing.BillingServiceLoader;
 import com.ralsavia.billing.Price;
 import com.ralsavia.billing.model.ProductModel;
 import com.ralsavia.billing.registration.TransactionRegistrationRequestData;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.billing.services.TransactionResult;
 import com.ralsavia.billing.stub.PlayBillingStandIn;
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,9 @@ public class InAppBillingClientTest {
         shadowOf(app).setComponentNameAndServiceForBindService(play, playStore);
         InAppBillingClient client = new InAppBillingClient(service, (data, callback) -> {
             registered.add(data);
-            callback.onRegistrationCompleted(new TransactionResult(serverAccepts));
+            List<PurchasedTransaction> transactions = List.of(new PurchasedTransaction("order-" + registered.size(),
+                    List.of(data.getProduct().getStoreProductId())));
+            callback.onRegistrationCompleted(new TransactionResult(serverAccepts, new PurchasedTransactionList(transactions)));
         });
         client.initialize();
         idle();
@@ -117,6 +122,9 @@ public class InAppBillingClientTest {
         assertEquals("issue_1", registered.get(0).getProduct().getStoreProductId());
         assertEquals("restore", registered.get(0).getRegisterAction());
         assertEquals(List.of(true), transactionUpdates);
+        List<PurchasedTransaction> stored = BillingServiceLoader.get(app).getTransactions();
+        assertEquals("order-1", stored.get(0).getTransactionId());
+        assertEquals(List.of("issue_1"), stored.get(0).getSkus());
 
         client.queryInAppProducts("restore");
         assertEquals(1, registered.size());
@@ -134,6 +142,7 @@ public class InAppBillingClientTest {
 
         assertEquals(2, registered.size());
         assertEquals(List.of(false, false), transactionUpdates);
+        assertTrue(BillingServiceLoader.get(app).getTransactions().isEmpty());
     }
 
     @Test
