@@ -9,8 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.webkit.WebSettings;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.domain.DomainSettings;
 import com.ralsavia.reader.util.log.Logger;
 
 import org.json.JSONException;
@@ -62,7 +65,17 @@ public class ReaderDisplay {
         }
     }
 
-    public static ReaderDisplay getInstance() {
+    /**
+     * Takes the snapshot from the application and the display's metrics and installs it as the
+     * instance.
+     */
+    public static synchronized ReaderDisplay create(Context application, DisplayMetrics metrics, Display display,
+            AppConfiguration configuration, DomainSettings domainSettings) {
+        instance = new ReaderDisplay(application, metrics);
+        return instance;
+    }
+
+    public static synchronized ReaderDisplay getInstance() {
         return instance;
     }
 
