@@ -112,6 +112,34 @@ public class InAppBillingClientTest {
     }
 
     @Test
+    public void paidPurchaseResultIsRegisteredOnceWithItsPrice() throws Exception {
+        List<String> payloads = new ArrayList<>();
+        PlayBillingStandIn recordingPlayStore = new PlayBillingStandIn() {
+            @Override
+            public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
+                                                    String developerPayload) {
+                payloads.add(developerPayload);
+                return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+            }
+        };
+        recordingPlayStore.addProduct("issue_1", "inapp", "1,99 €", "EUR");
+        InAppBillingClient client = connect(recordingPlayStore);
+        client.purchase(new ProductModel("issue_1", "inapp"));
+
+        Intent paid = new Intent();
+        paid.putExtra("RESPONSE_CODE", 0);
+        paid.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"issue_1\",\"developerPayload\":\"" + payloads.get(0) + "\"}");
+        paid.putExtra("INAPP_DATA_SIGNATURE", "");
+        client.handlePurchaseResult(paid);
+        client.handlePurchaseResult(paid);
+        idle();
+
+        assertEquals(1, registered.size());
+        assertEquals("1,99 €", registered.get(0).getPrice().getPrice());
+        assertEquals(List.of(true), transactionUpdates);
+    }
+
+    @Test
     public void ownedPurchaseIsRegisteredThenConsumed() throws Exception {
         playStore.own(app.getPackageName(), "issue_1", "payload");
         InAppBillingClient client = connect(playStore);
