@@ -1,0 +1,6 @@
+package com.ralsavia.reader.util.resources;
+
+public interface ResourceUpdateListener {
+
+    void onResourceUpdated(String url, String localPath);
+}
