@@ -2,20 +2,16 @@ package com.ralsavia.reader.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.paperlitsp.SPApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SPApplication.class)
 public class CurrentPageDatabaseTest {
-
-    @Before
-    public void setUp() {
-        DisplayUtils.setApplication(new TestReaderApplication());
-    }
 
     @Test
     public void readingPositionIsStoredAndReadBack() {
