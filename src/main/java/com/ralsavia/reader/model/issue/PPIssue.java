@@ -28,6 +28,8 @@ public class PPIssue {
     private String version;
     private boolean purchased;
     private String source;
+    /** Where the issue's description is, for IssueLoader. */
+    Uri uri;
     private Uri coverUri;
     private boolean preview;
     private final List<Integer> previewPages = new ArrayList<>();
@@ -54,6 +56,7 @@ public class PPIssue {
             publicationTitle = model.getMagazineName();
             purchased = model.getAccessType() == AccessType.PURCHASED;
             coverUri = model.getCoverUri();
+            uri = model.getUri();
         }
     }
 
