@@ -7,9 +7,14 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.device.DeviceIdManager;
+import com.ralsavia.paperlitcore.domain.DomainSettings;
 import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.reader.ReaderModel;
@@ -25,8 +30,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The application: sets up the paths, the file cache and the device id at start, and serves the
- * reader the current issue, its model and the connectivity.
+ * The application: sets up the paths, the file cache, the device snapshot and the device id at
+ * start, and serves the reader the current issue, its model and the connectivity.
  */
 public class SPApplication extends Application implements ReaderApplication {
     private final List<StringCallback> listeners = new CopyOnWriteArrayList<>();
@@ -38,11 +43,18 @@ public class SPApplication extends Application implements ReaderApplication {
     public void onCreate() {
         super.onCreate();
         DisplayUtils.setApplication(this);
-        AppPaths.forApplication(this);
+        AppPaths paths = AppPaths.forApplication(this);
         AssetLoader.create(this);
         readerModel = new ReaderModelImpl(this);
         online = readOnline();
         DeviceIdManager.initialize(this);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        ReaderDisplay readerDisplay = ReaderDisplay.create(this, metrics, display,
+                new AppConfiguration(this, paths), DomainSettings.create(this));
+        DeviceIdManager.getInstance().resolveDeviceId(readerDisplay);
     }
 
     @Override
