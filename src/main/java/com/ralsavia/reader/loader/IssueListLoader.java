@@ -6,10 +6,10 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.util.StringHelper;
-import com.ralsavia.reader.AppSettings;
+import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.model.issuelist.IssueEntry;
 import com.ralsavia.reader.model.issuelist.IssueListResponse;
-import com.ralsavia.reader.util.ContentLoader;
+import com.ralsavia.reader.util.NetworkClient;
 import com.ralsavia.reader.util.download.ProductDownloader;
 
 /**
@@ -34,14 +34,14 @@ public class IssueListLoader extends AsyncTaskLoader
 	public LoadResult<IssueListResponse> loadIssues() {
 		LoadResult<IssueListResponse> result = new LoadResult<>();
 		try {
-			ContentLoader loader = new ContentLoader();
+			NetworkClient loader = new NetworkClient();
 			String url = getContext().getString(R.string.pp_appviewer_list_endpoint);
 			String content = loader.getString(url);
 
 			IssueListResponse response = new IssueListResponse().parse(content);
 			// The stored auth token is cleared only after the response parsed, so a failed fetch
 			// or parse leaves it in place.
-			AppSettings.getInstance().clearValue("authToken");
+			ReaderDisplay.getInstance().clearValue("authToken");
 
 			downloadIssues(response);
 
