@@ -16,12 +16,15 @@ import com.ralsavia.paperlitcore.domain.DomainSettings;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.model.highlight.HighlightStore;
 import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.StringCallback;
 import com.ralsavia.reader.util.cache.AssetLoader;
+import com.ralsavia.reader.util.resources.ResourceManager;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.File;
@@ -38,6 +41,9 @@ public class SPApplication extends Application implements ReaderApplication {
     private volatile boolean online;
     private volatile PPIssue currentIssue;
     private ReaderModel readerModel;
+    private final ResourceManager resourceManager = new ResourceManager();
+    private NoteRepository noteRepository;
+    private HighlightStore highlightStore;
 
     @Override
     public void onCreate() {
@@ -46,6 +52,8 @@ public class SPApplication extends Application implements ReaderApplication {
         AppPaths paths = AppPaths.forApplication(this);
         AssetLoader.create(this);
         readerModel = new ReaderModelImpl(this);
+        noteRepository = new NoteRepository(this);
+        highlightStore = new HighlightStore(this);
         online = readOnline();
         DeviceIdManager.initialize(this);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -70,6 +78,21 @@ public class SPApplication extends Application implements ReaderApplication {
     @Override
     public ReaderModel getReaderModel() {
         return readerModel;
+    }
+
+    @Override
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    @Override
+    public NoteRepository getNoteRepository() {
+        return noteRepository;
+    }
+
+    @Override
+    public HighlightStore getHighlightStore() {
+        return highlightStore;
     }
 
     @Override

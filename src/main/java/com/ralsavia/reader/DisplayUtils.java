@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.ralsavia.reader.activity.PPBrowserActivity;
+import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
 
 import java.lang.ref.WeakReference;
 
@@ -21,6 +22,7 @@ public class DisplayUtils {
 
     private static ReaderApplication application;
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private static final BookmarkStore bookmarkStore = new BookmarkStore();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public enum Orientation {
@@ -70,6 +72,13 @@ public class DisplayUtils {
      */
     public static AdSettings getAdSettings() {
         return () -> false;
+    }
+
+    /**
+     * The app's saved bookmarks.
+     */
+    public static BookmarkStore getManager() {
+        return bookmarkStore;
     }
 
     /**

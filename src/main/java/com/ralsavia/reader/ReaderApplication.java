@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.ralsavia.reader.model.highlight.HighlightStore;
 import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.util.StringCallback;
+import com.ralsavia.reader.util.resources.ResourceManager;
 
 /**
  * What the reader needs from the Application object, which implements this interface.
@@ -21,6 +24,15 @@ public interface ReaderApplication {
     PPIssue getCurrentIssue();
 
     ReaderModel getReaderModel();
+
+    /**
+     * Tells web panels when a resource they use has been downloaded.
+     */
+    ResourceManager getResourceManager();
+
+    NoteRepository getNoteRepository();
+
+    HighlightStore getHighlightStore();
 
     /**
      * Connectivity listeners: onResult gets "online" or "offline" after each change.
