@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +20,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * One issue-archive download: fetches the archive from its source (or else from the alternate)
- * and unpacks it into the target folder. Cancelling it discards the partial data.
+ * and unpacks it into the target folder, then records an issue folder as downloaded. Cancelling it
+ * discards the partial data.
  */
 public class DownloadJob implements Runnable {
 
@@ -53,6 +57,7 @@ public class DownloadJob implements Runnable {
             }
             unpack();
             if (!cancelled) {
+                ReaderModelImpl.issueDownloaded(DisplayUtils.getInstance().getApplicationContext(), target);
                 mainHandler.post(() -> listener.onJobCompleted(this));
             }
         } catch (IOException e) {

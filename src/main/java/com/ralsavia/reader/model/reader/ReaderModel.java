@@ -4,6 +4,7 @@ import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.archive.ArchiveModelListener;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.CompletionCallback;
+import com.ralsavia.reader.util.IssueStoreListener;
 
 import java.util.ArrayList;
 
@@ -29,6 +30,14 @@ public interface ReaderModel {
      * Deletes the issues' files and calls back on the main thread.
      */
     void deleteIssues(ArrayList<PPArchivedIssue> issues, CompletionCallback callback);
+
+    /**
+     * Downloads the issue's archive again and stores it, then tells the listener, from any thread.
+     *
+     * @param silent unused: the archive always shows the download
+     */
+    void downloadIssue(String publicationId, String issueId, boolean purchased, IssueStoreListener listener,
+                       boolean silent);
 
     void verifyIssue(String publicationId, String issueId, VerifyCallback callback);
 

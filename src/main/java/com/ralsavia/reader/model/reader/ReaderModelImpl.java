@@ -2,17 +2,23 @@ package com.ralsavia.reader.model.reader;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.reader.model.DownloadJob;
+import com.ralsavia.reader.model.DownloadJobListener;
+import com.ralsavia.reader.model.IssueDownloader;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.archive.ArchiveModelListener;
 import com.ralsavia.reader.model.issue.IssueModelImpl;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.CompletionCallback;
+import com.ralsavia.reader.util.IssueStoreListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,14 +28,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
  * Keeps each issue in its own folder, files/issues/publicationId/issueId, next to a record of it
  * (issue.json). An issue is on the device while its folder holds the record; the record says
- * whether its download is still running.
+ * whether its download is still running. An issue opened in a reader is remembered with its
+ * archive's URL, so it can be downloaded again.
  */
 public class ReaderModelImpl implements ReaderModel {
 
@@ -106,11 +116,83 @@ public class ReaderModelImpl implements ReaderModel {
 
     @Override
     public void track(PPIssue issue) {
-        context.getSharedPreferences("ReaderModel", Context.MODE_PRIVATE).edit()
+        String key = issue.getPublicationId() + "/" + issue.getIssueId();
+        prefs().edit()
                 .putString("lastPublicationId", issue.getPublicationId())
                 .putString("lastIssueId", issue.getIssueId())
                 .putLong("lastOpened", System.currentTimeMillis())
+                .putString("source/" + key, issue.getSource())
+                .putString("title/" + key, issue.getTitle())
                 .apply();
+    }
+
+    /**
+     * Only an issue opened before can be downloaded again: without its archive's URL nothing
+     * happens.
+     */
+    @Override
+    public void downloadIssue(final String publicationId, final String issueId, boolean purchased,
+                              final IssueStoreListener listener, boolean silent) {
+        String key = publicationId + "/" + issueId;
+        String source = prefs().getString("source/" + key, null);
+        if (source == null) {
+            return;
+        }
+        File folder = issueDirectory(context, publicationId, issueId);
+        PPArchivedIssue old = readRecord(folder);
+        PPArchivedIssue issue = new PPArchivedIssue(publicationId, issueId, prefs().getString("title/" + key, ""),
+                old != null ? old.getDate() : today(), old != null && old.isJournal(), purchased, null);
+        issue.setWaiting(true);
+        try {
+            storeIssue(issue);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        IssueDownloader downloader = new IssueDownloader();
+        downloader.start(downloader.download(Uri.parse(source), Uri.parse(source), folder.getPath(),
+                new DownloadJobListener() {
+                    @Override
+                    public void onJobCompleted(DownloadJob job) {
+                        listener.onIssueStored(new PPIssue(publicationId, issueId));
+                    }
+
+                    @Override
+                    public void onProgressChanged(int progress, int total) {
+                    }
+                }));
+    }
+
+    /**
+     * Records as downloaded an issue whose archive was unpacked into the folder, when the folder is
+     * an issue folder. Without an earlier record the title comes from the HPUB book.json.
+     */
+    public static void issueDownloaded(Context context, File folder) throws IOException {
+        File publication = folder.getParentFile();
+        if (publication == null || !new File(context.getFilesDir(), "issues").equals(publication.getParentFile())) {
+            return;
+        }
+        PPArchivedIssue issue = readRecord(folder);
+        if (issue == null) {
+            String title = "";
+            try {
+                title = new JSONObject(new String(Files.readAllBytes(new File(folder, "book.json").toPath()),
+                        StandardCharsets.UTF_8)).optString("title");
+            } catch (IOException | JSONException e) {
+                // no book.json: the issue keeps an empty title
+            }
+            issue = new PPArchivedIssue(publication.getName(), folder.getName(), title, today(), false, false, null);
+        }
+        issue.setWaiting(false);
+        new ReaderModelImpl(context).storeIssue(issue);
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("ReaderModel", Context.MODE_PRIVATE);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     /**
