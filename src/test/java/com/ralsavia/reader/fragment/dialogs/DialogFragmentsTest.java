@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,5 +140,32 @@ public class DialogFragmentsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(answers.isEmpty());
+    }
+    @Test
+    public void audioDialogSeeksWhereTheBarIsDroppedAndStopsWhenClosed() {
+        String url = "http://127.0.0.1/episode.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        AudioDialog dialog = AudioDialog.newInstance(url);
+        show(dialog, dialog.getArguments());
+        ShadowMediaPlayer player = shadowOf(created[0]);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        TextView progress = dialog.getView().findViewById(R.id.time_progress);
+        assertEquals("00:03", progress.getText().toString());
+
+        SeekBar bar = dialog.getView().findViewById(R.id.seeker_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onProgressChanged(bar, 50, true);
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, created[0].getCurrentPosition());
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 }
