@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import com.ralsavia.paperlitcore.R;
+import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.reader.model.AppModel;
 import com.ralsavia.reader.util.log.Logger;
 
 import org.json.JSONObject;
@@ -227,6 +230,13 @@ public class AppPaths {
         return def;
     }
 
+    /**
+     * @return the colour configured under the key, or def
+     */
+    public static int getColor(String configKey, int def) {
+        return AppModel.getInstance().getColor(configKey, def);
+    }
+
     public static int getDrawableColor(ColorDrawable drawable) {
         return drawable.getColor();
     }
@@ -266,6 +276,11 @@ public class AppPaths {
 
     public static boolean acceptsThirdPartyCookies() {
         return hasLollipop();
+    }
+
+    public static DisplayUtils.DeviceType getDeviceType(Context context) {
+        return context.getResources().getBoolean(R.bool.is_phone)
+                ? DisplayUtils.DeviceType.DISPLAY_PHONE : DisplayUtils.DeviceType.DISPLAY_TABLET;
     }
 
     public static int dpToPx(Context context, int dp) {
