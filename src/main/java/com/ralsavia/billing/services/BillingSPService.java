@@ -10,6 +10,9 @@ import android.os.IBinder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.BillingServiceLoader;
+import com.ralsavia.billing.purchase.BillingResultListener;
+import com.ralsavia.billing.purchase.InAppBillingClient;
+import com.ralsavia.billing.purchase.ReceiptRegister;
 import com.ralsavia.reader.util.log.Logger;
 
 /**
@@ -22,14 +25,48 @@ public class BillingSPService extends Service {
 
     private final BillingBinder binder = new BillingBinder(this);
     private Activity activity;
+    private InAppBillingClient client;
+    private ReceiptRegister receiptRegister;
+    private BillingResultListener restoreListener;
 
     public static void bind(Context context, ServiceConnection connection) {
         context.bindService(new Intent(context, BillingSPService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        // Without a register from the app no receipt reaches the server, so none is registered.
+        client = new InAppBillingClient(this, (data, callback) -> {
+            if (receiptRegister != null) {
+                receiptRegister.register(data, callback);
+            } else {
+                callback.onRegistrationCompleted(null);
+            }
+        });
+        client.initialize();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            client.disconnect(this);
+        } catch (IllegalArgumentException e) {
+            // The Play billing service was never bound.
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    /**
+     * Sets how purchase receipts are registered with the server.
+     */
+    public void setReceiptRegister(ReceiptRegister receiptRegister) {
+        this.receiptRegister = receiptRegister;
     }
 
     /**
@@ -46,6 +83,32 @@ public class BillingSPService extends Service {
         return activity;
     }
 
+    /**
+     * Detaches the activity and the restore listener before the caller unbinds.
+     */
+    public void release() {
+        activity = null;
+        restoreListener = null;
+    }
+
+    /**
+     * Hands the result of a purchase flow started by this service to the billing client.
+     */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PURCHASE_REQUEST_CODE && data != null) {
+            client.handlePurchaseResult(data);
+        }
+    }
+
+    /**
+     * Registers every purchase Play holds under registerAction. The listener, which may be null,
+     * hears each registration result (null for a receipt that was not registered).
+     */
+    public void restore(String registerAction, BillingResultListener listener) {
+        restoreListener = listener;
+        client.queryInAppProducts(registerAction);
+    }
+
     public void onPurchaseReceived() {
         Logger.logInfo("BillingSPService.onPurchaseReceived - purchase received, registering its receipt");
     }
@@ -54,6 +117,9 @@ public class BillingSPService extends Service {
         boolean successful = result != null && result.isSuccessful();
         if (successful) {
             BillingServiceImpl.create(BillingServiceLoader.get(this)).setTransactions(result.getTransactions().getTransactions());
+        }
+        if (restoreListener != null) {
+            restoreListener.onTransactionResult(result);
         }
         notifyTransactionsUpdated(successful);
     }
