@@ -33,7 +33,7 @@ public class DeviceInfo extends JsonModel<DeviceInfo> {
         // Payload keys are on the left and ReaderDisplay keys on the right; "deviceId" is the
         // value DeviceIdManager publishes.
         this.putDeviceField("UUID",             "deviceId");
-        this.putDeviceField("DeviceType",       "model");
+        this.putDeviceField("DeviceType",       "deviceModel");
         this.putDeviceField("OS",               "systemName");
         this.putDeviceField("OS Version",       "systemVersion");
         this.putDeviceField("App Version",      "bundleVersion");
