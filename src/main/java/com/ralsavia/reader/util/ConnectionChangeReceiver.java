@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.AppModel;
-import com.ralsavia.reader.util.resource.PdfLoader;
+import com.ralsavia.reader.pdf.loader.PdfLoader;
 
 public class ConnectionChangeReceiver extends BroadcastReceiver {
 

@@ -28,7 +28,7 @@ import com.ralsavia.reader.service.firebase.RemoteConfigCallback;
 import com.ralsavia.reader.service.firebase.RemoteConfigWatcher;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.drawable.ResourceHelper;
-import com.ralsavia.reader.view.PPTextView2;
+import com.ralsavia.reader.view.PPTextView;
 
 public class FullScreenNavigator implements NavigationHandler {
 	
@@ -132,7 +132,7 @@ public class FullScreenNavigator implements NavigationHandler {
 			String title = AppPaths.getQueryParameter(uri.toString(), "pptitle");
 			if (!StringUtils.isEmpty(title)) {
 				actionBar.setCustomView(R.layout.actionbar_custom_layout);
-				PPTextView2 pptv = (PPTextView2) actionBar.getCustomView().findViewById(R.id.actionbar_custom_layout_title);
+				PPTextView pptv = (PPTextView) actionBar.getCustomView().findViewById(R.id.actionbar_custom_layout_title);
 				
 				if (pptv != null) {
 					pptv.setTextColor(titleColor);
