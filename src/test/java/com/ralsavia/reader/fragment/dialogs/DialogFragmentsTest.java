@@ -142,6 +142,29 @@ public class DialogFragmentsTest {
         assertTrue(answers.isEmpty());
     }
     @Test
+    public void archiveNoticeShowsItsMessageAndGoesAwayByItselfOrOnClick() {
+        Bundle args = new Bundle();
+        args.putString("msg", "Issue archived");
+        args.putInt("millisecs_to_dismiss", 2000);
+        ArchiveNotifyDialogFragment notice = new ArchiveNotifyDialogFragment();
+        show(notice, args);
+        TextView message = notice.getDialog().findViewById(R.id.tv_ar_dialog_notify_message);
+        assertEquals("Issue archived", message.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(notice.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(notice.isAdded());
+
+        ArchiveNotifyDialogFragment clicked = new ArchiveNotifyDialogFragment();
+        show(clicked, args);
+        clicked.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clicked.isAdded());
+        assertNull(clicked.getDialog());
+    }
+
+    @Test
     public void audioDialogSeeksWhereTheBarIsDroppedAndStopsWhenClosed() {
         String url = "http://127.0.0.1/episode.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
