@@ -17,8 +17,8 @@ import java.util.Map;
  */
 public class FirebaseApi extends ApiClient {
 
-    public FirebaseApi(AppConfiguration configuration, String configurationUrl) {
-        super(configuration, configurationUrl);
+    public FirebaseApi(AppConfiguration configuration, String apiUrl) {
+        super(configuration, apiUrl);
     }
 
     /**

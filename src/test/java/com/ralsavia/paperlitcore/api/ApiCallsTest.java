@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitcore.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import android.view.WindowManager;
 import com.ralsavia.paperlitcore.api.paging.PaginationListener;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.DomainSettings;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.JsonModel;
@@ -31,6 +33,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -48,10 +51,11 @@ public class ApiCallsTest {
     private final List<Headers> requestHeaders = new CopyOnWriteArrayList<>();
     private final List<String> requestBodies = new CopyOnWriteArrayList<>();
     private volatile int status = 200;
+    private Application app;
 
     @Before
     public void setUp() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -212,5 +216,30 @@ public class ApiCallsTest {
         assertEquals(3, last[0]);
         assertEquals(3, last[1]);
         assertEquals(3, requestHeaders.size());
+    }
+
+    @Test
+    public void clientRefreshStoresTheServersConfigurationPastTheCache() {
+        AppConfiguration configuration = new AppConfiguration(app, AppPaths.forApplication(app));
+        ApiClient client = new ApiClient(configuration, base);
+        replies.put("/configuration", "{\"error\":false,\"data\":{\"ssoEnabled\":true}}");
+        client.refresh();
+        assertTrue(configuration.isSsoEnabled());
+
+        replies.put("/configuration", "{\"error\":false,\"data\":{\"ssoEnabled\":false}}");
+        client.refresh();
+        assertFalse(configuration.isSsoEnabled());
+        assertEquals(2, requestHeaders.size());
+    }
+
+    @Test
+    public void purchaseRegistrationAnswersTheUsersTransactions() throws Exception {
+        replies.put("/purchases", "{\"error\":false,\"data\":{\"transactions\":[{\"transactionId\":\"T1\",\"skus\":[\"issue.1\",\"issue.2\"]}]}}");
+
+        PurchasedTransactionList list = new ApiClient(null, base).registerPurchase("{}", "sig", "1.99", "EUR", "buy");
+
+        assertEquals("T1", list.getTransactions().get(0).getTransactionId());
+        assertEquals(Arrays.asList("issue.1", "issue.2"), list.getTransactions().get(0).getSkus());
+        assertTrue(requestBodies.get(0), requestBodies.get(0).startsWith("POST {") && requestBodies.get(0).contains("\"signature\":\"sig\""));
     }
 }
