@@ -21,7 +21,9 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
+import com.ralsavia.reader.registry.EventRegistry;
 import com.ralsavia.reader.util.AppPaths;
+import com.ralsavia.reader.util.EventDispatcher;
 import com.ralsavia.reader.util.StringCallback;
 import com.ralsavia.reader.util.cache.AssetLoader;
 import com.ralsavia.reader.util.resources.ResourceManager;
@@ -49,6 +51,7 @@ public class SPApplication extends Application implements ReaderApplication {
     public void onCreate() {
         super.onCreate();
         DisplayUtils.setApplication(this);
+        EventDispatcher.register(new EventRegistry() {});
         AppPaths paths = AppPaths.forApplication(this);
         AssetLoader.create(this);
         readerModel = new ReaderModelImpl(this);
