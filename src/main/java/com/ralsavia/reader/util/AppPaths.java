@@ -274,6 +274,14 @@ public class AppPaths {
         return isLegacyDevice();
     }
 
+    /**
+     * Whether web views draw on a hardware layer: the app setting "webview-hardware-layer", off
+     * by default.
+     */
+    public static boolean isHardwareLayerEnabled() {
+        return AppModel.getInstance().getBoolean("webview-hardware-layer", "false");
+    }
+
     public static boolean acceptsThirdPartyCookies() {
         return hasLollipop();
     }
