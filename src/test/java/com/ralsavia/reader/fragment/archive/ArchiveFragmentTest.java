@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,8 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapter;
 import com.ralsavia.reader.fragment.archive.adapter.IssueAdapterSource;
-import com.ralsavia.reader.fragment.archive.adapter.IssueItemView;
-import com.ralsavia.reader.fragment.archive.selection.IssueSelector;
+import com.ralsavia.reader.fragment.archive.adapter.IssueViewHolder;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
 
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,42 +53,6 @@ public class ArchiveFragmentTest {
     private ArchiveFragment archive;
     private final List<String> opened = new ArrayList<>();
 
-    /** A grid cell like IssueViewHolder, without its cover. */
-    private static class Row extends RecyclerView.ViewHolder implements IssueItemView<PPArchivedIssue> {
-        Row(View v) {
-            super(v);
-        }
-
-        @Override
-        public void setSelected(boolean selected) {
-        }
-
-        @Override
-        public void setOverlayVisible(boolean visible) {
-            itemView.findViewById(R.id.iv_issue_item_selected).setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-
-        @Override
-        public void bind(SelectableItem<PPArchivedIssue> entry, int position, boolean editable,
-                         IssueSelector selectable, ArchiveAdapter adapter, FragmentActivity activity) {
-            ((TextView) itemView.findViewById(R.id.tv_issue_item_name)).setText(entry.getItem().getTitle().toUpperCase());
-            itemView.setOnClickListener(v -> {
-                if (!selectable.toggleOnClick(v)) {
-                    adapter.onItemClick(v);
-                }
-            });
-        }
-
-        @Override
-        public View getItemView() {
-            return itemView;
-        }
-
-        @Override
-        public void recycle() {
-        }
-    }
-
     /** Builds rows the way the archive panel's host does, and records the issues opened. */
     private class GridHost implements ArchiveHost {
         @Override
@@ -93,7 +62,7 @@ public class ArchiveFragmentTest {
 
         @Override
         public RecyclerView.ViewHolder createViewHolder(View rootView, IssueAdapterSource source) {
-            return new Row(rootView);
+            return new IssueViewHolder(rootView, source);
         }
 
         @Override
@@ -152,6 +121,11 @@ public class ArchiveFragmentTest {
     private List<String> shownTitles() throws InterruptedException {
         RecyclerView grid = grid();
         waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
+        // a cover shown late would put back the selection mark of its bind
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView cover = grid.getChildAt(i).findViewById(R.id.iv_issue_item_cover);
+            waitFor(() -> ((AsyncTask<?, ?, ?>) cover.getTag()).getStatus() == AsyncTask.Status.FINISHED);
+        }
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_issue_item_name)).getText().toString());
@@ -169,14 +143,21 @@ public class ArchiveFragmentTest {
     }
 
     @Test
-    public void showsDownloadedIssuesNewestFirstInAGrid() throws Exception {
+    public void showsDownloadedIssuesNewestFirstInAGridWithTheirCovers() throws Exception {
         store("1", "March", "2021-03-01");
         store("2", "April", "2021-04-01");
+        try (FileOutputStream out = new FileOutputStream(
+                new File(ReaderModelImpl.issueDirectory(activity, "pub", "2"), "cover.jpg"))) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         openArchive();
 
         assertEquals(List.of("APRIL", "MARCH"), shownTitles());
         assertEquals(4, ((GridLayoutManager) grid().getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, archive.getView().findViewById(R.id.tv_archivepanel_no_issue).getVisibility());
+        ImageView cover = grid().getChildAt(0).findViewById(R.id.iv_issue_item_cover);
+        waitFor(() -> cover.getDrawable() != null);
+        assertEquals(60, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
 
         grid().getChildAt(1).performClick();
         assertEquals(List.of("1"), opened);
