@@ -1,5 +1,12 @@
 package com.ralsavia.reader.model;
 
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralsavia.reader.fragment.panels.PPEmptyHomePanelFragment;
+import com.ralsavia.reader.fragment.panels.web.PPWebPanelFragment;
+
 import org.json.JSONObject;
 
 /**
@@ -67,5 +74,17 @@ public class PanelDescriptor {
 
     public int getTitleIndex() {
         return titleIndex;
+    }
+
+    /**
+     * The panel for content that is no archive: ralsavia:// content without a native panel gets
+     * the empty panel, anything else is shown in a web panel. position ends up as the panel's
+     * background colour.
+     */
+    public Fragment createFragment(int position, boolean isContext) {
+        if ("ralsavia".equals(Uri.parse(contentUrl).getScheme())) {
+            return new PPEmptyHomePanelFragment();
+        }
+        return PPWebPanelFragment.newInstance(this, position, isContext);
     }
 }
