@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +131,17 @@ public class ArticleAnnotationsActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Second body"));
+    }
+
+    @Test
+    public void missingExtrasCloseTheScreenAndAnUnknownArticleShowsTheError() {
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), ArticleAnnotationsActivity.class).setData(Uri.parse(url(1)));
+        assertTrue(Robolectric.buildActivity(ArticleAnnotationsActivity.class, bare).setup().get().isFinishing());
+
+        String unknown = "file:///android_asset/article.html?articleUrl=a%2F1";
+        ArticleAnnotationsActivity activity = open(unknown, unknown);
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+        assertNull(menu(activity).findItem(R.id.menu_item_play_pause));
     }
 }
