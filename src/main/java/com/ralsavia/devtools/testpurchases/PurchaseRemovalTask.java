@@ -115,7 +115,7 @@ class PurchaseRemovalTask extends AsyncTask<Void, Void, Void> {
                 final String purchaseToken = purchaseData.getString("purchaseToken");
                 // A result of 0 counts as removed. Any other value is counted as an error and kept
                 // as lastErrorCode.
-                int result = billingService.b(3, packageName, purchaseToken);
+                int result = billingService.consumePurchase(3, packageName, purchaseToken);
                 if (result == 0) {
                     // Consumption successful
                     Log.d("TestPurchaseRemover", "Removed test purchase " + purchaseDataJSONStr);
