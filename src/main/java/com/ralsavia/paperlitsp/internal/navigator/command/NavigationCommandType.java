@@ -139,7 +139,12 @@ public enum NavigationCommandType {
     SSOLOGIN {
         @Override
         public NavigatorCommand createCommand(FragmentActivity activity, URI uri) {
-            return new SsoLoginCommand(activity, uri.getRawQuery());
+            return new SsoLoginCommand(activity, uri.getRawQuery()) {
+                @Override
+                public void execute() {
+                    getSsoLoginPresenter().login(getActionFields());
+                }
+            };
         }
     },
     SSOLOGOUT {

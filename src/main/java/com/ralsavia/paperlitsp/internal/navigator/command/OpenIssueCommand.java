@@ -21,8 +21,8 @@ import com.ralsavia.readers.ReaderHost;
 import java.util.List;
 
 /**
- * Opens an issue named by path segments 1 (id), 2 (code) and 3 (position). Example: [x, 123, AB,
- * 5] gives id "123", code "AB" and position 5.
+ * Opens an issue named by path segments 1 (publication id), 2 (issue id) and 3 (position), as
+ * "ralsavia://READ/pub/issue/5" gives them. Example: [x, 123, AB, 5] gives "123", "AB" and 5.
  */
 public class OpenIssueCommand extends NavigatorCommand
         implements IssueLoadCallbacks.Listener {
@@ -91,8 +91,8 @@ public class OpenIssueCommand extends NavigatorCommand
         // Otherwise nothing happens and nothing is loaded.
         if (isReaderActive()) {
             PPIssue currentIssue = currentIssue();
-            if (currentIssue.getId().equals(issueId) &&
-                    currentIssue.getCode().equals(issueCode)) {
+            if (currentIssue.getPublicationId().equals(issueId) &&
+                    currentIssue.getIssueId().equals(issueCode)) {
                 openInReader(issueModelFactory.fromIssue(currentIssue));
             }
         } else {
