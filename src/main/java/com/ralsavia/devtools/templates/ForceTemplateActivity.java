@@ -50,9 +50,9 @@ public class ForceTemplateActivity extends AppCompatActivity {
         TemplateForcer forcer = new TemplateForcer(this);
         String message;
 
-        // Null or "from_settings" clears the template. Any other value is forced. If the key is
+        // Null or "from_setting" clears the template. Any other value is forced. If the key is
         // not in the map, get() returns null and that null is formatted into the message.
-        if (templateName != null && !templateName.equals("from_settings")) {
+        if (templateName != null && !templateName.equals("from_setting")) {
             forcer.forceTemplate(templateName);
             message = getString(R.string.force_template, templateNames.get(templateName));
         }
