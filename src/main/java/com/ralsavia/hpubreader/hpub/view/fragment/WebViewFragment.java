@@ -139,12 +139,12 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
 
     @Override
     public void requestPrevious() {
-        this.listener.onNext();
+        this.listener.onPrevious();
     }
 
     @Override
     public void requestNext() {
-        this.listener.onPrevious();
+        this.listener.onNext();
     }
 
     @Override
