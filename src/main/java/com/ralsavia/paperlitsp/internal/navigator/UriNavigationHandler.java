@@ -2,14 +2,14 @@ package com.ralsavia.paperlitsp.internal.navigator;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.navigation.UriHandler;
+import com.ralsavia.reader.navigation.UriNavigator;
 
 import java.net.URISyntaxException;
 
 /**
  * Runs a command for a URI string and reports whether the URI was accepted.
  */
-public class UriNavigationHandler implements UriHandler {
+public class UriNavigationHandler implements UriNavigator {
     @Override
     public boolean handleUri(FragmentActivity activity, String uri) {
         try {
