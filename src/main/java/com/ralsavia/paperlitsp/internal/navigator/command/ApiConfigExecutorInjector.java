@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.navigator.command;
 
 import com.ralsavia.paperlitcore.api.FirebaseApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.threading.executor.ThreadExecutor;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 
 /**
  * Sets the fields of ApiRefreshCommand, so those fields must stay visible from this package.
@@ -12,7 +12,7 @@ public final class ApiConfigExecutorInjector {
     /**
      * Each setter only assigns; it does not check for null.
      */
-    public static void setThreadExecutor(ApiRefreshCommand target, ThreadExecutor threadExecutor) {
+    public static void setThreadExecutor(ApiRefreshCommand target, TaskExecutor threadExecutor) {
         target.threadExecutor = threadExecutor;
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.api.ApiClient;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
-import com.ralsavia.reader.domain.executor.ReaderHelper;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Asks the API client to refresh, on the injected executor rather than the calling thread.
  */
 public final class ApiRefreshCommand extends NavigatorCommand {
-    public ReaderHelper threadExecutor;
+    public TaskExecutor threadExecutor;
     public ApiClient api;
     public AppConfiguration configuration;
 
@@ -31,7 +31,7 @@ public final class ApiRefreshCommand extends NavigatorCommand {
 
     @Override
     public void execute() {
-        ReaderHelper executor = this.threadExecutor;
+        TaskExecutor executor = this.threadExecutor;
         // Fails at once if injection did not set the executor, before any task is posted.
         if (executor == null) {
             Intrinsics.throwUninitializedPropertyAccessException("threadExecutor");

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.navigator.command;
 
-import com.ralsavia.paperlitsp.presentation.presenter.RestorePurchasesPresenter;
+import com.ralsavia.paperlitsp.presentation.residemenu.RestorePurchasesPresenter;
 import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**

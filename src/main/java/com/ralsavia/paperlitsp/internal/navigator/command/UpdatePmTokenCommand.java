@@ -8,7 +8,7 @@ import com.google.common.base.Strings;
 import com.ralsavia.paperlitcore.api.FirebaseApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
-import com.ralsavia.reader.threading.executor.ThreadExecutor;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 
 import java.util.Map;
 
@@ -52,5 +52,5 @@ public final class UpdatePmTokenCommand extends NavigatorCommand {
 
     public FirebaseApi api;
     public AppConfiguration configuration;
-    public ThreadExecutor threadExecutor;
+    public TaskExecutor threadExecutor;
 }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.navigator.command;
 
 import com.ralsavia.paperlitcore.api.FirebaseApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.threading.executor.ThreadExecutor;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 
 public final class UpdatePmTokenCommandInjector {
 
@@ -20,7 +20,7 @@ public final class UpdatePmTokenCommandInjector {
         target.configuration = configuration;
     }
 
-    public static void setThreadExecutor(UpdatePmTokenCommand target, ThreadExecutor threadExecutor) {
+    public static void setThreadExecutor(UpdatePmTokenCommand target, TaskExecutor threadExecutor) {
         target.threadExecutor = threadExecutor;
     }
 }
