@@ -2,10 +2,12 @@ package com.ralsavia.paperlitsp;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -23,6 +25,7 @@ import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
 import com.ralsavia.reader.registry.EventRegistry;
 import com.ralsavia.reader.util.AppPaths;
+import com.ralsavia.reader.util.ConnectionChangeReceiver;
 import com.ralsavia.reader.util.EventDispatcher;
 import com.ralsavia.reader.util.StringCallback;
 import com.ralsavia.reader.util.cache.AssetLoader;
@@ -58,6 +61,11 @@ public class SPApplication extends Application implements ReaderApplication {
         noteRepository = new NoteRepository(this);
         highlightStore = new HighlightStore(this);
         online = readOnline();
+        // Apps targeting Android 7 or later get no connectivity broadcast through the manifest.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            registerReceiver(new ConnectionChangeReceiver(),
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         DeviceIdManager.initialize(this);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
