@@ -28,13 +28,13 @@ import androidx.fragment.app.Fragment;
 import com.ralsavia.pdf.PdfEngine;
 import com.ralsavia.pdf.SelectionCallback;
 import com.ralsavia.reader.ReaderActivity;
-import com.ralsavia.reader.helper.ReaderHelper;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.model.CatalogRepository;
 import com.ralsavia.reader.model.PPPart;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AlertDialogHelper;
-import com.ralsavia.reader.util.resources.ResourceHelper;
-import com.ralsavia.reader.util.pdf.PdfLoader;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
+import com.ralsavia.reader.pdf.loader.PdfLoader;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.InputStream;
@@ -56,7 +56,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     protected ReaderActivity readerActivity;
     protected ResourceHelper resourceHelper;
     CatalogRepository issueModel;
-    ReaderHelper readerSettings;
+    AppConfiguration readerSettings;
 
     private LinearLayout highlightLayout;
 
@@ -291,6 +291,34 @@ public abstract class BaseSelectionFragment extends Fragment {
             );
             alert.show();
         } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Whether this tool's panel is open.
+     */
+    public boolean isShowing() {
+        return highlightLayout != null && isHighlightVisible();
+    }
+
+    /**
+     * Opens the tool afresh: no selection box, touch allowed, panel shown.
+     */
+    public void cancel() {
+        if (selectionView != null) {
+            clearSelectionRect();
+        }
+        setTouchAllowed(true);
+        showHighlight();
+    }
+
+    /**
+     * Closes the tool when another panel takes its place.
+     */
+    public void refresh() {
+        if (isShowing()) {
+            clearSelectionRect();
+            hideHighlight();
         }
     }
 

@@ -22,7 +22,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.Note;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.note.NoteStore;
-import com.ralsavia.selection.SelectionCallback;
+import com.ralsavia.pdf.SelectionCallback;
 
 import java.util.ArrayList;
 import java.util.ListIterator;

@@ -173,6 +173,50 @@ public class AppConfiguration {
         return getJsonConfiguration().optString("newsstandLink", null);
     }
 
+    public boolean isRestorePurchasesEnabled() {
+        return getJsonConfiguration().optBoolean("restorePurchasesEnabled");
+    }
+
+    /**
+     * The side menu's entries, in order.
+     */
+    public List<MenuItemConfig> getMenuItems() {
+        List<MenuItemConfig> items = new ArrayList<>();
+        JSONArray array = getJsonConfiguration().optJSONArray("menuItems");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            items.add(new MenuItemConfig(array.optJSONObject(i)));
+        }
+        return items;
+    }
+
+    /**
+     * The ids of the app's publications, or null when the configuration lists none.
+     */
+    public List<String> getPublicationIds() {
+        return getStrings("publications", "id");
+    }
+
+    /**
+     * The products of subscriptions, which give access to every issue.
+     */
+    public List<String> getSubscriptionSkus() {
+        List<String> skus = getStrings("subscriptionSkus", null);
+        return skus != null ? skus : new ArrayList<>();
+    }
+
+    private List<String> getStrings(String key, String field) {
+        JSONArray array = getJsonConfiguration().optJSONArray(key);
+        if (array == null) {
+            return null;
+        }
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            values.add(field == null ? array.optString(i) : item != null ? item.optString(field) : null);
+        }
+        return values;
+    }
+
     /**
      * The commands of the reader's toolbar.
      */

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.SessionManager;
+import com.ralsavia.paperlitcore.session.SessionManager;
 import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
 
 /**

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.model.AppModel;
+import com.ralsavia.reader.util.cache.AssetLoader;
 import com.ralsavia.reader.util.log.Logger;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -94,6 +96,19 @@ public class AppPaths {
         }
         File dir = new File(issueDirectory);
         return dir.isAbsolute() ? dir.getPath() : new File(getBasePath(), issueDirectory).getPath();
+    }
+
+    /**
+     * The position of the source's entry among the asset store's entries (in name order); -1 when
+     * the source is not stored.
+     */
+    public static int findIssueIndex(AssetLoader store, String source) {
+        String[] names = store.getCacheDir().list((dir, name) -> name.endsWith(".info"));
+        if (names == null) {
+            return -1;
+        }
+        Arrays.sort(names);
+        return Arrays.asList(names).indexOf(store.getInfoFile(source).getName());
     }
 
     /**

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.ralsavia.paperlitcore.text.StringUtils;
+import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.activity.ToolbarMode;
 import com.ralsavia.reader.ReaderActivity;
 import com.ralsavia.reader.controller.IssueSource;
@@ -44,7 +44,7 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.service.firebase.RemoteConfigCallback;
 import com.ralsavia.reader.service.firebase.RemoteConfigWatcher;
 import com.ralsavia.reader.util.AppPaths;
-import com.ralsavia.reader.util.graphics.ResourceHelper;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.view.PPToolbar;
 import com.ralsavia.readers.DownloadPanelFragment;

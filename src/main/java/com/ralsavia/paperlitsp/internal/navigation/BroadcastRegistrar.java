@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitsp.receiver.IssueBroadcastReceiver;
+import com.ralsavia.paperlitsp.services.IssueBroadcastReceiver;
 
 /**
  * Registers one issue receiver for the archive download and delete actions.

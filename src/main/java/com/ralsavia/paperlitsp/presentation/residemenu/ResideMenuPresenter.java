@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.services.BillingBinder;
-import com.ralsavia.billing.services.BillingManager;
+import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigBinder;
@@ -24,7 +24,7 @@ import com.ralsavia.paperlitcore.domain.Subscription;
 import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.session.Session;
-import com.ralsavia.paperlitsp.service.ServiceHolder;
+import com.ralsavia.paperlitsp.receiver.ServiceHolder;
 import com.ralsavia.paperlitsp.internal.navigator.UriCommandParser;
 import com.ralsavia.paperlitsp.model.ResideMenuModel;
 import com.ralsavia.paperlitsp.presentation.residemenu.subscription.SubscriptionChecker;
@@ -53,7 +53,7 @@ public class ResideMenuPresenter implements ResideMenuContract {
     private List<ResideMenuItem> footerItems = new ArrayList<ResideMenuItem>();
     private ResideMenuView view;
 
-    private BillingManager billingManager;
+    private BillingService billingManager;
     private ServiceHolder session2;
     private ResideMenuModel menuModel;
 
@@ -63,7 +63,7 @@ public class ResideMenuPresenter implements ResideMenuContract {
                                AppConfiguration appConfiguration,
                                ConfigBinder sessionManager,
                                RestorePurchasesPresenter restorePresenter,
-                               BillingManager billingManager,
+                               BillingService billingManager,
                                SubscriptionRouter navigator,
                                ServiceHolder session2) {
         this.appConfiguration = appConfiguration;
@@ -76,13 +76,13 @@ public class ResideMenuPresenter implements ResideMenuContract {
         this.session2 = session2;
 
         menuModel = new ResideMenuModel(this.appConfiguration);
-
-        LocalBroadcastManager.getInstance(activity).registerReceiver(transactionsReceiver, new IntentFilter("BillingService.transactionsUpdated"));
     }
 
+    // The receiver is registered here, once there is an activity (detachView unregisters it).
     public void attachView(FragmentActivity activity, ResideMenuView view) {
         this.activity = activity;
         this.view = view;
+        LocalBroadcastManager.getInstance(activity).registerReceiver(transactionsReceiver, new IntentFilter("BillingService.transactionsUpdated"));
     }
 
     // The receiver is unregistered through the activity before the activity is cleared, so this

@@ -3,11 +3,11 @@ package com.ralsavia.paperlitsp.presentation.residemenu;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
-import com.ralsavia.billing.services.BillingManager;
+import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigBinder;
 import com.ralsavia.paperlitsp.data.session.Session;
-import com.ralsavia.paperlitsp.service.ServiceHolder;
+import com.ralsavia.paperlitsp.receiver.ServiceHolder;
 import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**
@@ -25,7 +25,7 @@ public final class ResideMenuPresenterFactory implements Factory<ResideMenuPrese
 
     private final Provider<RestorePurchasesPresenter> restorePresenterProvider;
 
-    private final Provider<BillingManager> billingProvider;
+    private final Provider<BillingService> billingProvider;
 
     private final Provider<SubscriptionRouter> navigatorProvider;
 
@@ -36,7 +36,7 @@ public final class ResideMenuPresenterFactory implements Factory<ResideMenuPrese
             Provider<AppConfiguration> configurationProvider,
             Provider<ConfigBinder> configUpdaterProvider,
             Provider<RestorePurchasesPresenter> restorePresenterProvider,
-            Provider<BillingManager> billingProvider,
+            Provider<BillingService> billingProvider,
             Provider<SubscriptionRouter> navigatorProvider,
             Provider<ServiceHolder> sessionProvider) {
         this.hubProvider = hubProvider;
@@ -66,7 +66,7 @@ public final class ResideMenuPresenterFactory implements Factory<ResideMenuPrese
             Provider<AppConfiguration> configurationProvider,
             Provider<ConfigBinder> configUpdaterProvider,
             Provider<RestorePurchasesPresenter> restorePresenterProvider,
-            Provider<BillingManager> billingProvider,
+            Provider<BillingService> billingProvider,
             Provider<SubscriptionRouter> navigatorProvider,
             Provider<ServiceHolder> sessionProvider) {
         return new ResideMenuPresenterFactory(hubProvider, readerProvider, configurationProvider, configUpdaterProvider, restorePresenterProvider, billingProvider, navigatorProvider, sessionProvider);

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.ralsavia.billing.services.BillingManager;
+import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.navigation.CountDownTimer;
@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.ResideMenuView;
 public class RestorePurchasesPresenter implements CountDownTimer.TimeoutListener {
 
     private final LocalBroadcastManager broadcastManager;
-    private BillingManager billingManager;
+    private BillingService billingManager;
     private Activity activity;
     private ResideMenuView view;
     private CountDownTimer timeout;
@@ -36,7 +36,7 @@ public class RestorePurchasesPresenter implements CountDownTimer.TimeoutListener
 
 
     public RestorePurchasesPresenter(LocalBroadcastManager broadcastManager,
-                                     BillingManager billingManager) {
+                                     BillingService billingManager) {
         this.broadcastManager = broadcastManager;
         this.billingManager = billingManager;
     }

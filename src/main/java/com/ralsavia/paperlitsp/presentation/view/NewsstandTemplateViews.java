@@ -51,7 +51,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.News
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.TabbedFragment;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapter;
-import com.ralsavia.reader.listener.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.ColorUtils;
@@ -186,7 +186,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
                 notifyTemplateChanged(arrayList, 4, R.id.native_home_activity_template_4);
                 break;
             case R.id.native_home_activity_menu_template_5:
-                notifyTemplateChanged(arrayList, 4, R.id.native_home_activity_template_5);
+                notifyTemplateChanged(arrayList, 5, R.id.native_home_activity_template_5);
                 break;
             case R.id.native_home_activity_menu_template_7_A:
                 notifyTemplateChanged(arrayList, 7, R.id.native_home_activity_template_7_A);

@@ -1,10 +1,12 @@
 package com.ralsavia.reader.pdf.loader;
 
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.model.PPPart;
 import com.ralsavia.reader.util.cache.AssetLoader;
 import com.ralsavia.reader.util.cache.ContentLoadListener;
 import com.ralsavia.reader.util.loader.ResourceHandle;
+import com.ralsavia.reader.navigation.UriNavigator;
 import com.ralsavia.reader.util.log.Logger;
 
 import java.io.File;
@@ -23,6 +25,9 @@ public class PdfLoader {
     private static PdfLoader instance;
 
     private final List<PPPart> pendingParts = new CopyOnWriteArrayList<>();
+
+    UriNavigator navigator;
+    AppConfiguration configuration;
 
     public static synchronized PdfLoader getInstance() {
         if (instance == null) {
@@ -53,6 +58,14 @@ public class PdfLoader {
                 }
             }
         });
+    }
+
+    /**
+     * The file the part's PDF is cached in; it exists once downloaded.
+     */
+    public File getLocalFile(String remoteUrl) {
+        AssetLoader assets = AssetLoader.getInstance();
+        return assets.createCachedFile(remoteUrl, assets.getFileInfo(remoteUrl));
     }
 
     public void preload() {

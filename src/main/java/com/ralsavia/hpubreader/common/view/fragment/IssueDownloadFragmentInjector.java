@@ -13,6 +13,13 @@ public final class IssueDownloadFragmentInjector {
         target.downloadManager = value;
     }
 
+    /**
+     * The component's name for setDownloadManager.
+     */
+    public static void setReaderHelper(IssueDownloadFragment target, ReaderHelper value) {
+        target.downloadManager = value;
+    }
+
     public static void setTaskExecutor(IssueDownloadFragment target, TaskExecutor value) {
         target.taskExecutor = value;
     }

@@ -44,11 +44,11 @@ import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.PageNumber;
 import com.ralsavia.reader.ReaderApplication;
 import com.ralsavia.reader.ReaderHost;
-import com.ralsavia.reader.progress.ReaderHelper;
-import com.ralsavia.reader.task.executor.TaskExecutor;
+import com.ralsavia.reader.helper.ReaderHelper;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.handler.ActionHandler;
-import com.ralsavia.reader.handler.ArchiveListener;
-import com.ralsavia.reader.display.ProgressNotifier;
+import com.ralsavia.reader.navigation.ArchiveListener;
+import com.ralsavia.reader.gesture.TapListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PageCapture;
 import com.ralsavia.reader.model.reader.ReaderModel;
@@ -58,7 +58,7 @@ import com.ralsavia.reader.model.issue.IssueLoader;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.IssueDownloadListener;
-import com.ralsavia.reader.util.IssueOpenHost;
+import com.ralsavia.reader.util.IssueHost;
 import com.ralsavia.reader.util.cache.AssetLoader;
 import com.ralsavia.reader.util.cache.ContentLoadListener;
 import com.ralsavia.reader.util.log.DebugLog;
@@ -74,7 +74,7 @@ import java.util.List;
  */
 public abstract class ReaderActivity extends AppCompatActivity implements
         IssueDownloadFragment.DownloadCallbacks, IssueFragment.IssueFragmentListener, IssueReaderFragment.ReaderListener, IssueThumbnailsFragment.ThumbnailListener,
-                                                                        ReaderHost, IssueOpenHost {
+                                                                        ReaderHost, IssueHost {
     public static final String TAG = ReaderActivity.class.getSimpleName();
 
     /**
@@ -90,7 +90,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     private BookmarksFragment bookmarksFragment;
     private Toolbar toolbar;
     protected IssueLoader issueLauncher;
-    private ProgressNotifier progressNotifier;
+    private TapListener progressNotifier;
 
     protected IssueDownloadListener readerLauncher;
     protected ArchiveListener issueHandler;
@@ -706,6 +706,14 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     @Override
     public boolean isPreviewMode() {
         return false;
+    }
+
+    /**
+     * Pages may be navigated once the issue's content has loaded.
+     */
+    @Override
+    public boolean isNavigable() {
+        return contentLoaded;
     }
 
     public IssueModel getIssueModel() {

@@ -2,8 +2,8 @@ package com.ralsavia.hpubreader.common.view.reader;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
-import com.ralsavia.reader.download.ArchiveListener;
-import com.ralsavia.reader.download.DownloadManager;
+import com.ralsavia.reader.navigation.ArchiveListener;
+import com.ralsavia.reader.handler.ActionHandler;
 import com.ralsavia.reader.helper.ReaderHelper;
 import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
 import com.ralsavia.reader.model.issue.IssueLoader;
@@ -24,6 +24,13 @@ public final class ReaderFieldInjector {
         target.issueLoader = value;
     }
 
+    /**
+     * The component's name for the bookmark store (AppComponent.issueStorage()).
+     */
+    public static void setIssueStorage(ReaderActivity target, BookmarkStore value) {
+        target.issueLoader = value;
+    }
+
     public static void setIssue(ReaderActivity target, IssueLoader value) {
         target.issueLauncher = value;
     }
@@ -33,6 +40,13 @@ public final class ReaderFieldInjector {
     }
 
     public static void setReaderModel(ReaderActivity target, ReaderModel value) {
+        target.issueTracker = value;
+    }
+
+    /**
+     * The component's name for the stored issues (AppComponent.issueRepository()).
+     */
+    public static void setIssueRepository(ReaderActivity target, ReaderModel value) {
         target.issueTracker = value;
     }
 
@@ -48,7 +62,7 @@ public final class ReaderFieldInjector {
         target.positionStore = value;
     }
 
-    public static void setDownloadManager(ReaderActivity target, DownloadManager value) {
+    public static void setDownloadManager(ReaderActivity target, ActionHandler value) {
         target.actionHandler = value;
     }
 

@@ -20,7 +20,7 @@ import com.ralsavia.hpubreader.hpub.BookJsonLoader;
 import com.ralsavia.hpubreader.hpub.view.fragment.HpubReaderFragment;
 import com.ralsavia.hpubreader.hpub.view.fragment.HpubThumbnailsFragment;
 import com.ralsavia.reader.DisplayUtils;
-import com.ralsavia.reader.adapter.PageAdapter;
+import com.ralsavia.reader.display.PageAdapter;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.IssueStoreListener;
@@ -77,7 +77,7 @@ public class HpubReaderActivity extends ReaderActivity {
                                         HpubReaderActivity.this,
                                         "Not valid book.json found!",
                                         Toast.LENGTH_LONG).show();
-                                if (callback != null) callback.onLoadFailed();
+                                if (callback != null) callback.onError();
                             }
 
                         }
@@ -180,7 +180,7 @@ public class HpubReaderActivity extends ReaderActivity {
 
         // The launcher receives the issue even when it is null. The download starts only for a
         // non-null issue.
-        readerLauncher.setIssue(issue);
+        issueLauncher.setIssue(issue);
         if (issue != null) {
             readerModel.downloadIssue(issue.getMagazineId(), issue.getIssueId(), issue.isPurchased(), issueStoreListener, false);
         }

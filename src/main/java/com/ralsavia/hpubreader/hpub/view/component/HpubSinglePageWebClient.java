@@ -15,7 +15,7 @@ import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.tracking.ReaderHelper;
+import com.ralsavia.reader.analytics.ReaderHelper;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.log.Logger;
 import com.ralsavia.readers.ReaderWebViewClient;

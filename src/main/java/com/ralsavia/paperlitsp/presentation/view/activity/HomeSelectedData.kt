@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.activity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.ralsavia.paperlitsp.presentation.view.activity.TemplatesHandler.TabType
+import com.ralsavia.paperlitsp.presentation.view.activity.HomeViewModeListener.TabType
 
 /**
  * Carries the home screen's selection state across a Parcel so it can be reapplied to a
@@ -38,9 +38,9 @@ class HomeSelectedData : Parcelable {
     constructor(ppNativeHomeActivity: PPNativeHomeActivity) : this(
         ppNativeHomeActivity.template,
         ppNativeHomeActivity.currentTabIndex,
-        ppNativeHomeActivity.pendingIndices,
-        ppNativeHomeActivity.pendingPublicationId,
-        ppNativeHomeActivity.type,
+        ppNativeHomeActivity.selectionIndices,
+        ppNativeHomeActivity.pendingId,
+        ppNativeHomeActivity.viewMode,
         ppNativeHomeActivity.publicationIds
     )
 
@@ -77,10 +77,10 @@ class HomeSelectedData : Parcelable {
     fun applyToActivity(ppNativeHomeActivity: PPNativeHomeActivity) {
         ppNativeHomeActivity.template = position
         ppNativeHomeActivity.setPendingTab(offset)
-        ppNativeHomeActivity.pendingIndices = selectedIds
-        ppNativeHomeActivity.pendingPublicationId = title
-        ppNativeHomeActivity.type = type
-        ppNativeHomeActivity.tabTitles = selectedNames
+        ppNativeHomeActivity.setPendingIndices(selectedIds)
+        ppNativeHomeActivity.pendingId = title
+        ppNativeHomeActivity.viewMode = type
+        ppNativeHomeActivity.publicationIds = selectedNames
     }
 
     class HomeSelectedDataCreator : Parcelable.Creator<HomeSelectedData> {

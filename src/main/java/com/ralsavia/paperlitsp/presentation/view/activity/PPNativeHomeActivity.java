@@ -53,7 +53,7 @@ import com.ralsavia.paperlitsp.service.Notifier;
 import com.ralsavia.paperlitsp.service.StartupHelper;
 import com.ralsavia.reader.ActivityResultDispatcher;
 import com.ralsavia.reader.ActivityResultListener;
-import com.ralsavia.reader.AppLifecycle;
+import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.model.CatalogRepository;
 import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.service.SocialService;
@@ -61,7 +61,7 @@ import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.ColorUtils;
 import com.ralsavia.reader.util.NetworkClient;
 import com.ralsavia.reader.util.log.Logger;
-import com.ralsavia.reader.util.resources.ResourceHelper;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
 import com.ralsavia.reader.view.PPTextView;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     public void showHeaderFeed(int channelId) {
         updateHeader();
         pendingChannelId = channelId;
-        Logger.debug("PPNativeHomeActivity.showHeaderFeed(" + channelId + ")");
+        Logger.logDebug("PPNativeHomeActivity.showHeaderFeed(" + channelId + ")");
         tryFinishLoading();
     }
 
@@ -499,7 +499,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
         restoreState(getIntent().getExtras());
         toolbarController.restoreState(getIntent().getExtras());
 
-        AppLifecycle.onActivityResumed(this);
+        DisplayUtils.acquire(this);
 
         // Register to the local notification center
         // to receive web content loading requests.
@@ -535,7 +535,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
         this.pageController.pause();
         super.onPause();
 
-        AppLifecycle.onActivityPaused(this);
+        DisplayUtils.release(this);
 
         localBroadcast.unregisterReceiver(detailUpdateReceiver);
         localBroadcast.unregisterReceiver(webContentReceiver);
@@ -627,7 +627,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      * there, and theme colors are bound last.
      */
     private void initTemplates(List<String> templates) {
-        Logger.debug("Newsstand init templates");
+        Logger.logDebug("Newsstand init templates");
 
         applyDevtoolsTemplates(templates);
         applyTemplates(templates);
@@ -1068,7 +1068,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      */
     @Override
     public void disableSwipeArea() {
-        AppLifecycle.runOnMainThread(() -> collapseSwipeArea());
+        DisplayUtils.runOnUiThread(() -> collapseSwipeArea());
     }
 
     private void collapseSwipeArea() {
@@ -1078,7 +1078,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
 
     @Override
     public void enableSwipeArea() {
-        AppLifecycle.runOnMainThread(() -> expandSwipeArea());
+        DisplayUtils.runOnUiThread(() -> expandSwipeArea());
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
             loadingShown = (visibility == View.GONE);
             // Hide now or later depending on several conditions
             if (visibility == View.VISIBLE) {
-                Logger.debug("Setting newsstand loading spinner to " + visibility);
+                Logger.logDebug("Setting newsstand loading spinner to " + visibility);
                 runOnUiThread(new LoadingVisibilityRunnable(loadingLayout, this, visibility));
             }
             if (loadingShown) {

@@ -162,15 +162,15 @@ public class BookmarksIssueAdapter
   }
   
   @Override
-  public int getTextColor()
+  public int getDimColor()
   {
     return textColor;
   }
   
   @Override
-  public int getArchiveMode()
+  public int getSelectionCount()
   {
-    return layout.getMode();
+    return layout.getColumnWidth();
   }
   
   /**

@@ -21,7 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.Rec
 import com.ralsavia.paperlitsp.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.purchase.PurchaseSync;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapter;
-import com.ralsavia.reader.listener.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -294,5 +294,20 @@ public class CoverFlowIssueAdapter
   public RecyclerView.ViewHolder inflateListViewHolder(LayoutInflater inflater, ViewGroup container, int viewType)
   {
     return null;
+  }
+
+  @Override
+  public void showLoadMoreProgress()
+  {
+    pagerController.showLoadingItem();
+  }
+  
+  @Override
+  public void removeIssues(List<IssueModel> removed)
+  {
+    if (issues != null) {
+      issues.removeAll(removed);
+      notifyDataSetChanged();
+    }
   }
 }

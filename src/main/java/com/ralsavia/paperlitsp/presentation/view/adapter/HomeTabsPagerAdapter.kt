@@ -9,7 +9,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.ralsavia.paperlitcore.configuration.ConfigurationMapper
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
+import com.ralsavia.paperlitsp.presentation.view.activity.HomeViewModeListener
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeFragmentFactory
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeTabKey
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeTabbedFragment
@@ -38,7 +40,7 @@ class HomeTabsPagerAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        return getFragment(position) as Fragment
+        return getPage(position) as Fragment
     }
 
     private fun updateTabVisibility() {
@@ -54,6 +56,14 @@ class HomeTabsPagerAdapter(
     }
 
     /**
+     * The live page; one created before the pager asks for it is kept, so getItem hands out the
+     * same instance.
+     */
+    fun getPage(position: Int): HomeTabbedFragment {
+        return fragmentsByPosition.get(position) ?: getFragment(position).also { fragmentsByPosition.put(position, it) }
+    }
+
+    /**
      * super may hand back a fragment restored by the FragmentManager instead of calling getItem.
      * Record whatever it returns so lookups see the live instance.
      */
@@ -64,7 +74,7 @@ class HomeTabsPagerAdapter(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        fragmentsByPosition.removeAt(position)
+        fragmentsByPosition.remove(position)
         super.destroyItem(container, position, `object`)
     }
 
@@ -88,7 +98,7 @@ class HomeTabsPagerAdapter(
         return fragmentFactory.getTabKey(position)
     }
 
-    fun refreshNewsstand() {
+    fun showPublicationSelection() {
         val newsstandFragment = findNewsstandFragment()
         newsstandFragment?.openPublicationSelection()
     }
@@ -100,7 +110,7 @@ class HomeTabsPagerAdapter(
 
     /**
      * Only the first newsstand fragment found is returned. If none has been instantiated,
-     * refreshNewsstand and reloadNewsstand do nothing.
+     * showPublicationSelection and reloadNewsstand do nothing.
      */
     private fun findNewsstandFragment(): NativeHomeNewsstandFragment? {
         val size = fragmentsByPosition.size()
@@ -128,7 +138,7 @@ class HomeTabsPagerAdapter(
      * Builds a new list on each read. Only fragments currently held in fragmentsByPosition are
      * included.
      */
-    val templateFragments: ArrayList<NewsstandTemplate.TemplateListener>
+    val currentPage: ArrayList<NewsstandTemplate.TemplateListener>
         get() {
             val result = ArrayList<NewsstandTemplate.TemplateListener>()
             val size = fragmentsByPosition.size()
@@ -144,14 +154,14 @@ class HomeTabsPagerAdapter(
     /**
      * If no feed fragment exists yet, the channel is dropped here.
      */
-    fun showChannel(channel: Int) {
+    fun selectChannel(channel: Int) {
         findFeedFragment()?.setChannelId(channel)
     }
 
     /**
      * Returns -1 when no feed fragment is held.
      */
-    fun findFeedPosition(): Int {
+    fun getFeedTabIndex(): Int {
         val size = fragmentsByPosition.size()
         for (i in 0 until size) {
             val fragment = fragmentsByPosition.get(i)
@@ -165,7 +175,15 @@ class HomeTabsPagerAdapter(
     /**
      * Only forgets the tracked references. Fragments stay in the FragmentManager.
      */
-    fun clearFragments() {
+    fun release() {
         fragmentsByPosition.clear()
+    }
+
+    /**
+     * Switches the newsstand's tabs to the archive, once the tabbed container exists.
+     */
+    fun showArchive() {
+        val container = nativeHomeActivity.findFragment("NativeHomeNewsstandFragment.tabbedContainerFragment")
+        (container as NewstandTabbedContainerFragment?)?.showTab(HomeViewModeListener.TabType.ARCHIVE)
     }
 }

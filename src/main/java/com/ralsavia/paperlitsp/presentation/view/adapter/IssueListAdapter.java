@@ -12,14 +12,14 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigBinder;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.util.StringUtils;
-import com.ralsavia.paperlitsp.presentation.presenter.BasePresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ArchivePresenter;
 import com.ralsavia.paperlitsp.presentation.presenter.ReaderPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPagerAdapter;
 import com.ralsavia.paperlitsp.purchase.PurchaseManager;
 import com.ralsavia.paperlitsp.purchase.PurchaseSync;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapter;
-import com.ralsavia.reader.listener.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -48,7 +48,7 @@ public class IssueListAdapter
   private String selectedKey;
   private final PurchaseManager purchaseManager;
   private BillingService billingService;
-  private BasePresenter presenter;
+  private ArchivePresenter presenter;
   private PagerController pagerController;
   
   public IssueListAdapter(FragmentActivity activity, boolean multiplePublications, AppConfiguration configuration, ReaderPresenter presenter, RecyclerView recyclerView, ConfigBinder binder, int tabType, NewsstandTemplate template, ArchiveListener archiveListener, BillingService billingService)
@@ -253,5 +253,20 @@ public class IssueListAdapter
   {
     // This adapter builds list holders only, so there is no pager holder.
     return null;
+  }
+
+  @Override
+  public void showLoadMoreProgress()
+  {
+    pagerController.showLoadingItem();
+  }
+  
+  @Override
+  public void removeIssues(List<IssueModel> removed)
+  {
+    if (issues != null) {
+      issues.removeAll(removed);
+      notifyDataSetChanged();
+    }
   }
 }

@@ -17,11 +17,11 @@ import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.LifecycleHandler;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.ArchiveViewModel;
-import com.ralsavia.paperlitsp.presentation.view.activity.tabs.TabType;
+import com.ralsavia.paperlitsp.presentation.view.activity.HomeViewModeListener.TabType;
 import com.ralsavia.reader.fragment.archive.ArchiveFragment;
 import com.ralsavia.reader.fragment.archive.ArchiveHost;
 import com.ralsavia.reader.fragment.archive.ArchiveIssueItem;
-import com.ralsavia.reader.listener.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 
@@ -227,7 +227,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
         // empty list sends nothing.
         if (items != null && items.size() > 0) {
             ArchiveIssueItem firstItem = items.get(0);
-            PPArchivedIssue archivedIssue = firstItem.getIssue();
+            PPArchivedIssue archivedIssue = firstItem.getItem();
             IssueModel issue = issueMapper.map(archivedIssue.getId(), archivedIssue, null);
             if (active) {
                 presenter.sendIssue(issue);

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.helper.ReaderHelper;
-import com.ralsavia.reader.listener.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 
 public abstract class BaseFragment extends Fragment {
 

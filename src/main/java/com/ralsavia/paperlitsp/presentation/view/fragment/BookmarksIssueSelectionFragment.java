@@ -29,7 +29,7 @@ import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.BookmarkPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.ArchiveViewModel;
-import com.ralsavia.paperlitsp.presentation.view.activity.tabs.TabType;
+import com.ralsavia.paperlitsp.presentation.view.activity.HomeViewModeListener.TabType;
 import com.ralsavia.paperlitsp.presentation.view.adapter.BookmarksIssueAdapter;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.fragment.archive.ArchiveLayout;
@@ -37,12 +37,12 @@ import com.ralsavia.reader.fragment.archive.GridArchiveLayout;
 import com.ralsavia.reader.fragment.archive.adapter.SelectAllController;
 import com.ralsavia.reader.fragment.dialogs.GenericDialogFragment;
 import com.ralsavia.reader.fragment.dialogs.SimpleYesNoDialogFragment;
-import com.ralsavia.reader.listener.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.bookmark.BookmarkItem;
 import com.ralsavia.reader.model.bookmark.BookmarkList;
 import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
-import com.ralsavia.reader.util.resources.ResourceHelper;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
 import com.ralsavia.reader.view.PPTextView;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
             deleteButton.setVisibility(View.GONE);
         }
         if (issueAdapter != null) {
-            issueAdapter.refreshEditMode();
+            issueAdapter.resetSelection();
         }
     }
 
@@ -241,7 +241,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
     private void onSelectAllClicked(View view) {
         if (issueAdapter != null) {
-            issueAdapter.selectAll();
+            issueAdapter.toggleSelectAll();
         }
         updateSelectAllButton();
     }
@@ -281,7 +281,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
                             layoutProvider, hasMultiplePublications, getActivity());
                     issueList.setAdapter(issueAdapter);
                 } else {
-                    issueAdapter.updateEntries(bookmarkEntries);
+                    issueAdapter.setEntries(bookmarkEntries);
                     issueAdapter.notifyDataSetChanged();
                 }
             }
@@ -294,7 +294,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     private void confirmDelete() {
         // Requires the adapter, which exists only after refreshList has shown a non-empty list.
         // With nothing selected, no dialog is shown.
-        int count = issueAdapter.getSelectedCount();
+        int count = issueAdapter.countSelected();
         if (count == 0) {
             return;
         }
@@ -363,7 +363,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     private void updateSelectAllButton() {
         // The label switches to "deselect all" only when every entry is selected. Requires the
         // adapter.
-        if (issueAdapter.getSelectedCount() == bookmarkEntries.size()) {
+        if (issueAdapter.countSelected() == bookmarkEntries.size()) {
             selectAllButton.setText(getResources().getText(R.string.sp_deselect_all));
         } else {
             selectAllButton.setText(getResources().getText(R.string.sp_select_all));
@@ -464,7 +464,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     public void updateIssue(String publicationId, String issueId) {
         // a single issue state has changed... update accordingly.
         if (issueAdapter != null) {
-            issueAdapter.updateIssue(publicationId, issueId);
+            issueAdapter.updateIssue(issueId, publicationId);
         }
     }
 

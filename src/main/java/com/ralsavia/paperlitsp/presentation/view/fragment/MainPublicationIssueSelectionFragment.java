@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -40,15 +41,15 @@ import com.ralsavia.paperlitsp.presentation.view.IssueSelectionView;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.ArchiveViewModel;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.paperlitsp.presentation.view.activity.tab.TabType;
+import com.ralsavia.paperlitsp.presentation.view.activity.HomeViewModeListener.TabType;
 import com.ralsavia.paperlitsp.presentation.view.adapter.CoverFlowIssueAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListView;
 import com.ralsavia.paperlitsp.presentation.view.adapter.LoadMoreListener;
 import com.ralsavia.paperlitsp.presentation.view.component.LoaderComponent;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerViewPager;
-import com.ralsavia.reader.data.store.ReaderHelper;
-import com.ralsavia.reader.archive.ArchiveListener;
+import com.ralsavia.reader.helper.ReaderHelper;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.IssueStatus;
@@ -79,9 +80,12 @@ public class MainPublicationIssueSelectionFragment
     ReaderHelper issueStore;
     ReaderModel storage;
     Context context;
+    // The template's layout holds one of the two lists.
+    @Nullable
     @BindView(R.id.fragment_issue_list_view)
     RecyclerView issueListView;
 
+    @Nullable
     @BindView(R.id.fragment_issue_list_view_paged)
     RecyclerViewPager pagedIssueListView;
 

@@ -1,0 +1,7 @@
+package com.ralsavia.folioreader;
+
+/**
+ * The paged folio reader the app provides (AppModule.provideFolioReader).
+ */
+public interface FolioReader {
+}

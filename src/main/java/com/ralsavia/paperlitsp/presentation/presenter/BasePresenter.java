@@ -1,0 +1,5 @@
+package com.ralsavia.paperlitsp.presentation.presenter;
+
+/** The newsstand list's name for its ArchivePresenter. */
+public interface BasePresenter extends ArchivePresenter {
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.paperlitsp.presentation.residemenu.subscription.callback;
+
+/** The answer of a subscription check. */
+public interface SubscriptionCallback {
+    void onSubscriptionsAvailable();
+
+    void onNoSubscriptionsFound();
+}

@@ -1,0 +1,6 @@
+package com.ralsavia.readers.ui;
+
+public enum ReaderType {
+    TYPE_PDF,
+    TYPE_FOLIO
+}
