@@ -16,12 +16,21 @@ import com.ralsavia.reader.model.issue.PPIssue;
  */
 public class ShareHelper {
 
+    /**
+     * The activity is a reader.ReaderHost, or a readers.ReaderHost that is a PageCapture.
+     */
     public void share(final Activity activity) {
-        final ReaderHost host = (ReaderHost) activity;
-        PPIssue issue = host.getIssue();
-        final String text = (issue != null && issue.getTitle() != null ? issue.getTitle() + " - " : "")
-                + "p. " + host.getPageIndex();
-        host.captureScreen(new PageCapture.Callback() {
+        PPIssue issue;
+        int page;
+        if (activity instanceof ReaderHost) {
+            issue = ((ReaderHost) activity).getIssue();
+            page = ((ReaderHost) activity).getPageIndex();
+        } else {
+            issue = ((com.ralsavia.readers.ReaderHost) activity).getIssue();
+            page = ((com.ralsavia.readers.ReaderHost) activity).getPageIndex();
+        }
+        final String text = (issue != null && issue.getTitle() != null ? issue.getTitle() + " - " : "") + "p. " + page;
+        PageCapture.Callback callback = new PageCapture.Callback() {
             @Override
             public void onCaptured(Bitmap bitmap) {
                 Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, text);
@@ -39,6 +48,11 @@ public class ShareHelper {
                 Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
                 activity.startActivity(Intent.createChooser(send, activity.getString(R.string.sp_share)));
             }
-        });
+        };
+        if (activity instanceof ReaderHost) {
+            ((ReaderHost) activity).captureScreen(callback);
+        } else {
+            ((PageCapture) activity).captureScreen(callback);
+        }
     }
 }

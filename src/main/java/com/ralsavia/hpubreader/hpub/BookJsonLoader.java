@@ -1,6 +1,7 @@
 package com.ralsavia.hpubreader.hpub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralsavia.hpubreader.common.TextFileParser;
 
 /**
@@ -16,11 +17,15 @@ public class BookJsonLoader extends TextFileParser {
 
     /**
      * Gson fills only the fields present in the JSON and leaves the others at their Java defaults.
-     * Malformed JSON makes fromJson throw.
+     * Malformed JSON gives null, which parseFile reports as a ParseFailedException.
      */
     protected BookJson parseJson(String json) {
         // Create GSON instance and parse magazine metadata json
         Gson gson = new Gson();
-        return gson.fromJson(json, BookJson.class);
+        try {
+            return gson.fromJson(json, BookJson.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 }

@@ -98,6 +98,12 @@ public class AppPaths {
         return dir.isAbsolute() ? dir.getPath() : new File(getBasePath(), issueDirectory).getPath();
     }
 
+    /** Density-independent pixels to pixels on the context's display. */
+    public static int convertDimension(Context context, int dp) {
+        return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+
     /**
      * The position of the source's entry among the asset store's entries (in name order); -1 when
      * the source is not stored.

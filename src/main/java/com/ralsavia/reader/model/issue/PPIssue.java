@@ -190,6 +190,10 @@ public class PPIssue {
         return null;
     }
 
+    public List<Article> getArticles() {
+        return articles;
+    }
+
     /** The article with that URL, or null. */
     public Article getArticleByUrl(String articleUrl) {
         for (Article article : articles) {

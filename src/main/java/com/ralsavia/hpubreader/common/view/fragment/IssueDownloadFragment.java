@@ -139,7 +139,7 @@ public class IssueDownloadFragment extends IssueFragment {
             @Override
             public void run() {
                 String dir = DisplayUtils.getInstance().getTempDirectory();
-                int index = AppPaths.getIndex(AssetLoader.getInstance(), downloadUrl);
+                int index = AppPaths.findIssueIndex(AssetLoader.getInstance(), downloadUrl);
                 downloadManager.saveIssue(new PPIssue(publicationId, issueId), index, dir);
             }
         };

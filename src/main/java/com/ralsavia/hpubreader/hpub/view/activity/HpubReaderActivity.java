@@ -62,7 +62,7 @@ public class HpubReaderActivity extends ReaderActivity {
                         public void onParsed(BookJson parsed) {
                             Log.d(TAG, "onMetadataParsed: " + parsed.getTitle());
                             // Any exception from toJSON or the setters turns into a toast and
-                            // onLoadFailed, rather than a crash on the parse callback.
+                            // onError, rather than a crash on the parse callback.
                             try {
                                 Log.d(TAG, "THE RAW BOOK.JSON IS: " + parsed.toJSON().toString());
                                 book = parsed;
@@ -84,7 +84,7 @@ public class HpubReaderActivity extends ReaderActivity {
                     });
         } catch (IOException ex) {
             // A read failure is only logged, and the callback receives neither onLoaded nor
-            // onLoadFailed.
+            // onError.
             ex.printStackTrace();
         }
     }

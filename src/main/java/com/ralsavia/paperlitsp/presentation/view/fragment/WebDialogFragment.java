@@ -1,0 +1,56 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.ralsavia.paperlitsp.R;
+
+/**
+ * Full-screen web content. Back may be disabled; a close button may be shown.
+ */
+public class WebDialogFragment extends DialogFragment {
+    private static final String ARG_URL = "WebDialogFragment.url";
+    private static final String ARG_NO_BACK = "WebDialogFragment.disableBackButton";
+    private static final String ARG_CLOSE = "WebDialogFragment.closeButtonEnabled";
+
+    public static WebDialogFragment newInstance(String url, boolean disableBackButton, boolean closeButtonEnabled) {
+        WebDialogFragment fragment = new WebDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        args.putBoolean(ARG_NO_BACK, disableBackButton);
+        args.putBoolean(ARG_CLOSE, closeButtonEnabled);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = requireArguments();
+        AppCompatDialog dialog = new AppCompatDialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        setCancelable(!args.getBoolean(ARG_NO_BACK));
+        FrameLayout root = new FrameLayout(requireContext());
+        WebView web = new WebView(requireContext());
+        web.setWebViewClient(new WebViewClient());
+        web.getSettings().setJavaScriptEnabled(true);
+        web.loadUrl(args.getString(ARG_URL));
+        root.addView(web, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (args.getBoolean(ARG_CLOSE)) {
+            Button close = new Button(requireContext());
+            close.setText(R.string.lbl_close);
+            close.setOnClickListener(v -> dismiss());
+            root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
+        dialog.setContentView(root);
+        return dialog;
+    }
+}
