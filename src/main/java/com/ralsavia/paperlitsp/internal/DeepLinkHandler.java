@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.util.StringUtils;
-import com.ralsavia.reader.links.LinkOpener;
+import com.ralsavia.reader.navigation.UriNavigator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class DeepLinkHandler {
 
-    private LinkOpener opener;
+    private UriNavigator opener;
 
     /**
      * Data strings whose open is still pending. A repeated intent with the same string is ignored
@@ -29,7 +29,7 @@ public class DeepLinkHandler {
 
     private static final String REDEEM_COUPON_SUBSTRING = "REDEEMCOUPON";
 
-    public DeepLinkHandler(LinkOpener opener) {
+    public DeepLinkHandler(UriNavigator opener) {
         this.opener = opener;
         this.handledUris = new HashSet<>();
     }
@@ -76,7 +76,7 @@ public class DeepLinkHandler {
     }
 
     private void open(FragmentActivity activity, String uri, String stringUri) {
-        opener.openLink(activity, uri);
+        opener.handleUri(activity, uri);
         // Removing the string after the open lets the same link be handled again later. A null
         // stringUri, as passed for the newsstand, removes nothing.
         handledUris.remove(stringUri);

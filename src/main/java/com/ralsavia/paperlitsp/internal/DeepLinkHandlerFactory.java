@@ -1,18 +1,18 @@
 package com.ralsavia.paperlitsp.internal;
 
-import com.ralsavia.reader.links.LinkOpener;
+import com.ralsavia.reader.navigation.UriNavigator;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Every get() builds a new DeepLinkHandler with its own pending-link set. The LinkOpener is taken
+ * Every get() builds a new DeepLinkHandler with its own pending-link set. The UriNavigator is taken
  * from the provider at that moment.
  */
 public final class DeepLinkHandlerFactory implements Factory<DeepLinkHandler> {
-  private final Provider<LinkOpener> providerProvider;
+  private final Provider<UriNavigator> providerProvider;
 
-  public DeepLinkHandlerFactory(Provider<LinkOpener> providerProvider) {
+  public DeepLinkHandlerFactory(Provider<UriNavigator> providerProvider) {
 
     this.providerProvider = providerProvider;
   }
@@ -22,7 +22,7 @@ public final class DeepLinkHandlerFactory implements Factory<DeepLinkHandler> {
     return new DeepLinkHandler(providerProvider.get());
   }
 
-  public static DeepLinkHandlerFactory create(Provider<LinkOpener> providerProvider) {
+  public static DeepLinkHandlerFactory create(Provider<UriNavigator> providerProvider) {
     return new DeepLinkHandlerFactory(providerProvider);
   }
 }

@@ -3,6 +3,7 @@ package com.ralsavia.reader.pdf;
 import com.ralsavia.paperlitsp.internal.component.ReaderPdfComponent;
 import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import com.ralsavia.reader.pdf.annotations.article.ArticleFragment;
+import com.ralsavia.reader.pdf.loader.PdfLoader;
 
 /**
  * Static holder for the ReaderPdfComponent. setComponent must run at app start, before any inject
@@ -13,6 +14,15 @@ public class PdfInjector {
 
     public static void setComponent(ReaderPdfComponent readerPdfComponent) {
         component = readerPdfComponent;
+        component.injectLoader(PdfLoader.getInstance());
+    }
+
+    public static void inject(PPPdfReaderActivity activity) {
+        component.injectActivity(activity);
+    }
+
+    public static void inject(PPReaderView view) {
+        component.injectReaderView(view);
     }
 
     public static void inject(ArticleAnnotationsActivity activity) {

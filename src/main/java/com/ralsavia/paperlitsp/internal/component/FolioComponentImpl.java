@@ -15,7 +15,7 @@ import com.ralsavia.folioreader.view.FolioReaderViewInjector;
 import com.ralsavia.folioreader.view.page.FolioDoublePageView;
 import com.ralsavia.folioreader.view.page.FolioPageView;
 import com.ralsavia.folioreader.view.page.FolioPageViewInjector;
-import com.ralsavia.reader.data.helper.ReaderHelper;
+import com.ralsavia.reader.helper.ReaderHelper;
 import com.ralsavia.readers.ReaderHostInjector;
 
 import dagger.internal.Preconditions;

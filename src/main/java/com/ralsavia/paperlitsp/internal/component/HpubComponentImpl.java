@@ -6,7 +6,7 @@ import com.ralsavia.hpubreader.common.view.reader.ReaderActivity;
 import com.ralsavia.hpubreader.common.view.reader.ReaderFieldInjector;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebClient;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebClientInjector;
-import com.ralsavia.reader.data.helper.ReaderHelper;
+import com.ralsavia.reader.helper.ReaderHelper;
 import com.ralsavia.readers.ReaderWebClientInjector;
 
 import dagger.internal.Preconditions;

@@ -5,7 +5,7 @@ import com.ralsavia.readers.BaseSelectionFragmentInjector;
 import com.ralsavia.readers.DownloadPanelFragment;
 import com.ralsavia.readers.ReaderHost;
 import com.ralsavia.readers.ReaderHostInjector;
-import com.ralsavia.readers.ReaderWebClient;
+import com.ralsavia.readers.ReaderWebViewClient;
 import com.ralsavia.readers.ReaderWebClientInjector;
 import com.ralsavia.readers.bookmark.BookmarkHelper;
 import com.ralsavia.readers.bookmark.BookmarkHelperInjector;
@@ -62,7 +62,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
   }
 
   @Override
-  public void injectWebClient(ReaderWebClient target) {
+  public void injectWebClient(ReaderWebViewClient target) {
     injectReaderWebClient(target);
   }
 
@@ -111,7 +111,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     return instance;
   }
 
-  private ReaderWebClient injectReaderWebClient(ReaderWebClient instance) {
+  private ReaderWebViewClient injectReaderWebClient(ReaderWebViewClient instance) {
     // A plain ReaderWebClient receives only the navigator. The hpub single-page client also gets
     // configuration in its own component.
     ReaderWebClientInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.billing.BillingService;
+import com.ralsavia.billing.services.BillingService;
 import com.ralsavia.billing.BillingServiceLoader;
 import com.ralsavia.billing.helper.BillingHelper;
 import com.ralsavia.billing.services.BillingServiceImpl;
@@ -85,10 +85,10 @@ import com.ralsavia.paperlitsp.ui.binding.ToolbarBindingImpl;
 import com.ralsavia.paperlitsp.ui.binding.ViewBinding;
 import com.ralsavia.paperlitsp.ui.binding.ViewBindingImpl;
 import com.ralsavia.reader.ReaderDisplay;
-import com.ralsavia.reader.analytics.Analytics;
-import com.ralsavia.reader.dependency.api.AnalyticsTracker;
+import com.ralsavia.reader.analytics.ReaderHelper;
+import com.ralsavia.reader.analytics.tracking.AnalyticsTracker;
 import com.ralsavia.reader.dependency.api.ReaderDependency;
-import com.ralsavia.reader.dependency.api.ReaderHelper;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.dependency.api.ReaderHelperProvider;
 import com.ralsavia.reader.host.ReaderHost;
 import com.ralsavia.reader.model.CatalogRepository;
@@ -110,9 +110,9 @@ import com.ralsavia.reader.util.ThumbnailLoader;
 import com.ralsavia.reader.util.ThumbnailLoaderProvider;
 import com.ralsavia.reader.util.cache.AssetLoader;
 import com.ralsavia.reader.util.resources.ImageLoader;
-import com.ralsavia.reader.util.resources.ResourceHelper;
+import com.ralsavia.reader.util.drawable.ResourceHelper;
 import com.ralsavia.readers.search.SearchResults;
-import com.ralsavia.readers.toc.Toc;
+import com.ralsavia.readers.toc.TableOfContentsView;
 
 import ralsavia.com.analytics.AnalyticsImpl;
 
@@ -176,7 +176,7 @@ public class AppModule {
         return LocalBroadcastManager.getInstance(application);
     }
 
-    public Analytics provideAnalytics() {
+    public ReaderHelper provideAnalytics() {
         return new AnalyticsImpl(application);
     }
 
@@ -204,7 +204,7 @@ public class AppModule {
         return ReaderDisplay.create(application, metrics, display, configuration, domainSettings);
     }
 
-    public ReaderHelper provideDownloadTracker() {
+    public TaskExecutor provideDownloadTracker() {
         return ReaderHelperProvider.get();
     }
 
@@ -321,7 +321,7 @@ public class AppModule {
                 : new TocAdapterTablet();
     }
 
-    Toc provideToc() {
+    TableOfContentsView provideToc() {
         return new SPTableOfContentsDialogFragment();
     }
 

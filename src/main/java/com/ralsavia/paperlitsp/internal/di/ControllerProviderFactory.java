@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.presentation.reader.ReaderPresenter;
+import com.ralsavia.paperlitsp.presentation.presenter.ReaderPresenter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -18,6 +18,6 @@ public final class ControllerProviderFactory implements Factory<ReaderPresenter>
    * A null presenter from the module is rejected here.
    */
   public static ReaderPresenter provideController(AppModule module){
-    return Preconditions.checkNotNull(module.provideViewPresenter(),"Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideReaderPresenter(),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

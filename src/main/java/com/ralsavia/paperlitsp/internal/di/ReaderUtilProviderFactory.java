@@ -22,6 +22,6 @@ public final class ReaderUtilProviderFactory implements Factory<IssueDownloadLis
    * AppState is resolved on each get(), and a null result from the module is rejected.
    */
   public static IssueDownloadListener provideHelper(AppModule module,AppState appState){
-    return Preconditions.checkNotNull(module.provideReaderUtil(appState),"Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideIssueDownloadListener(appState),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,22 +1,22 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.readers.toc.Toc;
+import com.ralsavia.readers.toc.TableOfContentsView;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies Toc. Each get() yields a new SPTableOfContentsDialogFragment from the module.
+ * Supplies TableOfContentsView. Each get() yields a new SPTableOfContentsDialogFragment from the module.
  */
-public final class TocFactory implements Factory<Toc> {
+public final class TocFactory implements Factory<TableOfContentsView> {
     private AppModule module;
 
     @Override
-    public Toc get() {
+    public TableOfContentsView get() {
         return provideToc(module);
     }
 
-    public static Toc provideToc(AppModule instance) {
+    public static TableOfContentsView provideToc(AppModule instance) {
         // A null result fails here with NullPointerException.
         return Preconditions.checkNotNull(instance.provideToc(),
                 "Cannot return null from a non-@Nullable @Provides method");

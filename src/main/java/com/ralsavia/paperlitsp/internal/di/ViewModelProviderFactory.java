@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.presentation.reader.ReaderViewModel;
-import com.ralsavia.reader.archive.ArchiveListener;
+import com.ralsavia.paperlitsp.presentation.presenter.ReaderViewModel;
+import com.ralsavia.reader.navigation.ArchiveListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,6 +19,6 @@ public final class ViewModelProviderFactory implements Factory<ReaderViewModel> 
   }
 
   public static ReaderViewModel provideViewModel(AppModule module,ArchiveListener archiveListener){
-    return Preconditions.checkNotNull(module.provideViewModel(archiveListener),"Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideReaderViewModel(archiveListener),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -18,7 +18,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.analytics.tracking.AnalyticsTracker;
-import com.ralsavia.reader.archive.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 import com.ralsavia.reader.model.IssueModel;
 
 /**

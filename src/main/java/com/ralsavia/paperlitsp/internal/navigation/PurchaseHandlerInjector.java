@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.navigation;
 
 import com.ralsavia.paperlitcore.api.ApiClient;
 import com.ralsavia.reader.analytics.tracking.AnalyticsTracker;
-import com.ralsavia.reader.archive.ArchiveListener;
+import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**
  * Member-injection setters. The handler's fields are package-private so these can assign them.

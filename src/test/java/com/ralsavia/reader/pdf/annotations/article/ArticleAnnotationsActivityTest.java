@@ -20,7 +20,10 @@ import com.ralsavia.paperlitsp.internal.component.ReaderPdfComponent;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.analytics.ReaderHelper;
 import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.PdfInjector;
+import com.ralsavia.reader.pdf.loader.PdfLoader;
 import com.ralsavia.reader.pdf.R;
 
 import org.json.JSONArray;
@@ -70,6 +73,18 @@ public class ArticleAnnotationsActivityTest {
             @Override
             public void injectFragment(ArticleFragment target) {
                 ArticleFragmentInjector.setAnalytics(target, analytics);
+            }
+
+            @Override
+            public void injectActivity(PPPdfReaderActivity target) {
+            }
+
+            @Override
+            public void injectLoader(PdfLoader target) {
+            }
+
+            @Override
+            public void injectReaderView(PPReaderView target) {
             }
         });
         JSONArray articles = new JSONArray()

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.handler.issue;
+
+/**
+ * The one IssueNavigator of the app.
+ */
+public class IssueNavigatorImpl implements IssueNavigator {
+    public IssueNavigatorImpl() {
+    }
+}

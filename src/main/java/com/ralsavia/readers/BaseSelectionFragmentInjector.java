@@ -1,0 +1,18 @@
+package com.ralsavia.readers;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.reader.model.CatalogRepository;
+
+public final class BaseSelectionFragmentInjector {
+
+    private BaseSelectionFragmentInjector() {
+    }
+
+    public static void setLibraryManager(BaseSelectionFragment target, CatalogRepository value) {
+        target.issueModel = value;
+    }
+
+    public static void setConfiguration(BaseSelectionFragment target, AppConfiguration value) {
+        target.readerSettings = value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralsavia.readers.ui;
+
+import com.ralsavia.readers.toc.TableOfContentsView;
+
+public final class ReaderUiControllerInjector {
+
+    private ReaderUiControllerInjector() {
+    }
+
+    /**
+     * The table of contents the app provides (AppComponent.uiPreferences()).
+     */
+    public static void setUiPreferences(ReaderUiController target, TableOfContentsView value) {
+        target.tocFragment = value;
+    }
+}
