@@ -9,12 +9,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.view.Display;
-import android.view.WindowManager;
 
-import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.hpubreader.ViewBinder;
+import com.ralsavia.hpubreader.ViewBinderRegistry;
+import com.ralsavia.hpubreader.common.view.fragment.IssueDownloadFragment;
+import com.ralsavia.hpubreader.common.view.reader.ReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebClient;
 import com.ralsavia.paperlitcore.device.DeviceIdManager;
-import com.ralsavia.paperlitcore.domain.DomainSettings;
+import com.ralsavia.paperlitsp.internal.SessionTracker;
+import com.ralsavia.paperlitsp.internal.component.AnalyticsComponentImpl;
+import com.ralsavia.paperlitsp.internal.component.FolioComponentImpl;
+import com.ralsavia.paperlitsp.internal.component.HpubComponent;
+import com.ralsavia.paperlitsp.internal.component.HpubComponentImpl;
+import com.ralsavia.paperlitsp.internal.component.ReaderComponentImpl;
+import com.ralsavia.paperlitsp.internal.component.ReaderPdfComponentImpl;
+import com.ralsavia.paperlitsp.internal.di.AppComponentImpl;
+import com.ralsavia.paperlitsp.internal.di.AppModule;
+import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.ReaderApplication;
@@ -23,6 +34,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.reader.ReaderModel;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
+import com.ralsavia.reader.pdf.PdfInjector;
 import com.ralsavia.reader.registry.EventRegistry;
 import com.ralsavia.reader.util.AppPaths;
 import com.ralsavia.reader.util.ConnectionChangeReceiver;
@@ -31,6 +43,7 @@ import com.ralsavia.reader.util.StringCallback;
 import com.ralsavia.reader.util.cache.AssetLoader;
 import com.ralsavia.reader.util.resources.ResourceManager;
 import com.ralsavia.reader.util.log.Logger;
+import com.ralsavia.readers.Injector;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,8 +51,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The application: sets up the paths, the file cache, the device snapshot and the device id at
- * start, and serves the reader the current issue, its model and the connectivity.
+ * The application: sets up the paths, the file cache, the object graph and the components that
+ * inject the app's classes, the device snapshot, the device id and session tracking at start, and
+ * serves the reader the current issue, its model and the connectivity.
  */
 public class SPApplication extends Application implements ReaderApplication {
     private final List<StringCallback> listeners = new CopyOnWriteArrayList<>();
@@ -55,7 +69,7 @@ public class SPApplication extends Application implements ReaderApplication {
         super.onCreate();
         DisplayUtils.setApplication(this);
         EventDispatcher.register(new EventRegistry() {});
-        AppPaths paths = AppPaths.forApplication(this);
+        AppPaths.forApplication(this);
         AssetLoader.create(this);
         readerModel = new ReaderModelImpl(this);
         noteRepository = new NoteRepository(this);
@@ -66,14 +80,33 @@ public class SPApplication extends Application implements ReaderApplication {
             registerReceiver(new ConnectionChangeReceiver(),
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+        AppModule module = new AppModule(this);
+        AppComponentImpl app = new AppComponentImpl(module);
+        DependencyInjector.init(app, FolioComponentImpl.builder().dependencies(app).build(),
+                AnalyticsComponentImpl.builder().dependencies(app).build());
+        PdfInjector.setComponent(ReaderPdfComponentImpl.builder().dependencies(app).build());
+        Injector.setComponent(ReaderComponentImpl.builder().dependencies(app).build());
+        final HpubComponent hpub = HpubComponentImpl.builder().dependencies(app).build();
+        ViewBinderRegistry.setViewBinder(new ViewBinder() {
+            @Override
+            public void bindReader(ReaderActivity readerActivity) {
+                hpub.injectActivity(readerActivity);
+            }
+
+            @Override
+            public void bindDownloadFragment(IssueDownloadFragment fragment) {
+                hpub.injectFragment(fragment);
+            }
+
+            @Override
+            public void bindComponent(HpubSinglePageWebClient client) {
+                hpub.injectSinglePageWebClient(client);
+            }
+        });
         DeviceIdManager.initialize(this);
-        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        DisplayMetrics metrics = new DisplayMetrics();
-        display.getMetrics(metrics);
-        ReaderDisplay readerDisplay = ReaderDisplay.create(this, metrics, display,
-                new AppConfiguration(this, paths), DomainSettings.create(this));
+        ReaderDisplay readerDisplay = module.provideReaderDisplay(app.configuration(), module.provideDomainSettings());
         DeviceIdManager.getInstance().resolveDeviceId(readerDisplay);
+        registerActivityLifecycleCallbacks(new SessionTracker());
     }
 
     @Override

@@ -36,12 +36,14 @@ public class ReaderWebViewClient extends WebViewClient {
         if (url.startsWith("ralsavia://")) {
             return navigator != null && navigator.handleUri(activity, url);
         }
-        if (url.toLowerCase().endsWith(".pdf")) {
-            try {
-                return handleDocumentUri(view, new URI(url));
-            } catch (URISyntaxException e) {
-                return false;
+        try {
+            // The document is told by its path, so a query (a referrer) may follow it.
+            URI uri = new URI(url);
+            if (uri.getPath() != null && uri.getPath().toLowerCase().endsWith(".pdf")) {
+                return handleDocumentUri(view, uri);
             }
+        } catch (URISyntaxException e) {
+            return false;
         }
         return false;
     }

@@ -6,6 +6,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigBinder;
 import com.ralsavia.paperlitsp.internal.data.IssueRepositoryImpl;
 import com.ralsavia.reader.analytics.ReaderHelper;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.handler.ActionHandler;
 import com.ralsavia.reader.model.CatalogRepository;
 import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
@@ -28,6 +29,8 @@ public interface AppComponent {
     ConfigBinder settings();
 
     ActionHandler downloadManager();
+
+    TaskExecutor executor();
 
     ArchiveListener gestureHandler();
 

@@ -7,6 +7,7 @@ import com.ralsavia.hpubreader.common.view.reader.ReaderFieldInjector;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebClient;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebClientInjector;
 import com.ralsavia.reader.helper.ReaderHelper;
+import com.ralsavia.reader.model.issue.IssueLoader;
 import com.ralsavia.readers.ReaderWebClientInjector;
 
 import dagger.internal.Preconditions;
@@ -59,24 +60,24 @@ public final class HpubComponentImpl implements HpubComponent {
     ReaderFieldInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.downloadManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setUtilities(instance, Preconditions.checkNotNull(dependencies.utilities(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setExecutor(instance, Preconditions.checkNotNull(dependencies.executor(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssue(instance, new IssueLoader());
     ReaderFieldInjector.setReaderHelper(instance, readerHelper());
     return instance;
   }
 
   private IssueDownloadFragment injectDownloadFragment(IssueDownloadFragment instance) {
-    IssueDownloadFragmentInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
+    IssueDownloadFragmentInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.executor(), "Cannot return null from a non-@Nullable component method"));
     IssueDownloadFragmentInjector.setReaderHelper(instance, readerHelper());
     return instance;
   }
 
   private HpubSinglePageWebClient injectWebClient(HpubSinglePageWebClient instance) {
     // The navigator goes through ReaderWebClientInjector, so HpubSinglePageWebClient must remain a
-    // ReaderWebClient. It is set before the client's own configuration.
+    // ReaderWebClient. It is set before the client's analytics.
     ReaderWebClientInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
-    HpubSinglePageWebClientInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
+    HpubSinglePageWebClientInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -71,8 +71,8 @@ public final class ReaderPdfComponentImpl implements ReaderPdfComponent {
   }
 
   private ArticleFragment injectArticleFragment(ArticleFragment instance) {
-    // ArticleFragment receives only configuration.
-    ArticleFragmentInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
+    // ArticleFragment receives only analytics.
+    ArticleFragmentInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

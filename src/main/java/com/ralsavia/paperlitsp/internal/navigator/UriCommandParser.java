@@ -22,16 +22,16 @@ public class UriCommandParser {
      * The scheme must be exactly "ralsavia" and the authority must name a command type, or
      * construction fails.
      */
-    private UriCommandParser(FragmentActivity activity, String uriString) throws InvalidUriException {
+    private UriCommandParser(FragmentActivity activity, String uriString) throws URISyntaxException {
         try {
             uri = new URI(uriString);
-            this.activity = activity;
-            if (!hasRalsaviaScheme(uri)) throw new InvalidUriException(uri);
-            if (!isValidAuthority(uri.getAuthority())) throw new InvalidCommandUriException(uri);
         } catch (URISyntaxException error) {
-            // Every failure, including the checks above, is reported as an invalid URI.
+            // A string that does not parse is reported as an invalid URI.
             throw new InvalidUriException(uriString);
         }
+        this.activity = activity;
+        if (!hasRalsaviaScheme(uri)) throw new InvalidUriException(uri);
+        if (!isValidAuthority(uri.getAuthority())) throw new InvalidCommandUriException(uri);
     }
 
     /**
@@ -59,7 +59,7 @@ public class UriCommandParser {
      * Null and empty input are rejected before URI parsing. A null input gives the message "null
      * is not a valid Uri".
      */
-    public static UriCommandParser create(FragmentActivity activity, String uri) throws InvalidUriException {
+    public static UriCommandParser create(FragmentActivity activity, String uri) throws URISyntaxException {
         if (uri == null || StringUtils.isEmpty(uri)) throw new InvalidUriException(uri);
         return new UriCommandParser(activity, uri);
     }

@@ -290,7 +290,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     public IssueReaderFragment getReaderFragment() {
-        return (IssueReaderFragment) getSupportFragmentManager().findFragmentByTag(IssueReaderFragment.TAG);
+        return (IssueReaderFragment) getSupportFragmentManager().findFragmentByTag(IssueReaderFragment.TAG3);
     }
 
     public void share() {
@@ -310,7 +310,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
             // start.
             removeFragment(getThumbnailsFragment());
         } else {
-            addFragment(createThumbnailsFragment(), IssueThumbnailsFragment.TAG);
+            addFragment(createThumbnailsFragment(), IssueThumbnailsFragment.TAG4);
         }
     }
 
@@ -419,7 +419,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void pauseDownload() {
-        Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG);
+        Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG2);
         if (downloadFragment != null) {
             ((IssueDownloadFragment) downloadFragment).cancelDownload();
         }
@@ -449,7 +449,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
                 public void onLoaded() {
                     // The reader fragment is attached and the issue tracked before openIssue and
                     // resumeLoader. The menu fills only on a rebuild after contentLoaded is set.
-                    replaceFragment(R.id.content_frame, createReaderFragment(), IssueReaderFragment.TAG);
+                    replaceFragment(R.id.content_frame, createReaderFragment(), IssueReaderFragment.TAG3);
                     trackIssue();
                     ((ReaderApplication) getApplication()).setCurrentIssue(issue);
                     openIssue(issue);
@@ -471,7 +471,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private IssueThumbnailsFragment getThumbnailsFragment() {
-        return (IssueThumbnailsFragment) getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG);
+        return (IssueThumbnailsFragment) getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG4);
     }
 
     private void removeFragment(Fragment fragment) {
@@ -603,7 +603,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         // issue must already be loaded, since it is dereferenced for its source.
         downloadFragment = IssueDownloadFragment.newInstance(issueModel, issue.getSource());
 
-        replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG);
+        replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG2);
     }
 
     private void toggleBookmarks() {

@@ -104,9 +104,10 @@ public class HpubReaderActivity extends ReaderActivity {
             book.setPreviewPages(affectedPages);
         }
 
+        // pageIndex is one-based (0: none); the fragment takes a zero-based page, -1 for none.
         return HpubReaderFragment.newInstance(
                 issueModel,
-                pageIndex,
+                pageIndex - 1,
                 assetLoader.getIssuePath(issue),
                 book);
     }

@@ -1,0 +1,12 @@
+package com.ralsavia.paperlitsp.internal.navigator.command;
+
+import com.ralsavia.reader.navigation.ArchiveListener;
+
+/**
+ * Sets the package-private reader field directly, since the command has no setter.
+ */
+public final class OpenNewsstandSearchCommandInjector {
+    public static void injectReader(OpenNewsstandSearchCommand command, ArchiveListener reader) {
+        command.reader = reader;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.reader.helper.ReaderHelper;
+import com.ralsavia.reader.navigation.ArchiveListener;
+
+/**
+ * Sets BaseFragment's package-private injected fields.
+ */
+public final class BaseFragmentInjector {
+    public static void setReaderHelper(BaseFragment target, ReaderHelper value) {
+        target.readerHelper = value;
+    }
+
+    public static void setIssueStore(BaseFragment target, ArchiveListener value) {
+        target.issueStore = value;
+    }
+}
