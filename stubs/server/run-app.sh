@@ -7,5 +7,5 @@ uri=; case "$1" in ralsavia:*) uri=$1; shift;; esac
 cd "$(dirname "$0")/../.." || exit 1
 java stubs/server/CatalogServer.java 8642 stubs/server/data & server=$!
 trap 'kill $server' EXIT
-mvn -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false \
-    -Dapp.out="$out" -Dapp.uri="$uri" -Dapp.activity="$1" -Dapp.extras="$2" && echo "Screen written to $out"
+mvn -q test -Dtest=AppRunner -Dapp.out="$out" -Dapp.uri="$uri" \
+    -Dapp.activity="$1" -Dapp.extras="$2" && echo "Screen written to $out"

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralsavia.reader.analytics.ReaderHelper;
 import com.ralsavia.reader.util.log.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The user's sessions with the app and the newsstand category they are in; one per application.
@@ -19,13 +23,15 @@ public class SessionManager {
     }
 
     private final SharedPreferences preferences;
+    private final ReaderHelper analytics;
 
-    public SessionManager(Context context) {
+    public SessionManager(Context context, ReaderHelper analytics) {
         this.preferences = context.getSharedPreferences("session_manager", Context.MODE_PRIVATE);
+        this.analytics = analytics;
     }
 
     /**
-     * Records a new session: its start time and the running count of sessions.
+     * Records a new session (its start time and the running count of sessions) and sends it to analytics.
      */
     public void startSession(Activity activity) {
         int count = preferences.getInt("session_count", 0) + 1;
@@ -34,6 +40,10 @@ public class SessionManager {
                 .putLong("session_start", System.currentTimeMillis())
                 .apply();
         Logger.logDebug("SessionManager - session " + count + " started in " + activity.getClass().getSimpleName());
+        Map<String, String> fields = new HashMap<>();
+        fields.put("count", String.valueOf(count));
+        fields.put("activity", activity.getClass().getSimpleName());
+        analytics.trackEvent("session_start", fields);
     }
 
     /**

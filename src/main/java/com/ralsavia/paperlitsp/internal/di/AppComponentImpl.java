@@ -71,7 +71,7 @@ public final class AppComponentImpl implements AppComponent {
         analytics = module.provideAnalytics();
         // One client serves both the ApiClient and the FirebaseApi slots.
         api = new FirebaseApi(configuration, app.getString(R.string.api_url));
-        session = new SessionManager(app);
+        session = new SessionManager(app, analytics);
         archiveBridge = new ArchiveBridge(configuration);
         billingService = module.provideBillingService();
     }
