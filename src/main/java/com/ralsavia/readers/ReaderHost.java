@@ -44,9 +44,10 @@ public abstract class ReaderHost extends AppCompatActivity {
         return 0;
     }
 
+    /** Whether the whole issue may be used: bought, or not a preview (a free or full download). */
     public boolean isPurchased() {
         PPIssue issue = getIssue();
-        return issue != null && issue.isPurchased();
+        return issue != null && (issue.isPurchased() || !issue.isPreview());
     }
 
     /**

@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.pdf.PdfEngine;
@@ -42,7 +41,6 @@ import com.ralsavia.readers.ReaderHost;
 import com.ralsavia.readers.ShareHelper;
 import com.ralsavia.readers.StateChange;
 import com.ralsavia.readers.thumbnails.ThumbnailsFragment;
-import com.ralsavia.readers.toc.PPTableOfContentsFragment;
 import com.ralsavia.readers.ui.ReaderType;
 import com.ralsavia.readers.ui.ReaderUiController;
 
@@ -213,7 +211,7 @@ public class PPPdfReaderActivity extends ReaderHost implements ReaderActivity, P
         } else if (id == R.id.edit_option_menu) {
             controller.onEditPopupRequested();
         } else if (id == R.id.action_toc) {
-            toggleTableOfContents();
+            controller.toggleTableOfContents();
         } else if (id == R.id.action_thumbnails) {
             controller.refreshPanels();
         } else if (id == R.id.action_bookmark) {
@@ -229,15 +227,6 @@ public class PPPdfReaderActivity extends ReaderHost implements ReaderActivity, P
             return super.onOptionsItemSelected(item);
         }
         return true;
-    }
-
-    private void toggleTableOfContents() {
-        Fragment toc = getSupportFragmentManager().findFragmentById(R.id.toc_fragment);
-        if (!(toc instanceof PPTableOfContentsFragment)) {
-            toc = new PPTableOfContentsFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.toc_fragment, toc).commitNow();
-        }
-        ((PPTableOfContentsFragment) toc).toggle();
     }
 
     @Override

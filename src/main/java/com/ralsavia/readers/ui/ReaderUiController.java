@@ -483,11 +483,11 @@ public class ReaderUiController implements ReaderController {
     }
 
     /**
-     * Every edit action runs the tool or the preview dialog, depending on the purchase check, and
+     * Every edit action runs the tool, or the preview dialog when a purchase is required, and
      * then dismisses the popup either way.
      */
     private void onRemoveHighlightAction() {
-        if (isPurchaseRequired()) {
+        if (!isPurchaseRequired()) {
             showRemoveHighlightTool();
         } else {
             showPreviewDialog();
@@ -496,7 +496,7 @@ public class ReaderUiController implements ReaderController {
     }
 
     private void onNoteAction() {
-        if (isPurchaseRequired()) {
+        if (!isPurchaseRequired()) {
             showNoteTool();
         } else {
             showPreviewDialog();
@@ -505,7 +505,7 @@ public class ReaderUiController implements ReaderController {
     }
 
     private void onHighlightAction() {
-        if (isPurchaseRequired()) {
+        if (!isPurchaseRequired()) {
             showHighlightTool();
         } else {
             showPreviewDialog();
@@ -514,7 +514,7 @@ public class ReaderUiController implements ReaderController {
     }
 
     private void onSelectionAction() {
-        if (isPurchaseRequired()) {
+        if (!isPurchaseRequired()) {
             showSelectionTool();
         } else {
             showPreviewDialog();
@@ -866,6 +866,17 @@ public class ReaderUiController implements ReaderController {
     public void prepareTableOfContents() {
         if (tocFragment != null) {
             tocFragment.attach(host);
+        }
+    }
+
+    /** Opens the ToC panel on the issue's contents, closing it when open. */
+    public void toggleTableOfContents() {
+        if (tocFragment != null && tocFragment.isOpen()) {
+            finishTableOfContents();
+        } else if (tocFragment != null) {
+            hideThumbnails();
+            prepareTableOfContents();
+            tocFragment.setIssue(true, issueSource.getIssue());
         }
     }
 
