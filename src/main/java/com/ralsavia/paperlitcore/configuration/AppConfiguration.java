@@ -27,13 +27,16 @@ import java.util.List;
 public class AppConfiguration {
     private final File file;
     private JSONObject json;
+    /** The file's time when read: another instance (the splash screen's) may replace it. */
+    private long readAt;
 
     public AppConfiguration(Context app, AppPaths paths) {
         this.file = new File(AppPaths.getDataPath(), "configuration.json");
     }
 
     public synchronized JSONObject getJsonConfiguration() {
-        if (json == null) {
+        if (json == null || file.lastModified() != readAt) {
+            readAt = file.lastModified();
             json = new JSONObject();
             if (file.exists()) {
                 try {

@@ -73,6 +73,7 @@ public final class AppComponentImpl implements AppComponent {
         api = new FirebaseApi(configuration, app.getString(R.string.api_url));
         session = new SessionManager(app, analytics);
         archiveBridge = new ArchiveBridge(configuration);
+        module.provideConnectionManager(module.provideArchiveSource(archiveBridge));   // passes "went online" on to the home
         billingService = module.provideBillingService();
     }
 
@@ -109,7 +110,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public ReaderPresenter readerPresenter() {
-        return ControllerProviderFactory.provideController(module);
+        return ControllerProviderFactory.provideController(module).setApiClient(api);
     }
 
     public NewsstandTemplate template() {

@@ -9,6 +9,8 @@ import com.ralsavia.paperlitsp.presentation.presenter.events.ReaderEventsProvide
 import com.ralsavia.paperlitsp.presentation.view.IssueSelectionView;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.ArchiveViewModel;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +36,9 @@ public class ReaderPresenter implements BasePresenter {
     }
 
     /** Set by the injector along with the presenter. */
-    public void setApiClient(ApiClient api) {
+    public ReaderPresenter setApiClient(ApiClient api) {
         this.api = api;
+        return this;
     }
 
     public void attachView(IssueSelectionView view, ArchiveViewModel viewModel) {
@@ -77,13 +80,22 @@ public class ReaderPresenter implements BasePresenter {
                 error -> onFailure(requested, start, error));
     }
 
+    /** The device's archive gives the listed issues their downloaded state. */
     private void onPage(int requested, int start, IssueList page) {
+        if (requested != generation || view == null) {
+            return;
+        }
+        new ReaderModelImpl(view.getContext()).loadArchive(
+                archived -> addPage(requested, start, page, (List<PPArchivedIssue>) archived), null);
+    }
+
+    private void addPage(int requested, int start, IssueList page, List<PPArchivedIssue> archived) {
         if (requested != generation || view == null) {
             return;
         }
         loading = false;
         for (int i = 0; i < page.size(); i++) {
-            issues.add(factory.create(publicationId, page.get(i), null));
+            issues.add(factory.create(publicationId, page.get(i), archived));
         }
         total = page.getTotal();
         List<IssueModel> copy = new ArrayList<>(issues);

@@ -664,10 +664,11 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     }
 
     private void applyTemplates(List<String> templates) {
-        // A value of 0 means no template has been chosen yet. templates.get(0) throws if the list
-        // is empty. An earlier choice, such as one restored from saved state, is kept.
+        // A value of 0 means no template has been chosen yet; without a configured one (no
+        // configuration loaded) the default is used. An earlier choice, such as one restored from
+        // saved state, is kept.
         if (selectedTemplate == 0) {
-            String firstTemplateName = templates.get(0);
+            String firstTemplateName = templates.isEmpty() ? null : templates.get(0);
             selectedTemplate = settings.resolveTemplate(firstTemplateName, settings.getDefaultTemplate());
         }
         // The template list itself is stored, not a copy, and it drives both the publication menu

@@ -12,11 +12,16 @@ import com.ralsavia.paperlitsp.presentation.presenter.BookmarkPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.adapter.BookmarkItemHolder;
 import com.ralsavia.paperlitsp.presentation.view.adapter.BookmarksIssueAdapter;
+import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.fragment.archive.ArchiveLayout;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapter;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.model.bookmark.BookmarkItem;
 import com.ralsavia.reader.navigation.ArchiveListener;
+
+import java.util.Collections;
+import java.util.Objects;
 
 /**
  * The bookmarks tab's template parts: grid, item layout and holder, and the tap handler of each
@@ -56,8 +61,32 @@ public class BookmarkHelper {
         return new BookmarkItemHolder(itemView, source, template, selectedTemplate, binder);
     }
 
+    /** A tap opens the issue at the bookmarked page; the rest is the template's. */
     public ArchiveAdapter createActionHandler(RecyclerView.ViewHolder holder, PPArchivedIssue bookmark) {
         IssueModel model = mapper.map(bookmark.getId(), bookmark, null);
-        return template.createIssueAdapter(selectedTemplate, activity, model, listener, presenter);
+        ArchiveAdapter actions = template.createIssueAdapter(selectedTemplate, activity, model, listener, presenter);
+        return new ArchiveAdapter() {
+            @Override
+            public void onItemClick(View v) {
+                listener.openIssue(activity, model, page(bookmark));
+            }
+
+            @Override
+            public void onItemLongClick(View v) {
+                actions.onItemLongClick(v);
+            }
+        };
+    }
+
+    /** The page of the stored bookmark (key "publication/issue/reader/page[/preview]") this entry was made from. */
+    private static int page(PPArchivedIssue bookmark) {
+        for (BookmarkItem item : DisplayUtils.getManager().findBookmarks(
+                Collections.singletonList(bookmark.getPublicationId()), bookmark.getIssueId())) {
+            String[] key = item.getPageName().split("/");
+            if (Objects.equals(item.getFilePath(), bookmark.getDirectory()) && key.length > 3) {
+                return Integer.parseInt(key[3]);
+            }
+        }
+        return 0;
     }
 }

@@ -12,13 +12,15 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitsp.presentation.presenter.events.ReaderEventsProvider;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplateViews;
 import com.ralsavia.paperlitsp.presentation.view.adapter.IssueRowBinder;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
- * The detail pane of templates 1, 2, 7 and 8: shows the issue sent with show(), then tells the
+ * The detail pane of templates 1, 2, 7 and 8: shows the selected issue (ReaderEvents) or one sent
+ * with show(), then tells the
  * home ("IssueDetailsFragment.updateDetailInfo") which issue it shows.
  */
 public class IssueDetailsFragment extends Fragment {
@@ -69,6 +71,12 @@ public class IssueDetailsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(showReceiver, new IntentFilter(ACTION_SHOW_ISSUE));
+        // The issue picked in a newsstand, archive or bookmark tab.
+        ReaderEventsProvider.get().getSelectedIssue().observe(getViewLifecycleOwner(), selected -> {
+            if (selected != null) {
+                showIssue(selected);
+            }
+        });
         if (issue != null) {
             IssueRowBinder.bind(view, issue, template.getBuyButtonText(getTemplate()), null);
         }

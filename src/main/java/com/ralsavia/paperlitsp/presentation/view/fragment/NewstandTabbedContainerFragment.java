@@ -115,6 +115,9 @@ public class NewstandTabbedContainerFragment extends Fragment {
         }
         TabbedFragment fragment = (TabbedFragment) adapter.getItem(position);
         adapter.selectFragment(fragment);
+        // The archive and bookmarks panes load when shown, and leave their edit mode when not.
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent("ArchiveFragment.activateAction")
+                .putExtra("ArchiveFragment.activate", fragment.getTabType() != HomeViewModeListener.TabType.MAIN_PUBLICATION));
         if (getActivity() instanceof HomeViewModeListener) {
             ((HomeViewModeListener) getActivity()).changeViewMode(fragment.getTabType());
         }

@@ -1,0 +1,165 @@
+package com.ralsavia.paperlitsp.presentation;
+
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.devtools.templates.TemplateForcer;
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarksIssueSelectionFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
+import com.ralsavia.reader.model.PPArchivedIssue;
+import com.ralsavia.reader.model.bookmark.BookmarkItem;
+import com.ralsavia.reader.model.bookmark.BookmarkList;
+import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home's tabs (archive, bookmarks, feed), the publication selection and the side menu, against the catalog server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private Process server;
+
+    @Before
+    public void setUp() {
+        HomeSupport.bindBilling();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeSupport.stop(server);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static void tap(View root, String text) throws InterruptedException {
+        View[] view = new View[1];
+        assertTrue(text + "\n" + screen(root), await(() -> (view[0] = find(root, text)) != null));
+        View clickable = view[0];
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        clickable.performClick();
+    }
+
+    @Test
+    public void theArchiveTabShowsDownloadsAndTheBookmarksTabItsBookmarks() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new ReaderModelImpl(RuntimeEnvironment.getApplication()).storeIssue(
+                new PPArchivedIssue("daily", "d-001", "Spring issue", "2024-04-01", false, false, null));
+        BookmarkList marks = new BookmarkList();
+        marks.add(new BookmarkItem("daily", "d-001", BookmarkItem.create("daily", "d-001", 2, "hpub", true), "Spring issue", null, null));
+        new BookmarkStore().saveList(marks);
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        View root = home.getWindow().getDecorView();
+        FragmentManager fm = home.getSupportFragmentManager();
+
+        tap(root, "Downloads");
+        assertTrue(await(() -> fragment(fm, ArchiveIssueSelectionFragment.class) != null));
+        View archive = fragment(fm, ArchiveIssueSelectionFragment.class).getView();
+        assertTrue(screen(archive), await(() -> screen(archive).contains("Spring issue")));
+
+        tap(root, "Bookmarks");
+        View bookmarks = fragment(fm, BookmarksIssueSelectionFragment.class).getView();
+        RecyclerView list = bookmarks.findViewById(R.id.rv_archivepanel_issues);
+        assertTrue(await(() -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        Intent[] reader = new Intent[1];
+        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
+        assertEquals(2, reader[0].getIntExtra("READER_INTENT_PAGE_NUMBER", -1));   // the bookmarked page
+
+        bookmarks.findViewById(R.id.btn_archivepanel_modify).performClick();
+        bookmarks.findViewById(R.id.btn_archivepanel_select_all).performClick();
+        bookmarks.findViewById(R.id.ib_archivepanel_delete).performClick();
+        assertTrue(await(() -> fm.findFragmentByTag("dialog_yes_no") != null));
+        DialogFragment confirm = (DialogFragment) fm.findFragmentByTag("dialog_yes_no");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> bookmarks.findViewById(R.id.tv_archivepanel_no_issue).isShown()));
+        assertTrue(new BookmarkStore().get().isEmpty());
+    }
+
+    @Test
+    public void theFeedTabShowsTheSelectedChannel() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("home7");
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        FragmentManager fm = home.getSupportFragmentManager();
+        assertTrue(await(() -> fragment(fm, FeedFragment.class) != null));
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
+
+        home.showHeaderFeed(2);   // what ralsavia://openchannel does
+        WebView feed = (WebView) fragment(fm, FeedFragment.class).getView();
+        assertTrue(await(() -> String.valueOf(shadowOf(feed).getLastLoadedUrl()).endsWith("/feeds/2")));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.home_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void thePublicationSelectionShowsOnceAndTheSelectionSurvivesARestart() throws Exception {
+        server = HomeSupport.server(c -> c.replace("\"publicationSelectionEnabled\": false", "\"publicationSelectionEnabled\": true"), 0);
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        PPNativeHomeActivity home = controller.get();
+        assertTrue(await(() -> home.findFragment(PublicationSelectionFragment.TAG) != null));
+        tap(((DialogFragment) home.findFragment(PublicationSelectionFragment.TAG)).getDialog().getWindow().getDecorView(), "The Weekly");
+        assertTrue(await(() -> screen(home.getWindow().getDecorView()).contains("Week 1")));
+        assertEquals("weekly", home.getPendingId());
+
+        controller.recreate();
+        PPNativeHomeActivity again = controller.get();
+        assertEquals("weekly", again.getPendingId());
+        assertTrue(await(() -> screen(again.getWindow().getDecorView()).contains("Week 1")));
+        assertNull(again.findFragment(PublicationSelectionFragment.TAG));
+    }
+
+    @Test
+    public void theSideMenuHoldsTheConfiguredItemsAndRestoresPurchases() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        View root = home.getWindow().getDecorView();
+        home.openMenu();
+        String menu = screen(root);
+        for (String item : new String[]{"Home", "Archive", "Redeem a coupon", "Restore purchases", "Credits", "Subscriptions"}) {
+            assertTrue(item + "\n" + menu, menu.contains(item + "\n"));
+        }
+
+        assertEquals(View.VISIBLE, ((View) find(root, "Subscriptions").getParent()).getVisibility());   // the configured subscription
+
+        tap(root, "Restore purchases");   // through billing and the server, then a message
+        assertTrue(await(() -> !ShadowDialog.getShownDialogs().isEmpty()));   // the wait dialog
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        String done = home.getString(R.string.sp_restore_completed_title);
+        assertTrue(screen(root), await(() -> screen(root).contains(done) || screen(root).contains("Restore completed")));
+    }
+}
