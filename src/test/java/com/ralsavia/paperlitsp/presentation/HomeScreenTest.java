@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,15 @@ public class HomeScreenTest {
         TextView error = home.findViewById(R.id.native_home_activity_error_label);
         assertTrue(await(error::isShown));
         assertEquals(home.getString(R.string.sp_no_issues_found_err), error.getText().toString());
+    }
+
+    @Test
+    public void goingOnlineAfterALoadErrorShowsTheNewsstand() throws Exception {
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        assertTrue(await(home.findViewById(R.id.native_home_activity_error_label)::isShown));
+        server = HomeSupport.server(null, 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the system's news
+        assertTrue(screen(root(home)), await(() -> screen(root(home)).contains("Autumn issue")));
     }
 
     /** Rows of the list: Autumn (free), Summer (paid), Spring (downloaded); a tap on each opens the reader on what it may show. */

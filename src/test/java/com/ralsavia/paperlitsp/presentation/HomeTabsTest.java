@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -161,5 +162,12 @@ public class HomeTabsTest {
         assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
         String done = home.getString(R.string.sp_restore_completed_title);
         assertTrue(screen(root), await(() -> screen(root).contains(done) || screen(root).contains("Restore completed")));
+
+        home.openMenu();
+        tap(root, "Credits");   // ralsavia://openwebcontent/credits: the configured section in a web dialog
+        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) != null));
+        ViewGroup content = ((DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG)).getDialog().findViewById(android.R.id.content);
+        WebView web = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/files/d-001/page1.html"));
     }
 }

@@ -2,11 +2,13 @@ package com.ralsavia.paperlitsp.presentation.presenter;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.api.ApiClient;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment;
 import com.ralsavia.reader.model.CatalogRepository;
 
 /**
@@ -23,6 +25,7 @@ public class ContentPresenter {
     private PPNativeHomeActivity home;
     private boolean syncing;
     private boolean loaded;
+    private boolean failed;
 
     public ContentPresenter(ApiClient api, AppConfiguration configuration, CatalogRepository catalog,
                             LocalBroadcastManager broadcasts) {
@@ -74,6 +77,10 @@ public class ContentPresenter {
         syncing = false;
         loaded = true;
         if (home != null) {
+            // After a loading error (back online), the newsstand is built again on the configuration now in.
+            Fragment tabs = failed ? home.findFragment("NativeHomeNewsstandFragment.tabbedContainerFragment") : null;
+            if (tabs instanceof NewstandTabbedContainerFragment) ((NewstandTabbedContainerFragment) tabs).refresh();
+            failed = false;
             home.onDataReady();
             if (!home.getSettings().hasDetailFragment(home.getTemplate())) {
                 home.hideLoadingAndUnregister();
@@ -82,6 +89,7 @@ public class ContentPresenter {
     }
 
     public void onLoadingError() {
+        failed = true;
         syncing = false;
         loaded = false;
     }
