@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The client of the app services' REST API (the requests are listed in tools/API.md). The calls
+ * The client of the app services' REST API (served here by stubs/server/CatalogServer.java). The calls
  * that answer block; call them off the UI thread.
  */
 public class ApiClient implements RemoteApi {
