@@ -1,5 +1,6 @@
 package com.ralsavia.readers.search;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.controller.ReaderController;
 import com.ralsavia.reader.model.Article;
+import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import com.ralsavia.readers.Injector;
 import com.ralsavia.readers.R;
 import com.ralsavia.readers.ReaderHost;
@@ -27,9 +29,10 @@ import java.util.List;
 
 /**
  * The search panel of the open issue: the articles holding the typed text, a tap on one going to
- * its page (Article pages are one-based). Hidden until shown.
+ * its page (Article pages are one-based) and opening it in the article view. Hidden until shown.
  */
 public class SearchFragment extends Fragment {
+    private static final int ARTICLE_REQUEST = 1;
     SearchResults searchService;
     AppConfiguration configuration;
 
@@ -84,12 +87,28 @@ public class SearchFragment extends Fragment {
         empty.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** Goes to the article's page and opens it in the article view, among the issue's articles. */
     private void open(Article article) {
+        ReaderHost host = (ReaderHost) getActivity();
+        showPage(article.getPage());
+        hide();
+        startActivityForResult(ArticleAnnotationsActivity.newIntent(host, host.getIssue(), article), ARTICLE_REQUEST);
+    }
+
+    /** The article view answers 1 with the page of the article read last. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ARTICLE_REQUEST && resultCode == 1 && data != null) {
+            showPage(data.getIntExtra("last.article.viewed.page", 1));
+        }
+    }
+
+    private void showPage(int page) {
         ReaderController controller = ((ReaderHost) getActivity()).getReaderController();
         if (controller != null) {
-            controller.onPageChanged(article.getPage() - 1, false);
+            controller.onPageChanged(page - 1, false);
         }
-        hide();
     }
 
     public boolean isShowing() {

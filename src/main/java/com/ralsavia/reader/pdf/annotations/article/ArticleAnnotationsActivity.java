@@ -1,5 +1,6 @@
 package com.ralsavia.reader.pdf.annotations.article;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,6 +39,7 @@ import com.ralsavia.reader.util.drawable.ResourceHelper;
 import com.ralsavia.reader.util.log.DebugLog;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,6 +65,25 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     AppConfiguration configuration;
     ReaderHelper analytics;
     ConfigBinder settings;
+
+    /**
+     * Opens the issue's articles on the chosen one. An article's page is its URL carrying that URL
+     * as "articleUrl", by which ArticleFragment finds the article in the current issue.
+     */
+    public static Intent newIntent(Context context, PPIssue issue, Article chosen) {
+        List<Article> articles = issue.getArticles();
+        String[] urls = new String[articles.size()];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = pageUrl(articles.get(i));
+        }
+        return new Intent(context, ArticleAnnotationsActivity.class).setData(Uri.parse(pageUrl(chosen)))
+                .putExtra("article_urls", urls);
+    }
+
+    private static String pageUrl(Article article) {
+        String url = article.getUrl();
+        return url + (url.contains("?") ? "&" : "?") + "articleUrl=" + Uri.encode(url) + "&page=" + article.getPage();
+    }
 
     /**
      * The play/pause item is added only when the current article has text. It starts with a
