@@ -3,9 +3,8 @@ package com.ralsavia.simplepdfrendering;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
+import android.graphics.RectF;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.IOException;
+import com.ralsavia.pdf.PdfEngine;
 
 /**
- * Shows a local PDF's pages one under the other, each drawn at the view's width when it scrolls in.
+ * Shows a local PDF's pages one under the other, each drawn at the view's width when it scrolls in,
+ * through the PDF engine the reader uses.
  */
 public class PdfRenderView extends RecyclerView {
-    private PdfRenderer renderer;
+    private PdfEngine engine;
 
     public PdfRenderView(Context context) {
         super(context);
@@ -31,25 +30,25 @@ public class PdfRenderView extends RecyclerView {
 
     /**
      * @param path a file path or file: URL
-     * @param password unused: the framework renderer opens unprotected documents only
+     * @param password unused: the engine opens unprotected documents only
      */
     public void load(String path, String password) {
         close();
-        File file = new File(path.startsWith("file:") ? Uri.parse(path).getPath() : path);
-        try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-        } catch (IOException | SecurityException e) {
-            Log.e("ReaderApp", "PdfRenderView.load - cannot open " + file, e);
+        String file = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
+        engine = new PdfEngine();
+        engine.openDocument(null, file, true);
+        if (engine.getPageCount() == 0) {
+            Log.e("ReaderApp", "PdfRenderView.load - cannot open " + file);
             return;
         }
-        setAdapter(new PageAdapter(renderer));
+        setAdapter(new PageAdapter(engine));
     }
 
     private void close() {
-        if (renderer != null) {
+        if (engine != null) {
             setAdapter(null);
-            renderer.close();
-            renderer = null;
+            engine.release();
+            engine = null;
         }
     }
 
@@ -60,10 +59,10 @@ public class PdfRenderView extends RecyclerView {
     }
 
     private static class PageAdapter extends Adapter<ViewHolder> {
-        private final PdfRenderer renderer;
+        private final PdfEngine engine;
 
-        PageAdapter(PdfRenderer renderer) {
-            this.renderer = renderer;
+        PageAdapter(PdfEngine engine) {
+            this.engine = engine;
         }
 
         @NonNull
@@ -79,17 +78,16 @@ public class PdfRenderView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             int width = holder.itemView.getResources().getDisplayMetrics().widthPixels;
-            try (PdfRenderer.Page page = renderer.openPage(position)) {
-                Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                ((ImageView) holder.itemView).setImageBitmap(bitmap);
-            }
+            RectF page = engine.getPageBounds(position);
+            Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, Math.round(width * page.height() / page.width())), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            engine.renderPage(position, bitmap);
+            ((ImageView) holder.itemView).setImageBitmap(bitmap);
         }
 
         @Override
         public int getItemCount() {
-            return renderer.getPageCount();
+            return engine.getPageCount();
         }
     }
 }
