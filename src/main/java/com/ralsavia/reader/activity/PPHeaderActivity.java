@@ -1,16 +1,16 @@
 package com.ralsavia.reader.activity;
 
-import android.graphics.drawable.ColorDrawable;
+import com.ralsavia.reader.model.AppModel;
+import com.ralsavia.reader.util.navigation.FullScreenBackgroundNavigator;
+import com.ralsavia.reader.util.navigation.NavigationHandler;
 
 /**
- * The browser screen for links marked referrer=header: the header bar is translucent, so a web
- * panel shown in it may fade the bar in as its page scrolls.
+ * The browser screen for links marked referrer=header: the page, which brings its own header, full
+ * screen over the app's background, without the toolbar.
  */
 public class PPHeaderActivity extends PPBrowserActivity {
     @Override
-    protected ColorDrawable createActionBarBackground() {
-        ColorDrawable drawable = super.createActionBarBackground();
-        drawable.setAlpha(0xcc);
-        return drawable;
+    protected NavigationHandler createNavigator() {
+        return new FullScreenBackgroundNavigator(AppModel.getInstance());
     }
 }
