@@ -68,6 +68,8 @@ public class BookmarkHelper {
 
     private static BookmarkItem item(PPIssue issue, int page, String readerKey, boolean readable) {
         String key = BookmarkItem.create(issue.getPublicationId(), issue.getIssueId(), page, readerKey, readable);
-        return new BookmarkItem(issue.getPublicationId(), issue.getIssueId(), key, issue.getTitle(), null, null);
+        // The key names the page's own entry (the bookmarks tab opens that page); the cover shows there.
+        return new BookmarkItem(issue.getPublicationId(), issue.getIssueId(), key, issue.getTitle(),
+                issue.getCoverUri() != null ? issue.getCoverUri().toString() : null, key);
     }
 }

@@ -216,6 +216,8 @@ public class CoverFlowIssueAdapter
     View.OnClickListener clickListener = view -> dispatchClick(helper, holder, view);
     
     holder.itemView.setOnClickListener(clickListener);
+    // The page's fragment gives it to the cover, the price and the buttons.
+    holder.itemView.setTag(R.id.issue_page_click_listener, clickListener);
   }
   
   private static void dispatchClick(ArchiveAdapter helper, RecyclerView.ViewHolder holder, View view)

@@ -12,7 +12,8 @@ import com.ralsavia.reader.model.IssueModel;
 
 /**
  * One cover-flow page. The page container carries the bound IssueModel as its tag (set by the
- * adapter), and taps go to the container's listener, so the page only shows the issue.
+ * adapter) and its click listener, which gets the taps on the cover, the price and the buttons; a
+ * tap elsewhere goes to the container.
  */
 public class CoverFlowIssueFragment extends Fragment {
     private static final String ARG_LAYOUT = "CoverFlowIssueFragment.layout";
@@ -37,6 +38,14 @@ public class CoverFlowIssueFragment extends Fragment {
         Object tag = container != null ? container.getTag() : null;
         if (tag instanceof IssueModel && getIssueIdentifier().equals(((IssueModel) tag).getIdentifier().toString())) {
             IssueRowBinder.bind(view, (IssueModel) tag, R.string.sp_buy, null);
+            View.OnClickListener listener = (View.OnClickListener) container.getTag(R.id.issue_page_click_listener);
+            for (int id : new int[]{R.id.issue_list_element_cover_image, R.id.issue_list_element_price,
+                    R.id.issue_list_action_button, R.id.issue_list_element_toc_button}) {
+                View part = view.findViewById(id);
+                if (part != null) {
+                    part.setOnClickListener(listener);
+                }
+            }
         }
         return view;
     }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitcore.configuration.ConfigBinder;
 import com.ralsavia.paperlitsp.data.archive.ArchiveBridge;
+import com.ralsavia.paperlitsp.internal.navigator.UriNavigationHandler;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueMapper;
 import com.ralsavia.paperlitsp.presentation.presenter.BookmarkPresenter;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
@@ -61,14 +62,18 @@ public class BookmarkHelper {
         return new BookmarkItemHolder(itemView, source, template, selectedTemplate, binder);
     }
 
-    /** A tap opens the issue at the bookmarked page; the rest is the template's. */
+    /**
+     * A tap opens the issue at the bookmarked page, as ralsavia://openissue/PUBLICATION/ISSUE/PAGE
+     * does (the issue as the server and the device know it); the rest is the template's.
+     */
     public ArchiveAdapter createActionHandler(RecyclerView.ViewHolder holder, PPArchivedIssue bookmark) {
         IssueModel model = mapper.map(bookmark.getId(), bookmark, null);
         ArchiveAdapter actions = template.createIssueAdapter(selectedTemplate, activity, model, listener, presenter);
         return new ArchiveAdapter() {
             @Override
             public void onItemClick(View v) {
-                listener.openIssue(activity, model, page(bookmark));
+                new UriNavigationHandler().handleUri(activity, "ralsavia://openissue/" + bookmark.getPublicationId() + "/"
+                        + bookmark.getIssueId() + "/" + page(bookmark));
             }
 
             @Override
@@ -78,7 +83,10 @@ public class BookmarkHelper {
         };
     }
 
-    /** The page of the stored bookmark (key "publication/issue/reader/page[/preview]") this entry was made from. */
+    /**
+     * The page of the stored bookmark (key "publication/issue/reader/page[/preview]") this entry was
+     * made from: the entry's directory is the bookmark's file path, which names the page.
+     */
     private static int page(PPArchivedIssue bookmark) {
         for (BookmarkItem item : DisplayUtils.getManager().findBookmarks(
                 Collections.singletonList(bookmark.getPublicationId()), bookmark.getIssueId())) {

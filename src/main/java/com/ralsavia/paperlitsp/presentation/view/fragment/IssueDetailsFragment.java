@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralsavia.paperlitsp.internal.di.AppComponentImpl;
+import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.presenter.events.ReaderEventsProvider;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplateViews;
@@ -78,16 +80,23 @@ public class IssueDetailsFragment extends Fragment {
             }
         });
         if (issue != null) {
-            IssueRowBinder.bind(view, issue, template.getBuyButtonText(getTemplate()), null);
+            bind(view, issue);
         }
     }
 
     private void showIssue(IssueModel shown) {
         issue = shown;
         if (getView() != null) {
-            IssueRowBinder.bind(getView(), shown, template.getBuyButtonText(getTemplate()), null);
+            bind(getView(), shown);
         }
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(new Intent(ACTION_UPDATE_DETAIL).putExtra(EXTRA_ISSUE, shown));
+    }
+
+    /** Its buttons act as the template's issue rows do. */
+    private void bind(View view, IssueModel shown) {
+        AppComponentImpl app = DependencyInjector.getAppComponent();
+        IssueRowBinder.bind(view, shown, template.getBuyButtonText(getTemplate()),
+                template.createActionHandler(getTemplate(), requireActivity(), shown, app.gestureHandler(), app.readerPresenter()));
     }
 
     @Override

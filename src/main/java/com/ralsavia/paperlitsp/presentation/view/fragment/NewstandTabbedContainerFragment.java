@@ -100,6 +100,8 @@ public class NewstandTabbedContainerFragment extends Fragment {
         adapter = new IssueTabsPagerAdapter(this, presenter);
         adapter.configure(new TabsModel(ids != null ? ids : new ArrayList<>()), selected);
         pager.setAdapter(adapter);
+        // Every tab stays alive: IssueTabsPagerAdapter leaves a phone's existing tab as it is.
+        pager.setOffscreenPageLimit(Math.max(1, adapter.getCount() - 1));
         if (tabs != null) {
             boolean shown = template.hasSlidingTabs(getTabType()) && adapter.getCount() > 1;
             tabs.setVisibility(shown ? View.VISIBLE : View.GONE);

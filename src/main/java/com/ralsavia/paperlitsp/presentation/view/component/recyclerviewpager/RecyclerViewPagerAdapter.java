@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Hosts one Fragment per page in a container of its own id. The page's fragment is added when
  * the page is attached to the window and removed, with its state kept, when it is detached or
- * recycled.
+ * recycled; both at once, while the container is in the window.
  */
 public abstract class RecyclerViewPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final FragmentManager fragmentManager;
@@ -52,7 +52,7 @@ public abstract class RecyclerViewPagerAdapter extends RecyclerView.Adapter<Recy
             if (fragment != null) {
                 page.fragment = fragment;
                 page.position = position;
-                fragmentManager.beginTransaction().replace(page.itemView.getId(), fragment).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().replace(page.itemView.getId(), fragment).commitNowAllowingStateLoss();
                 onFragmentInstantiated(position, fragment);
             }
         }
@@ -76,7 +76,7 @@ public abstract class RecyclerViewPagerAdapter extends RecyclerView.Adapter<Recy
             if (page.fragment.isAdded() && !fragmentManager.isStateSaved()) {
                 states.put(page.position, fragmentManager.saveFragmentInstanceState(page.fragment));
             }
-            fragmentManager.beginTransaction().remove(page.fragment).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(page.fragment).commitNowAllowingStateLoss();
             page.fragment = null;
         }
     }
