@@ -1,12 +1,14 @@
 package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.devtools.templates.TemplateForcer;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.NewsstandTemplate;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +50,64 @@ public class HomeScreenTest {
 
     private static View root(PPNativeHomeActivity home) {
         return home.getWindow().getDecorView();
+    }
+
+    /** Swipes the cover flow to the issue's page; answers the page. */
+    private static View swipeTo(RecyclerView pages, String title) throws InterruptedException {
+        assertTrue(await(() -> find(pages, "Autumn issue") != null));
+        for (int swipes = 0; swipes < 4 && find(pages, title) == null; swipes++) HomeSupport.swipe(pages);
+        return page(pages, title);
+    }
+
+    /** The shown page of the issue, or null. */
+    private static View page(RecyclerView pages, String title) {
+        View page = find(pages, title);
+        while (page != null && page.getParent() != pages) page = (View) page.getParent();
+        return page;
+    }
+
+    /** The issue of the reader the home starts. */
+    private static IssueModel opened(PPNativeHomeActivity home, Intent[] reader) throws InterruptedException {
+        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
+        return reader[0].getParcelableExtra("paperlitsp.issuemodel");
+    }
+
+    /** Template 1 (shipped): Download on the free HPUB issue's page opens the reader, which downloads it; then the page offers Read. */
+    @Test
+    public void downloadOnACoverFlowPageDownloadsTheIssueAndTurnsToRead() throws Exception {
+        server = HomeSupport.server(null, 0);
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        RecyclerView pages = home.findViewById(R.id.fragment_issue_list_view_paged);
+        swipeTo(pages, "Spring issue").findViewById(R.id.issue_list_action_button).performClick();
+        Intent[] reader = new Intent[1];
+        assertEquals("d-001", opened(home, reader).getIssueId());
+        HpubReaderActivity hpub = Robolectric.buildActivity(HpubReaderActivity.class, reader[0]).setup().get();
+        assertTrue(await(() -> hpub.findViewById(R.id.hpubPager) != null));   // downloaded, the pages show
+        assertTrue(screen(pages), await(() -> page(pages, "Spring issue") != null
+                && ((TextView) page(pages, "Spring issue").findViewById(R.id.issue_list_action_button)).getText().toString().equals("Read")));
+    }
+
+    /** Template 1: Read in the detail pane and the contents button of the downloaded issue's page open it in the reader. */
+    @Test
+    public void readInTheDetailPaneAndTheContentsButtonOpenTheIssue() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new ReaderModelImpl(RuntimeEnvironment.getApplication()).storeIssue(
+                new PPArchivedIssue("daily", "d-001", "Spring issue", "2024-04-01", false, false, null));
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        View page = swipeTo(home.findViewById(R.id.fragment_issue_list_view_paged), "Spring issue");
+        View detail = home.findViewById(R.id.native_home_activity_template_1_detail_container);
+        assertTrue(await(() -> screen(detail).contains("Spring issue\n")));   // the issue the swipe settles on
+        find(detail, "Read").performClick();
+        Intent[] reader = new Intent[1];
+        assertEquals("d-001", opened(home, reader).getIssueId());
+        page.findViewById(R.id.issue_list_element_toc_button).performClick();
+        assertEquals("d-001", opened(home, reader).getIssueId());
+    }
+
+    /** Shown and not cut off by the list or the screen. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view != null && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.width() == view.getWidth();
     }
 
     @Test
@@ -73,6 +135,17 @@ public class HomeScreenTest {
             assertEquals(t, ids[k] <= 5, bottomBar != null && bottomBar.isShown());
             View banners = settings.getBannersContainer(home, ids[k]);
             assertEquals(t, ids[k] == 4 || ids[k] == 5, banners != null);
+            if (ids[k] != 5) {   // a finger swipes the cover flow through every served issue; a page of 8 shows its title and button whole
+                RecyclerView pages = home.findViewById(R.id.fragment_issue_list_view_paged);
+                assertTrue(t, ids[k] != 8 || whole(find(pages, "Autumn issue")) && whole(find(pages, "Download")));
+                StringBuilder seen = new StringBuilder(screen(pages));
+                for (int swipes = 0; swipes < 4 && !seen.toString().contains("Spring issue"); swipes++) {
+                    HomeSupport.swipe(pages);
+                    seen.append(screen(pages));
+                }
+                assertTrue(t + seen, seen.toString().contains("Summer issue") && seen.toString().contains("Spring issue"));
+            }
+            if (ids[k] == 8) assertEquals(0, home.findViewById(R.id.native_home_activity_template_7_B_detail_container).getHeight());   // its empty pane
             controller.pause().stop().destroy();
         }
     }

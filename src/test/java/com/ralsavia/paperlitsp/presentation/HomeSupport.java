@@ -7,9 +7,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitsp.presentation.presenter.events.ReaderEventsProvider;
@@ -105,6 +109,24 @@ final class HomeSupport {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** A finger swipe across the view, right to left (the next page of a cover flow), or upwards along a vertical list. */
+    static void swipe(View view) throws InterruptedException {
+        boolean up = view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager().canScrollVertically();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float dx = up ? 0 : view.getWidth() * 0.7f, dy = up ? view.getHeight() * 0.7f : 0;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x + dx / 2, y + dy / 2, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx / 2 - dx * step / 10, y + dy / 2 - dy * step / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - dx / 2, y - dy / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the page settles
     }
 
     /** The texts of the shown views, one a line. */

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,16 +29,19 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionF
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarksIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.bookmark.BookmarkItem;
 import com.ralsavia.reader.model.bookmark.BookmarkList;
 import com.ralsavia.reader.model.bookmark.store.BookmarkStore;
 import com.ralsavia.reader.model.reader.ReaderModelImpl;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -109,6 +114,63 @@ public class HomeTabsTest {
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> bookmarks.findViewById(R.id.tv_archivepanel_no_issue).isShown()));
         assertTrue(new BookmarkStore().get().isEmpty());
+    }
+
+    /** Opens the issue from its newsstand row and bookmarks its first pages (a swipe turns the page) with the toolbar's item and the panel's add button. */
+    private static void bookmark(ActivityController<PPNativeHomeActivity> controller, String title, int pages) throws Exception {
+        PPNativeHomeActivity home = controller.get();
+        View issues = home.findViewById(R.id.fragment_issue_list_view);
+        for (int swipes = 0; swipes < 4 && find(issues, title) == null; swipes++) HomeSupport.swipe(issues);
+        tap(issues, title);
+        Intent[] intent = new Intent[1];
+        assertTrue(await(() -> (intent[0] = shadowOf(home).getNextStartedActivity()) != null));
+        @SuppressWarnings("unchecked")
+        ActivityController<FragmentActivity> reader = Robolectric.buildActivity(
+                (Class<FragmentActivity>) Class.forName(intent[0].getComponent().getClassName()), intent[0]).setup();
+        controller.pause().stop();   // the reader covers the home
+        FragmentActivity activity = reader.get();
+        assertTrue(await(() -> activity.findViewById(R.id.hpubPager) != null
+                || activity instanceof PPPdfReaderActivity && ((PPPdfReaderActivity) activity).getPageCount() > 0));
+        Fragment panel = activity.getSupportFragmentManager().findFragmentById(com.ralsavia.readers.R.id.bookmarks_fragment);
+        for (int page = 1; page <= pages; page++) {
+            if (page > 1) HomeSupport.swipe(activity.findViewById(R.id.hpubPager));
+            shadowOf(activity).clickMenuItem(R.id.action_bookmark);
+            ((ViewGroup) panel.getView()).getChildAt(0).performClick();   // the panel's "Add bookmark"
+            shadowOf(activity).clickMenuItem(R.id.action_bookmark);
+        }
+        reader.pause().stop().destroy();
+        controller.restart().resume();
+    }
+
+    @Test
+    public void theBookmarksTabListsTheReadersBookmarksWithCoversAndOpensTheirPages() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        PPNativeHomeActivity home = controller.get();
+        View root = home.getWindow().getDecorView();
+        bookmark(controller, "Autumn issue", 1);   // the PDF reader
+        bookmark(controller, "Spring issue", 2);   // the HPUB reader
+        tap(root, "Bookmarks");
+        RecyclerView list = fragment(home.getSupportFragmentManager(), BookmarksIssueSelectionFragment.class).getView().findViewById(R.id.rv_archivepanel_issues);
+        assertTrue(await(() -> list.getChildCount() == 3));
+        for (int i = 0; i < 3; i++) {
+            ImageView cover = list.getChildAt(i).findViewById(R.id.issue_list_element_cover_image);
+            assertTrue(await(() -> cover.getDrawable() != null));
+        }
+        int[][] entries = {{0, 1}, {1, 1}, {2, 2}};   // Autumn page 1, Spring pages 1 and 2
+        String[] issues = {"d-003", "d-001", "d-001"};
+        for (int[] entry : entries) {
+            list.getChildAt(entry[0]).performClick();
+            Intent[] reader = new Intent[1];
+            assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
+            IssueModel issue = reader[0].getParcelableExtra("paperlitsp.issuemodel");
+            assertEquals(issues[entry[0]], issue.getIssueId());
+            assertTrue(issue.getUri() != null);
+            assertEquals(entry[1], reader[0].getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+        }
+        tap(root, "Issues");   // two tabs away: it stays alive
+        assertTrue(screen(root), await(() -> screen(root).contains("Summer issue")));
     }
 
     @Test
