@@ -34,6 +34,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.Note;
 import com.ralsavia.reader.model.note.NoteStore;
 import com.ralsavia.reader.model.reader.ReaderModel;
+import com.ralsavia.reader.model.reader.ReaderModelImpl;
 import com.ralsavia.reader.pdf.loader.PdfLoader;
 import com.ralsavia.reader.util.cache.ContentLoadListener;
 import com.ralsavia.readers.Injector;
@@ -46,6 +47,7 @@ import com.ralsavia.readers.ui.ReaderUiController;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -147,6 +149,7 @@ public class PPPdfReaderActivity extends ReaderHost implements ReaderActivity, P
         controller.refreshAll();
         readerView.setSource(this, Math.max(0, pageIndex - 1));
         invalidateOptionsMenu();
+        downloadParts();
         controller.onReaderReady();
         StateChange.onReaderReady();
     }
@@ -328,8 +331,7 @@ public class PPPdfReaderActivity extends ReaderHost implements ReaderActivity, P
     }
 
     /**
-     * Puts the part's document in the engine; a part not downloaded yet is fetched and the page
-     * drawn once it is there.
+     * Puts the part's document in the engine once its file is on the device.
      */
     private boolean openPart(PPPart part) {
         if (engine.isDocumentOpen(part.getRemoteUrl())) {
@@ -340,16 +342,53 @@ public class PPPdfReaderActivity extends ReaderHost implements ReaderActivity, P
             engine.openDocument(null, file.getAbsolutePath(), true);
             return engine.isDocumentOpen(file.getAbsolutePath());
         }
-        if (requestedParts.add(part.getRemoteUrl())) {
-            pdfLoader.load(part, (stream, path) -> {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-                readerView.refresh();
-            });
-        }
         return false;
+    }
+
+    /**
+     * Fetches the parts not on the device yet, the download panel showing the progress. Once all
+     * of them are there, an issue not recorded yet is recorded as downloaded, so that the
+     * newsstand offers to read it and the archive lists it. A preview has no parts: it is not
+     * recorded.
+     */
+    private void downloadParts() {
+        boolean complete = !issue.getParts().isEmpty();
+        for (PPPart part : issue.getParts()) {
+            if (pdfLoader.getLocalFile(part.getRemoteUrl()).exists()) {
+                continue;
+            }
+            complete = false;
+            if (requestedParts.add(part.getRemoteUrl())) {
+                controller.onIssueChanged(issueModel);
+                pdfLoader.load(part, new PdfLoader.StreamCallback() {
+                    @Override
+                    public void onStream(InputStream stream, String filePath) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                        readerView.refresh();
+                        downloadParts();
+                    }
+
+                    @Override
+                    public void onProgress(int completed, int total) {
+                        controller.onDownloadProgress(total > 0 ? (int) (completed * 100L / total) : 0, total / (1024f * 1024f));
+                    }
+                });
+            }
+        }
+        File folder = ReaderModelImpl.issueDirectory(this, issue.getPublicationId(), issue.getIssueId());
+        if (complete) {
+            controller.onDownloadComplete();
+        }
+        try {
+            if (complete && !folder.isDirectory()) {
+                ReaderModelImpl.issueDownloaded(this, folder);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

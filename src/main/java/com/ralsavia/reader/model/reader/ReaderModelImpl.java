@@ -165,7 +165,8 @@ public class ReaderModelImpl implements ReaderModel {
 
     /**
      * Records as downloaded an issue whose archive was unpacked into the folder, when the folder is
-     * an issue folder. Without an earlier record the title comes from the HPUB book.json.
+     * an issue folder. Without an earlier record the title comes from the HPUB book.json, else from
+     * the issue's opening (track).
      */
     public static void issueDownloaded(Context context, File folder) throws IOException {
         File publication = folder.getParentFile();
@@ -179,7 +180,8 @@ public class ReaderModelImpl implements ReaderModel {
                 title = new JSONObject(new String(Files.readAllBytes(new File(folder, "book.json").toPath()),
                         StandardCharsets.UTF_8)).optString("title");
             } catch (IOException | JSONException e) {
-                // no book.json: the issue keeps an empty title
+                // no book.json (a PDF issue): the title recorded when the issue was opened
+                title = new ReaderModelImpl(context).prefs().getString("title/" + publication.getName() + "/" + folder.getName(), "");
             }
             issue = new PPArchivedIssue(publication.getName(), folder.getName(), title, today(), false, false, null);
         }

@@ -37,7 +37,8 @@ public class PdfLoader {
     }
 
     /**
-     * Downloads the part's PDF unless cached, then hands its stream and local path to the callback.
+     * Downloads the part's PDF unless cached, telling the callback of the progress, then hands its
+     * stream and local path to the callback.
      */
     public void load(final PPPart part, final StreamCallback callback) {
         AssetLoader.getInstance().load(part.getRemoteUrl(), Integer.MAX_VALUE, new ContentLoadListener() {
@@ -49,6 +50,11 @@ public class PdfLoader {
                 } catch (FileNotFoundException e) {
                     Logger.logWarn("PdfLoader.load - missing file for " + url);
                 }
+            }
+
+            @Override
+            public void onProgress(int completed, int total) {
+                callback.onProgress(completed, total);
             }
 
             @Override
@@ -85,5 +91,9 @@ public class PdfLoader {
 
     public interface StreamCallback {
         void onStream(InputStream stream, String filePath);
+
+        /** Bytes downloaded so far; total is -1 when the server sends no length. */
+        default void onProgress(int completed, int total) {
+        }
     }
 }

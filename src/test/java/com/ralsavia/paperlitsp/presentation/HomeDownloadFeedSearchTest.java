@@ -1,0 +1,151 @@
+package com.ralsavia.paperlitsp.presentation;
+
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.devtools.templates.TemplateForcer;
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The home against the catalog server stand-in: a PDF issue's download, the feed, the search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDownloadFeedSearchTest {
+    private Process server;
+
+    @Before
+    public void setUp() {
+        HomeSupport.bindBilling();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeSupport.stop(server);
+    }
+
+    /** Taps the view showing this text (a tab, a channel of the selection bar). */
+    private static void tap(View root, String text) throws InterruptedException {
+        View[] view = new View[1];
+        assertTrue(text + "\n" + screen(root), await(() -> (view[0] = find(root, text)) != null));
+        view[0].performClick();
+    }
+
+    /** The action button's text on the list's row at this position (null while there is no row). */
+    private static String action(PPNativeHomeActivity home, int position) {
+        RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
+        View row = list == null || list.getLayoutManager() == null ? null : list.getLayoutManager().findViewByPosition(position);
+        return row == null ? null : ((TextView) row.findViewById(R.id.issue_list_action_button)).getText().toString();
+    }
+
+    private static String get(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void downloadingAFreePdfIssueShowsProgressAndKeepsItAsDownloaded() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        assertTrue(await(() -> "Download".equals(action(home, 0))));   // Autumn issue, the free PDF
+        ((RecyclerView) home.findViewById(R.id.fragment_issue_list_view)).getLayoutManager().findViewByPosition(0)
+                .findViewById(R.id.issue_list_action_button).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null));
+        ActivityController<PPPdfReaderActivity> reader = Robolectric.buildActivity(PPPdfReaderActivity.class, started[0]).setup();
+        View panel = reader.get().findViewById(R.id.download_panel_fragment_container);
+        assertTrue(await(() -> panel.findViewById(R.id.folio_progress_panel_text) != null   // the download panel's progress
+                && ((TextView) panel.findViewById(R.id.folio_progress_panel_text)).getText().toString().endsWith("(100%)")));
+        assertTrue(await(() -> !panel.findViewById(R.id.folio_progress_panel).isShown()));   // gone once the file is there
+        reader.pause().stop().destroy();
+
+        assertTrue(await(() -> "Read".equals(action(home, 0))));
+        View root = home.getWindow().getDecorView();
+        tap(root, "Downloads");
+        View[] grid = new View[1];   // the Downloads tab's list
+        assertTrue(screen(root), await(() -> (grid[0] = home.findViewById(R.id.rv_archivepanel_issues)) != null && screen(grid[0]).contains("Autumn issue")));
+
+        PPNativeHomeActivity again = HomeSupport.home().get();   // the app started again
+        assertTrue(await(() -> "Read".equals(action(again, 0))));
+    }
+
+    @Test
+    public void theFeedShowsTheTappedChannelsEntries() throws Exception {
+        server = HomeSupport.server(null, 0);
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("home7");
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        tap(home.findViewById(R.id.items_selection_bar), "Sport");
+        WebView[] feed = new WebView[1];
+        assertTrue(await(() -> (feed[0] = findWebView(home.findViewById(R.id.home_viewpager))) != null
+                && String.valueOf(shadowOf(feed[0]).getLastLoadedUrl()).endsWith("/feeds/2")));
+
+        String page = get(shadowOf(feed[0]).getLastLoadedUrl());   // what the web view shows
+        assertTrue(page, page.contains("<h1>Sport</h1>") && page.contains("Week 1") && page.contains("ralsavia://read/weekly/w-001"));
+        assertFalse(page, page.contains("Spring issue"));   // the News channel's
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && view.isShown()) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The web dialog's page once it opens. */
+    private static String webDialogUrl(PPNativeHomeActivity home) throws InterruptedException {
+        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) != null));
+        DialogFragment dialog = (DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG);
+        String url = shadowOf(findWebView(dialog.getDialog().getWindow().getDecorView())).getLastLoadedUrl();
+        dialog.dismiss();
+        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) == null));
+        return url;
+    }
+
+    @Test
+    public void theSearchItemAndLinkOpenTheSearchPageWhichListsTheMatchingIssues() throws Exception {
+        server = HomeSupport.server(null, 0);
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();   // the shipped configuration
+        PPNativeHomeActivity home = controller.get();
+        View[] item = new View[1];
+        assertTrue(await(() -> (item[0] = home.findViewById(R.id.native_home_activity_menu_search)) != null && item[0].isShown()));
+        item[0].performClick();
+        String url = webDialogUrl(home);
+        assertTrue(url, url.endsWith("/search"));
+        controller.newIntent(new Intent(home, PPNativeHomeActivity.class).setData(Uri.parse("ralsavia://opennewsstandsearch")));
+        assertEquals(url, webDialogUrl(home));
+
+        assertTrue(get(url).contains("name=\"q\""));   // the query field
+        String forests = get(url + "?q=Forests");
+        assertTrue(forests, forests.contains("<a href=\"ralsavia://read/daily/d-003\">") && forests.contains("Autumn issue"));
+        assertFalse(forests, forests.contains("Spring issue"));
+        assertFalse(get(url + "?q=zebra").contains("ralsavia://read/"));   // matches none
+    }
+}
