@@ -124,7 +124,7 @@ public class UriNavigationTest {
     public void feedIssueAndConfigurationCommandsLoadFromTheServer() throws Exception {
         server = AppTestSupport.startServer();
         navigator.handleUri(activity, "ralsavia://requirebillingprocess");
-        assertTrue(await(() -> app().configuration().getSections().size() == 1
+        assertTrue(await(() -> app().configuration().getSections().size() == 2
                 && app().configuration().getSections().get(0).getUrl().endsWith("/files/d-001/page1.html")));
 
         navigator.handleUri(activity, "ralsavia://openfeed/2");
