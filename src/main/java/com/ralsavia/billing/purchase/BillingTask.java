@@ -46,7 +46,7 @@ public class BillingTask extends AsyncTask<Void, Void, TransactionResult> {
 
     @Override
     protected TransactionResult doInBackground(Void... voids) {
-        billingService.setReceiptRegister(this::register);
+        billingService.setReceiptRegister((data, callback) -> register(apiClient, data, callback));
         List<TransactionResult> results = new CopyOnWriteArrayList<>();
         long deadline = SystemClock.uptimeMillis() + TIMEOUT_MS;
         TransactionResult registered = null;
@@ -96,9 +96,9 @@ public class BillingTask extends AsyncTask<Void, Void, TransactionResult> {
      * Sends a receipt to the server (off the main thread) and answers the server's transactions,
      * or null when it was not registered.
      */
-    private void register(TransactionRegistrationRequestData data, RegistrationCallback callback) {
+    public static void register(ApiClient apiClient, TransactionRegistrationRequestData data, RegistrationCallback callback) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            new Thread(() -> register(data, callback)).start();
+            new Thread(() -> register(apiClient, data, callback)).start();
             return;
         }
         TransactionResult result = null;

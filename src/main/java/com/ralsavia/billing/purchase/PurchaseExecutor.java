@@ -14,7 +14,8 @@ import com.ralsavia.billing.services.BillingSPService;
 
 /**
  * Asks Play for the buy intent of a product and starts it from the activity connected to the
- * billing service. Its result comes back through BillingSPService.handleActivityResult.
+ * billing service. Its result comes back through BillingSPService.handleActivityResult; when no
+ * buy starts, the service hears it at once.
  */
 class PurchaseExecutor {
 
@@ -29,9 +30,15 @@ class PurchaseExecutor {
     }
 
     void run() {
+        if (!start() && service != null) {
+            service.onPurchaseNotStarted();
+        }
+    }
+
+    private boolean start() {
         if (billingService == null || service == null) {
             Log.e("ReaderApp", "PurchaseExecutor.run - billing service not connected, " + info.getStoreProductId() + " not bought");
-            return;
+            return false;
         }
         try {
             Bundle buyIntentBundle = billingService.getBuyIntent(3, service.getPackageName(),
@@ -41,12 +48,14 @@ class PurchaseExecutor {
             Activity activity = service.getActivity();
             if (responseCode != ResponseCode.RESULT_OK || buyIntent == null || activity == null) {
                 Log.w("ReaderApp", "PurchaseExecutor.run - purchase of " + info.getStoreProductId() + " not started: " + responseCode);
-                return;
+                return false;
             }
             activity.startIntentSenderForResult(buyIntent.getIntentSender(), BillingSPService.PURCHASE_REQUEST_CODE,
                     new Intent(), 0, 0, 0);
+            return true;
         } catch (RemoteException | IntentSender.SendIntentException e) {
             Log.e("ReaderApp", "PurchaseExecutor.run - error starting the purchase of " + info.getStoreProductId(), e);
+            return false;
         }
     }
 }

@@ -6,14 +6,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.billing.BillingServiceLoader;
+import com.ralsavia.billing.model.ProductModel;
 import com.ralsavia.billing.purchase.BillingResultListener;
+import com.ralsavia.billing.purchase.BillingTask;
 import com.ralsavia.billing.purchase.InAppBillingClient;
 import com.ralsavia.billing.purchase.ReceiptRegister;
+import com.ralsavia.paperlitcore.api.ApiClient;
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.reader.util.log.Logger;
+
+import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * In-process service that runs the app's Play purchases. It stores the transactions the server
@@ -27,7 +36,8 @@ public class BillingSPService extends Service {
     private Activity activity;
     private InAppBillingClient client;
     private ReceiptRegister receiptRegister;
-    private BillingResultListener restoreListener;
+    private ApiClient api;
+    private BillingResultListener resultListener;
 
     public static void bind(Context context, ServiceConnection connection) {
         context.bindService(new Intent(context, BillingSPService.class), connection, Context.BIND_AUTO_CREATE);
@@ -70,6 +80,15 @@ public class BillingSPService extends Service {
     }
 
     /**
+     * Sets the app services' client: purchase receipts are registered with it, and restoreAll asks
+     * it for the transactions it holds.
+     */
+    public void setApi(ApiClient api) {
+        this.api = api;
+        setReceiptRegister((data, callback) -> BillingTask.register(api, data, callback));
+    }
+
+    /**
      * Attaches the activity that launches purchase flows and receives their results.
      */
     public void connect(Activity activity) {
@@ -84,11 +103,11 @@ public class BillingSPService extends Service {
     }
 
     /**
-     * Detaches the activity and the restore listener before the caller unbinds.
+     * Detaches the activity and the result listener before the caller unbinds.
      */
     public void release() {
         activity = null;
-        restoreListener = null;
+        resultListener = null;
     }
 
     /**
@@ -105,8 +124,43 @@ public class BillingSPService extends Service {
      * hears each registration result (null for a receipt that was not registered).
      */
     public void restore(String registerAction, BillingResultListener listener) {
-        restoreListener = listener;
+        resultListener = listener;
         client.queryInAppProducts(registerAction);
+    }
+
+    /**
+     * The user's restore, on a thread of its own: registers every purchase Play holds, then keeps
+     * the transactions the server holds for this device or user (a redeemed coupon's, for one).
+     */
+    public void restoreAll(String registerAction) {
+        new Thread(() -> {
+            restore(registerAction, null);
+            TransactionResult result = null;
+            try {
+                result = api == null ? null : new TransactionResult(true, api.restorePurchases());
+            } catch (ApiException | IOException e) {
+                Log.w("ReaderApp", "BillingSPService.restoreAll - the server's transactions not read", e);
+            }
+            onTransactionRegistered(result);
+        }).start();
+    }
+
+    /**
+     * Asks Play to buy the product from the connected activity. The listener hears the server's
+     * transactions once its receipt is registered, or an unsuccessful result when Play starts no buy.
+     */
+    public void purchase(ProductModel product, BillingResultListener listener) {
+        resultListener = listener;
+        client.purchase(product);
+    }
+
+    /**
+     * Play started no buy (the product not sold, already owned, the buy cancelled, Play not connected).
+     */
+    public void onPurchaseNotStarted() {
+        if (resultListener != null) {
+            resultListener.onTransactionResult(new TransactionResult(false, new PurchasedTransactionList(new ArrayList<>())));
+        }
     }
 
     public void onPurchaseReceived() {
@@ -118,8 +172,8 @@ public class BillingSPService extends Service {
         if (successful) {
             BillingServiceImpl.create(BillingServiceLoader.get(this)).setTransactions(result.getTransactions().getTransactions());
         }
-        if (restoreListener != null) {
-            restoreListener.onTransactionResult(result);
+        if (resultListener != null) {
+            resultListener.onTransactionResult(result);
         }
         notifyTransactionsUpdated(successful);
     }

@@ -55,14 +55,20 @@ public final class AppTestSupport {
     /** Binds the app's billing service, as Robolectric needs, over the Play stand-in. */
     public static void bindBilling(PlayBillingStandIn play) {
         Application app = RuntimeEnvironment.getApplication();
+        installPlay(play);
+        BillingSPService service = Robolectric.buildService(BillingSPService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class), service.onBind(null));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's Play Store: a bind to its billing service gets the stand-in. */
+    public static void installPlay(PlayBillingStandIn play) {
+        Application app = RuntimeEnvironment.getApplication();
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
         shadowOf(app.getPackageManager()).addIntentFilterForService(store,
                 new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
         shadowOf(app).setComponentNameAndServiceForBindService(store, play);
-        BillingSPService service = Robolectric.buildService(BillingSPService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BillingSPService.class), service.onBind(null));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper and lets background threads work until the condition holds (20 s at most). */

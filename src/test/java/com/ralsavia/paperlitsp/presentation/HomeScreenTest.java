@@ -95,7 +95,7 @@ public class HomeScreenTest {
         assertTrue(screen(root(home)), await(() -> screen(root(home)).contains("Autumn issue")));
     }
 
-    /** Rows of the list: Autumn (free), Summer (paid), Spring (downloaded); a tap on each opens the reader on what it may show. */
+    /** Rows of the list: Autumn (free), Summer (paid), Spring (downloaded); a tap on a readable one opens the reader (the paid one is bought: HomePurchasesTest). */
     @Test
     public void issuesShowTheirStateAndATapOpensDownloadsOrBuys() throws Exception {
         server = HomeSupport.server(null, 0);
@@ -116,13 +116,14 @@ public class HomeScreenTest {
             TextView price = row.findViewById(R.id.issue_list_element_price);
             assertEquals(rows[i][0], rows[i][2], action.isShown() ? action.getText().toString() : null);
             assertEquals(rows[i][0], rows[i][3], price.isShown() ? price.getText().toString() : null);
+            if (rows[i][3] != null) continue;
 
             row.performClick();
             Intent[] reader = new Intent[1];
             assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
             IssueModel opened = reader[0].getParcelableExtra("paperlitsp.issuemodel");
             assertEquals(rows[i][1], opened.getIssueId());
-            assertEquals(rows[i][0], rows[i][3] == null, opened.isReadable());   // the paid one stays locked
+            assertTrue(rows[i][0], opened.isReadable());
         }
     }
 

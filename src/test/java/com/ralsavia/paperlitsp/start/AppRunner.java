@@ -19,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsavia.billing.stub.PlayBillingStandIn;
+import com.ralsavia.paperlitsp.internal.AppTestSupport;
+
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +92,9 @@ public class AppRunner {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
         // The user granted what the app asks for at install; a bind to one of the app's services
-        // gets that service's binder.
+        // gets that service's binder; the phone has the Play Store (its billing answers unpaid).
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        AppTestSupport.installPlay(new PlayBillingStandIn());
         for (ServiceInfo service : info.services) {
             Intent bind = new Intent().setClassName(app, service.name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric.buildService(

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralsavia.billing.model.ProductModel;
 import com.ralsavia.billing.purchase.BillingResultListener;
 import com.ralsavia.billing.purchase.BillingTask;
 import com.ralsavia.billing.services.BillingBinder;
@@ -36,6 +37,7 @@ public class BillingPurchaseHandler implements BillingResultListener {
   private IssueModel issue;
 
   private boolean pendingPurchase;
+  private boolean pendingBuy;
 
   public BillingPurchaseHandler(FragmentActivity activity, IssueModel issue) {
     this.activity = activity;
@@ -62,6 +64,8 @@ public class BillingPurchaseHandler implements BillingResultListener {
         // Replays a restore that was requested before the binder arrived.
         if (pendingPurchase)
           restorePurchases();
+        if (pendingBuy)
+          purchase();
       }
 
       @Override
@@ -89,6 +93,17 @@ public class BillingPurchaseHandler implements BillingResultListener {
     }
   }
 
+  /**
+   * Buys the issue's product in Play; the issue opens once the server has its receipt, and the user
+   * is told when the buy does not go through.
+   */
+  public void purchase() {
+    pendingBuy = billingService == null;
+    if (billingService != null) {
+      billingService.purchase(new ProductModel(issue.getProductId(), "inapp"), this);
+    }
+  }
+
   private void deferPurchase() {
     pendingPurchase = true;
   }
@@ -97,7 +112,8 @@ public class BillingPurchaseHandler implements BillingResultListener {
   public void onTransactionResult(TransactionResult result) {
     boolean purchased = false;
     PurchasedTransaction purchasedSubscription = null;
-    if (result.isSuccessful()) {
+    // Null when a bought receipt was not registered.
+    if (result != null && result.isSuccessful()) {
       PurchasedTransactionList purchasedTransactionList = result.getTransactions();
       String productId = issue.getProductId();
       purchasedSubscription = findTransaction(productId, purchasedTransactionList);

@@ -60,6 +60,7 @@ public class BillingServiceController {
         BillingBinder binder = (BillingBinder) service;
         billingService = binder.getService();
         billingService.connect(BillingServiceController.this.activity);
+        billingService.setApi(apiService);
       }
 
       @Override

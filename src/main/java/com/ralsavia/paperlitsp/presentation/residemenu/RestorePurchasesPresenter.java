@@ -42,8 +42,8 @@ public class RestorePurchasesPresenter implements CountDownTimer.TimeoutListener
     }
 
     /**
-     * The receiver is registered before service.restore, so an update sent during that call is not
-     * missed. With a null service, only the timer path can end the progress.
+     * The receiver is registered before service.restoreAll, so an update sent during that call is
+     * not missed. With a null service, only the timer path can end the progress.
      */
     public void restore(Activity activity, ResideMenuView view, BillingSPService service, String title) {
         this.activity = activity;
@@ -54,7 +54,7 @@ public class RestorePurchasesPresenter implements CountDownTimer.TimeoutListener
         registerReceiver();
 
         if (service != null) {
-            service.restore(title, null);
+            service.restoreAll(title);
         }
 
         startTimeout();

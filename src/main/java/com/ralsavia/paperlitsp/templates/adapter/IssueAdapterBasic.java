@@ -8,14 +8,12 @@ import com.ralsavia.paperlitsp.internal.navigation.BillingPurchaseHandler;
 import com.ralsavia.paperlitsp.presentation.presenter.ArchivePresenter;
 import com.ralsavia.reader.fragment.archive.adapter.ArchiveAdapter;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.model.issue.AccessType;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.navigation.ArchiveListener;
-import com.ralsavia.reader.util.AppPaths;
 
 /**
  * Click handler of one issue row, made anew on every bind. This base acts directly: a readable or
- * downloaded issue opens in the reader (which downloads it when needed), a paid one goes to purchase.
+ * downloaded issue opens in the reader (which downloads it when needed), a paid one is bought.
  */
 public class IssueAdapterBasic implements ArchiveAdapter {
     protected final FragmentActivity activity;
@@ -67,14 +65,8 @@ public class IssueAdapterBasic implements ArchiveAdapter {
         }
     }
 
-    /** Same route as OpenIssueCommand: consumables through the store, other paid issues from their URI. */
+    /** A paid issue's price: the purchase of its product in Play; the issue stays locked unless it goes through. */
     protected void buy() {
-        if (issue.getAccessType() == AccessType.CONSUMABLE) {
-            new BillingPurchaseHandler(activity, issue).restorePurchases();
-        } else {
-            listener.openIssueFromUri(activity, issue.getUri().toString(), issue.getTitle(), issue.getSubtitle(),
-                    issue.getPrice(), issue.getCurrency(), "", issue.getId(), issue.getCode(),
-                    issue.getPublicationId(), AppPaths.resolve(issue.getDirectory()), issue.getIssueNumber());
-        }
+        new BillingPurchaseHandler(activity, issue).purchase();
     }
 }

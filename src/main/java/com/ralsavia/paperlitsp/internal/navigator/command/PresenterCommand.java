@@ -4,12 +4,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.paperlitsp.presentation.residemenu.RestorePurchasesPresenter;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.ResideMenuView;
 import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**
- * Restores the purchases through the home screen's billing service; elsewhere only the timeout
- * ends the restore.
+ * Restores the purchases through the home screen's billing service, with its wait dialog;
+ * elsewhere only the timeout ends the restore.
  */
 public class PresenterCommand extends NavigatorCommand {
     ArchiveListener reader;
@@ -23,7 +23,7 @@ public class PresenterCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        presenter.restore(activity, null, activity instanceof PPNativeHomeActivity
-                ? ((PPNativeHomeActivity) activity).getBillingService() : null, "restore");
+        ResideMenuView view = activity instanceof ResideMenuView ? (ResideMenuView) activity : null;
+        presenter.restore(activity, view, view != null ? view.getBillingService() : null, "restore");
     }
 }
