@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitcore.configuration;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
 import com.ralsavia.paperlitcore.domain.Issue;
@@ -18,19 +19,23 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's configuration as the app services send it, kept in the data directory and read
  * from there until it is replaced or reset.
  */
 public class AppConfiguration {
+    private final Context app;
     private final File file;
     private JSONObject json;
     /** The file's time when read: another instance (the splash screen's) may replace it. */
     private long readAt;
 
     public AppConfiguration(Context app, AppPaths paths) {
+        this.app = app;
         this.file = new File(AppPaths.getDataPath(), "configuration.json");
     }
 
@@ -156,13 +161,15 @@ public class AppConfiguration {
     }
 
     /**
-     * The last issue read on a display of this orientation; its publication id is null when
-     * there is none.
+     * The last issue a reader opened, as ReaderModelImpl.track stores it; its publication id is
+     * null when there is none.
      */
     public Issue getLastIssue(DisplayMetrics metrics, DisplayUtils.Orientation orientation) {
-        JSONObject lastIssues = getJsonConfiguration().optJSONObject("lastIssue");
-        JSONObject issue = lastIssues != null ? lastIssues.optJSONObject(orientation.name().toLowerCase()) : null;
-        return new Issue(issue != null ? issue : new JSONObject());
+        SharedPreferences read = app.getSharedPreferences("ReaderModel", Context.MODE_PRIVATE);
+        Map<String, String> issue = new HashMap<>();
+        issue.put("publicationId", read.getString("lastPublicationId", null));
+        issue.put("issueId", read.getString("lastIssueId", null));
+        return new Issue(new JSONObject(issue));
     }
 
     public String getPmTokenEndpoint() {
