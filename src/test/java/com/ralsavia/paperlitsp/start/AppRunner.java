@@ -36,7 +36,8 @@ import java.time.Duration;
 
 /**
  * The host's part of starting the app (what the phone does): starts the launcher, or the activity
- * named by app.activity with app.extras ("key=value&bundleKey/key=value"), with app.uri as its data,
+ * named by app.activity with app.extras ("key=value&bundleKey/key=value"), with app.uri as its data
+ * (an http(s) link instead goes as a tapped link to the activity the manifest routes it to),
  * follows each activity started, lets the screen settle and writes its visible views to app.out
  * (and app.out.png under native graphics only). Runs only when app.out is set.
  */
@@ -65,6 +66,10 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = activity.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, activity);
+        if (activity.isEmpty() && uri.startsWith("http")) {   // a tapped web link: to the activity the manifest routes it to
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
         if (!uri.isEmpty()) {
             intent.setData(Uri.parse(uri));
         }

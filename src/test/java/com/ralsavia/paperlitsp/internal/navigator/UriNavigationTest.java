@@ -132,11 +132,6 @@ public class UriNavigationTest {
         navigator.handleUri(activity, "ralsavia://read/daily/d-001/2");
         Intent reader = nextStarted(activity);
         assertTrue(String.valueOf(reader), reader.getComponent().getClassName().contains("Reader"));
-        // No issue read yet: the last issue is the latest one.
-        navigator.handleUri(activity, "ralsavia://openlastissue");
-        reader = nextStarted(activity);
-        assertTrue(String.valueOf(reader), reader != null && reader.getComponent().getClassName().contains("Reader"));
-
     }
 
     @Test

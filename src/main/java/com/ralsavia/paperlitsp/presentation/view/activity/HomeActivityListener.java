@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.data.session.Session;
 import com.ralsavia.paperlitsp.presentation.residemenu.ResideMenuPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ResideMenuView;
 import com.ralsavia.reader.util.AppPaths;
@@ -32,10 +33,6 @@ import java.util.List;
  * the left edge, filled by ResideMenuPresenter) and then asks the subclass to build the home.
  */
 public abstract class HomeActivityListener extends AppCompatActivity implements ResideMenuView, SecondLevelListener {
-    /** Preferences where the SSO flow records the login state. */
-    public static final String PREF_SSO = "HomeActivityListener.sso";
-    public static final String PREF_SSO_LOGGED_IN = "loggedIn";
-
     protected AppConfiguration homeConfig;
     ResideMenuPresenter menuPresenter;
 
@@ -109,7 +106,11 @@ public abstract class HomeActivityListener extends AppCompatActivity implements 
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** The sign-in entry shows the current sign-in state. */
     public void openMenu() {
+        if (menuPresenter != null) {
+            menuPresenter.configureSsoItem();
+        }
         if (menuLayer != null) {
             menuLayer.bringToFront();
             menuLayer.setVisibility(View.VISIBLE);
@@ -254,7 +255,7 @@ public abstract class HomeActivityListener extends AppCompatActivity implements 
 
     @Override
     public boolean isLoggedIn() {
-        return getSharedPreferences(PREF_SSO, MODE_PRIVATE).getBoolean(PREF_SSO_LOGGED_IN, false);
+        return new Session().isLoggedIn();
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -12,11 +16,13 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitsp.R;
 
 /**
- * Full-screen web content. Back may be disabled; a close button may be shown.
+ * Full-screen web content. Back may be disabled; a close button may be shown. While shown it
+ * closes on ralsavia://dismiss (DismissCommand's local broadcast).
  */
 public class WebDialogFragment extends DialogFragment {
     private static final String ARG_URL = "WebDialogFragment.url";
@@ -52,5 +58,24 @@ public class WebDialogFragment extends DialogFragment {
         }
         dialog.setContentView(root);
         return dialog;
+    }
+
+    private final BroadcastReceiver dismissReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            dismissAllowingStateLoss();
+        }
+    };
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(dismissReceiver, new IntentFilter("DismissDialogCommand.dismiss"));
+    }
+
+    @Override
+    public void onStop() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(dismissReceiver);
+        super.onStop();
     }
 }
