@@ -51,6 +51,7 @@ public class HomeCommandsTest {
 
     @After
     public void tearDown() throws Exception {
+        controller.pause().stop().destroy();   // its receivers go with it, as the app closes
         HomeSupport.stop(server);
     }
 
