@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.stub.PlayBillingStandIn;
@@ -24,6 +25,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.AppTestSupport;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,17 +84,27 @@ public class HomePurchasesTest {
         return find(root, price);
     }
 
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     /** Its price tapped in a template that acts on it, the issue's product is asked of Play, the user told, and the issue stays locked. */
-    private void tapPrice(String template, int list, String price, String sku) throws Exception {
+    private void tapPrice(String template, int list, String publication, String price, String sku) throws Exception {
         new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate(template);
         ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
         PPNativeHomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
+        if (publication != null) {   // the user picks the publication first
+            click(find(root, "Publications"));
+            assertTrue(await(() -> home.findFragment(PublicationSelectionFragment.TAG) != null));
+            click(find(((DialogFragment) home.findFragment(PublicationSelectionFragment.TAG)).getDialog().getWindow().getDecorView(), publication));
+            assertTrue(screen(root), await(() -> find(root, price) != null));
+        }
         View tapped = scrollTo(home, list, price);
         assertNotNull(screen(root), tapped);
-        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();   // the page, where the price has no listener of its own
         ShadowToast.reset();
-        tapped.performClick();
+        click(tapped);
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(home.getString(R.string.sp_something_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(sku, buys.get(buys.size() - 1));
@@ -105,10 +117,8 @@ public class HomePurchasesTest {
     @Test
     public void tappingThePriceOfAPaidIssueAsksPlayWhichAnswersUnpaid() throws Exception {
         server = HomeSupport.server(null, 0);
-        tapPrice("phone5", R.id.fragment_issue_list_view, "2.99 EUR", "com.ralsavia.daily.d002");   // a PDF issue in the list of template 5
-        HomeSupport.stop(server);
-        server = HomeSupport.server(c -> c.replace("{\"id\": \"daily\", \"name\": \"The Daily\"}, ", ""), 0);
-        tapPrice("phone4", R.id.fragment_issue_list_view_paged, "0.99 EUR", "com.ralsavia.weekly.w001");   // an HPUB issue on a page of template 4
+        tapPrice("phone5", R.id.fragment_issue_list_view, null, "2.99 EUR", "com.ralsavia.daily.d002");   // a PDF issue in the list of template 5
+        tapPrice("phone4", R.id.fragment_issue_list_view_paged, "The Weekly", "0.99 EUR", "com.ralsavia.weekly.w001");   // an HPUB issue on a page of template 4
     }
 
     @Test
