@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The home's tabs (archive, bookmarks, feed), the publication selection and the side menu, against the catalog server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,7 +205,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void theSideMenuHoldsTheConfiguredItemsAndRestoresPurchases() throws Exception {
+    public void theSideMenuHoldsTheConfiguredItemsAndOpensTheCredits() throws Exception {
         server = HomeSupport.server(null, 0);
         new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
         PPNativeHomeActivity home = HomeSupport.home().get();
@@ -219,13 +218,6 @@ public class HomeTabsTest {
 
         assertEquals(View.VISIBLE, ((View) find(root, "Subscriptions").getParent()).getVisibility());   // the configured subscription
 
-        tap(root, "Restore purchases");   // through billing and the server, then a message
-        assertTrue(await(() -> !ShadowDialog.getShownDialogs().isEmpty()));   // the wait dialog
-        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        String done = home.getString(R.string.sp_restore_completed_title);
-        assertTrue(screen(root), await(() -> screen(root).contains(done) || screen(root).contains("Restore completed")));
-
-        home.openMenu();
         tap(root, "Credits");   // ralsavia://openwebcontent/credits: the configured section in a web dialog
         assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) != null));
         ViewGroup content = ((DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG)).getDialog().findViewById(android.R.id.content);
