@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
-import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,9 +79,7 @@ public class HomeCommandsTest {
     @Test
     public void dismissClosesTheOpenWebContent() throws Exception {
         home.openMenu();
-        View credits = find(home.getWindow().getDecorView(), "Credits");
-        while (!credits.hasOnClickListeners()) credits = (View) credits.getParent();
-        credits.performClick();
+        tap(home.getWindow().getDecorView(), "Credits");
         assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) != null));
 
         tapLink("ralsavia://dismiss");

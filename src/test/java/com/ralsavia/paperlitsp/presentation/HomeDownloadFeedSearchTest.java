@@ -1,8 +1,8 @@
 package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
-import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,13 +48,6 @@ public class HomeDownloadFeedSearchTest {
     @After
     public void tearDown() throws Exception {
         HomeSupport.stop(server);
-    }
-
-    /** Taps the view showing this text (a tab, a channel of the selection bar). */
-    private static void tap(View root, String text) throws InterruptedException {
-        View[] view = new View[1];
-        assertTrue(text + "\n" + screen(root), await(() -> (view[0] = find(root, text)) != null));
-        view[0].performClick();
     }
 
     /** The action button's text on the list's row at this position (null while there is no row). */

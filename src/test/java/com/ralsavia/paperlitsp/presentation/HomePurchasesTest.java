@@ -4,6 +4,7 @@ import static com.ralsavia.paperlitsp.internal.AppTestSupport.app;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,11 +85,6 @@ public class HomePurchasesTest {
         return find(root, price);
     }
 
-    private static void click(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     /** Its price tapped in a template that acts on it, the issue's product is asked of Play, the user told, and the issue stays locked. */
     private void tapPrice(String template, int list, String publication, String price, String sku) throws Exception {
         new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate(template);
@@ -96,15 +92,14 @@ public class HomePurchasesTest {
         PPNativeHomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
         if (publication != null) {   // the user picks the publication first
-            click(find(root, "Publications"));
+            tap(root, "Publications");
             assertTrue(await(() -> home.findFragment(PublicationSelectionFragment.TAG) != null));
-            click(find(((DialogFragment) home.findFragment(PublicationSelectionFragment.TAG)).getDialog().getWindow().getDecorView(), publication));
+            tap(((DialogFragment) home.findFragment(PublicationSelectionFragment.TAG)).getDialog().getWindow().getDecorView(), publication);
             assertTrue(screen(root), await(() -> find(root, price) != null));
         }
-        View tapped = scrollTo(home, list, price);
-        assertNotNull(screen(root), tapped);
+        assertNotNull(screen(root), scrollTo(home, list, price));
         ShadowToast.reset();
-        click(tapped);
+        tap(root, price);
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(home.getString(R.string.sp_something_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(sku, buys.get(buys.size() - 1));
@@ -134,9 +129,7 @@ public class HomePurchasesTest {
         app().api().redeemCoupon("WELCOME");   // the Summer issue, redeemed on this device
 
         home.openMenu();
-        View item = find(root, "Restore purchases");
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        tap(root, "Restore purchases");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());   // please wait
         assertTrue(screen(root), await(() -> screen(root).contains("Restore completed: 2 purchases")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

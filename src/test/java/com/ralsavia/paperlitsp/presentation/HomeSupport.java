@@ -139,6 +139,15 @@ final class HomeSupport {
         return out.toString();
     }
 
+    /** Taps the view showing this text, once shown (a tab, a menu item, a price), or its nearest parent that takes taps. */
+    static void tap(View root, String text) throws InterruptedException {
+        View[] view = new View[1];
+        assertTrue(text + "\n" + screen(root), await(() -> (view[0] = find(root, text)) != null));
+        View clickable = view[0];
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        clickable.performClick();
+    }
+
     /** The first shown view with this text (a list row's title), or null. */
     static View find(View view, String text) {
         if (!view.isShown()) return null;

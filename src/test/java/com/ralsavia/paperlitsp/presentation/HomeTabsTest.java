@@ -3,6 +3,7 @@ package com.ralsavia.paperlitsp.presentation;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,14 +69,6 @@ public class HomeTabsTest {
             if (child != null) return child;
         }
         return null;
-    }
-
-    private static void tap(View root, String text) throws InterruptedException {
-        View[] view = new View[1];
-        assertTrue(text + "\n" + screen(root), await(() -> (view[0] = find(root, text)) != null));
-        View clickable = view[0];
-        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-        clickable.performClick();
     }
 
     @Test
