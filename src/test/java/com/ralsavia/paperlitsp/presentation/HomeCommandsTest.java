@@ -13,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
@@ -86,6 +88,21 @@ public class HomeCommandsTest {
         assertNull(home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG));
         tapLink("ralsavia://dismiss");   // nothing open: nothing happens
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void linksTappedInTheCreditsPageRunTheirCommand() throws Exception {
+        home.openMenu();
+        tap(home.getWindow().getDecorView(), "Credits");
+        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) != null));
+        WebView page = HomeSupport.findWebView(((DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG))
+                .getDialog().getWindow().getDecorView());
+        assertTrue(await(() -> "Issues".equals(tab())));
+
+        HomeSupport.tapLink(page, "ralsavia://openarchive", controller);
+        assertTrue(await(() -> "Downloads".equals(tab())));
+        HomeSupport.tapLink(page, "ralsavia://dismiss", controller);
+        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) == null));
     }
 
     @Test

@@ -1,17 +1,18 @@
 package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.findWebView;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,8 +20,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.devtools.templates.TemplateForcer;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.After;
@@ -89,10 +92,11 @@ public class HomeDownloadFeedSearchTest {
     }
 
     @Test
-    public void theFeedShowsTheTappedChannelsEntries() throws Exception {
+    public void theFeedShowsTheTappedChannelsEntriesWhichOpenTheirIssue() throws Exception {
         server = HomeSupport.server(null, 0);
         new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("home7");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        PPNativeHomeActivity home = controller.get();
         tap(home.findViewById(R.id.items_selection_bar), "Sport");
         WebView[] feed = new WebView[1];
         assertTrue(await(() -> (feed[0] = findWebView(home.findViewById(R.id.home_viewpager))) != null
@@ -101,44 +105,53 @@ public class HomeDownloadFeedSearchTest {
         String page = get(shadowOf(feed[0]).getLastLoadedUrl());   // what the web view shows
         assertTrue(page, page.contains("<h1>Sport</h1>") && page.contains("Week 1") && page.contains("ralsavia://read/weekly/w-001"));
         assertFalse(page, page.contains("Spring issue"));   // the News channel's
+
+        tap(home.findViewById(R.id.items_selection_bar), "News");
+        assertTrue(await(() -> String.valueOf(shadowOf(feed[0]).getLastLoadedUrl()).endsWith("/feeds/1")));
+        assertTrue(get(shadowOf(feed[0]).getLastLoadedUrl()).contains("<a href=\"ralsavia://read/daily/d-003\">"));   // its first entry, Autumn
+        HomeSupport.tapLink(feed[0], "ralsavia://read/daily/d-003", controller);
+        assertEquals("d-003", readerIssue(home, PPPdfReaderActivity.class));
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView && view.isShown()) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
+    /** The issue of the reader the home opens next, which must be of this kind. */
+    private static String readerIssue(PPNativeHomeActivity home, Class<?> reader) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null));
+        assertEquals(reader.getName(), started[0].getComponent().getClassName());
+        return ((IssueModel) started[0].getParcelableExtra("paperlitsp.issuemodel")).getIssueId();
     }
 
-    /** The web dialog's page once it opens. */
-    private static String webDialogUrl(PPNativeHomeActivity home) throws InterruptedException {
+    /** The web dialog's web view once it opens. */
+    private static WebView webDialog(PPNativeHomeActivity home) throws InterruptedException {
         assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) != null));
-        DialogFragment dialog = (DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG);
-        String url = shadowOf(findWebView(dialog.getDialog().getWindow().getDecorView())).getLastLoadedUrl();
-        dialog.dismiss();
-        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) == null));
-        return url;
+        return findWebView(((DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG)).getDialog().getWindow().getDecorView());
     }
 
     @Test
-    public void theSearchItemAndLinkOpenTheSearchPageWhichListsTheMatchingIssues() throws Exception {
+    public void theSearchItemAndLinkOpenTheSearchPageWhoseFoundIssuesOpen() throws Exception {
         server = HomeSupport.server(null, 0);
         ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();   // the shipped configuration
         PPNativeHomeActivity home = controller.get();
         View[] item = new View[1];
         assertTrue(await(() -> (item[0] = home.findViewById(R.id.native_home_activity_menu_search)) != null && item[0].isShown()));
         item[0].performClick();
-        String url = webDialogUrl(home);
+        String url = shadowOf(webDialog(home)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/search"));
+        ((DialogFragment) home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG)).dismiss();
+        assertTrue(await(() -> home.findFragment(PPNativeHomeActivity.WEB_DIALOG_FRAGMENT_TAG) == null));
         controller.newIntent(new Intent(home, PPNativeHomeActivity.class).setData(Uri.parse("ralsavia://opennewsstandsearch")));
-        assertEquals(url, webDialogUrl(home));
+        WebView web = webDialog(home);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         assertTrue(get(url).contains("name=\"q\""));   // the query field
-        String forests = get(url + "?q=Forests");
-        assertTrue(forests, forests.contains("<a href=\"ralsavia://read/daily/d-003\">") && forests.contains("Autumn issue"));
-        assertFalse(forests, forests.contains("Spring issue"));
-        assertFalse(get(url + "?q=zebra").contains("ralsavia://read/"));   // matches none
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?q=zebra"));   // the query's page shows in the dialog
+        String zebra = get(url + "?q=zebra");
+        assertTrue(zebra, zebra.contains("No issues found.") && !zebra.contains("ralsavia://read/"));   // matches none, nothing to open
+        assertNull(shadowOf(home).getNextStartedActivity());
+        String spring = get(url + "?q=Spring");
+        assertTrue(spring, spring.contains("<a href=\"ralsavia://read/daily/d-001\">") && spring.contains("Spring issue"));
+        assertFalse(spring, spring.contains("Autumn issue"));
+        HomeSupport.tapLink(web, "ralsavia://read/daily/d-001", controller);
+        assertEquals("d-001", readerIssue(home, HpubReaderActivity.class));
     }
 }

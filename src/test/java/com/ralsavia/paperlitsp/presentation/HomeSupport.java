@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,6 +103,14 @@ final class HomeSupport {
         return Robolectric.buildActivity(PPNativeHomeActivity.class, started[0]);
     }
 
+    /** A tap on this link of the web view's page: the page's web client takes it, and the link it starts reaches the running single-task home. */
+    static void tapLink(WebView web, String link, ActivityController<PPNativeHomeActivity> home) {
+        assertTrue(link, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(link, new ComponentName(home.get(), PPNativeHomeActivity.class), started.resolveActivity(home.get().getPackageManager()));
+        home.newIntent(started);
+    }
+
     /** Runs the main looper and lets background threads work until the condition holds (20 s at most). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int step = 0; step < 200; step++) {
@@ -154,6 +164,16 @@ final class HomeSupport {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first shown web view in the view, or null. */
+    static WebView findWebView(View view) {
+        if (view instanceof WebView && view.isShown()) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
             if (found != null) return found;
         }
         return null;

@@ -5,14 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.reader.webclient.RalsaviaWebViewClient;
 
 /**
- * The home feed: the content of one feed channel, loaded from the app services in a web view.
+ * The home feed: the content of one feed channel, loaded from the app services in a web view. A
+ * tapped ralsavia:// link runs its command; web links stay in the page.
  */
 public class FeedFragment extends Fragment {
     private static final String ARG_CHANNEL = "FeedFragment.channelId";
@@ -32,7 +34,7 @@ public class FeedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new WebView(inflater.getContext());
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new RalsaviaWebViewClient((AppCompatActivity) requireActivity(), null, webView, null, true, () -> { }));
         webView.getSettings().setJavaScriptEnabled(true);
         load();
         return webView;

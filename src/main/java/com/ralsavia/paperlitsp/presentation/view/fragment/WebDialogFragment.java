@@ -10,19 +10,21 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.reader.webclient.RalsaviaWebViewClient;
 
 /**
  * Full-screen web content. Back may be disabled; a close button may be shown. While shown it
- * closes on ralsavia://dismiss (DismissCommand's local broadcast).
+ * closes on ralsavia://dismiss (DismissCommand's local broadcast). A tapped ralsavia:// link runs
+ * its command; web links stay in the page.
  */
 public class WebDialogFragment extends DialogFragment {
     private static final String ARG_URL = "WebDialogFragment.url";
@@ -46,7 +48,7 @@ public class WebDialogFragment extends DialogFragment {
         setCancelable(!args.getBoolean(ARG_NO_BACK));
         FrameLayout root = new FrameLayout(requireContext());
         WebView web = new WebView(requireContext());
-        web.setWebViewClient(new WebViewClient());
+        web.setWebViewClient(new RalsaviaWebViewClient((AppCompatActivity) requireActivity(), null, web, args.getString(ARG_URL), true, () -> { }));
         web.getSettings().setJavaScriptEnabled(true);
         web.loadUrl(args.getString(ARG_URL));
         root.addView(web, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
