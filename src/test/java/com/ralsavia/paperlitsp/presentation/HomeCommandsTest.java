@@ -1,7 +1,9 @@
 package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.readerIssue;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.started;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.After;
@@ -117,10 +118,7 @@ public class HomeCommandsTest {
         tapLink("http://127.0.0.1/page?id=3");   // no action: nothing runs
         assertNull(shadowOf(home).getNextStartedActivity());
         tapLink("http://127.0.0.1/share?action=openissue&publicationId=daily&issueId=d-001");
-        Intent[] reader = new Intent[1];
-        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-        assertEquals(HpubReaderActivity.class.getName(), reader[0].getComponent().getClassName());
-        assertEquals("d-001", ((IssueModel) reader[0].getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        assertEquals("d-001", readerIssue(home, HpubReaderActivity.class));
     }
 
     @Test
@@ -135,24 +133,21 @@ public class HomeCommandsTest {
 
     @Test
     public void openLastIssueOpensTheLatestThenTheLastReadAtItsPage() throws Exception {
-        Intent[] reader = new Intent[1];
         tapLink("ralsavia://openlastissue");   // nothing read yet: the latest issue
-        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-        assertEquals(PPPdfReaderActivity.class.getName(), reader[0].getComponent().getClassName());
-        assertEquals("d-003", ((IssueModel) reader[0].getParcelableExtra(PPPdfReaderActivity.EXTRA_ISSUE)).getIssueId());
+        assertEquals("d-003", readerIssue(home, PPPdfReaderActivity.class));
 
         tapLink("ralsavia://openissue/daily/d-001");
-        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-        ActivityController<HpubReaderActivity> hpub = Robolectric.buildActivity(HpubReaderActivity.class, reader[0]).setup();
+        Intent reader = started(home);
+        ActivityController<HpubReaderActivity> hpub = Robolectric.buildActivity(HpubReaderActivity.class, reader).setup();
         assertTrue(await(() -> hpub.get().findViewById(com.ralsavia.hpubreader.R.id.hpubPager) != null));
         ((ViewPager) hpub.get().findViewById(com.ralsavia.hpubreader.R.id.hpubPager)).setCurrentItem(1);
         hpub.get().onBackPressed();
         hpub.pause().stop().destroy();
 
         tapLink("ralsavia://openlastissue");
-        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-        assertEquals(HpubReaderActivity.class.getName(), reader[0].getComponent().getClassName());
-        HpubReaderActivity again = Robolectric.buildActivity(HpubReaderActivity.class, reader[0]).setup().get();
+        reader = started(home);
+        assertEquals(HpubReaderActivity.class.getName(), reader.getComponent().getClassName());
+        HpubReaderActivity again = Robolectric.buildActivity(HpubReaderActivity.class, reader).setup().get();
         assertTrue(await(() -> again.findViewById(com.ralsavia.hpubreader.R.id.hpubPager) != null));
         assertEquals(1, ((ViewPager) again.findViewById(com.ralsavia.hpubreader.R.id.hpubPager)).getCurrentItem());
         assertFalse(again.findViewById(com.ralsavia.hpubreader.R.id.buttonNext).isShown());   // nothing wires Back/Next

@@ -2,7 +2,9 @@ package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.findWebView;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.readerIssue;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.started;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +21,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralsavia.devtools.templates.TemplateForcer;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 
 import org.junit.After;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
@@ -67,14 +66,11 @@ public class HomeDownloadFeedSearchTest {
     @Test
     public void downloadingAFreePdfIssueShowsProgressAndKeepsItAsDownloaded() throws Exception {
         server = HomeSupport.server(null, 0);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        PPNativeHomeActivity home = HomeSupport.home("phone5").get();
         assertTrue(await(() -> "Download".equals(action(home, 0))));   // Autumn issue, the free PDF
         ((RecyclerView) home.findViewById(R.id.fragment_issue_list_view)).getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.issue_list_action_button).performClick();
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null));
-        ActivityController<PPPdfReaderActivity> reader = Robolectric.buildActivity(PPPdfReaderActivity.class, started[0]).setup();
+        ActivityController<PPPdfReaderActivity> reader = Robolectric.buildActivity(PPPdfReaderActivity.class, started(home)).setup();
         View panel = reader.get().findViewById(R.id.download_panel_fragment_container);
         assertTrue(await(() -> panel.findViewById(R.id.folio_progress_panel_text) != null   // the download panel's progress
                 && ((TextView) panel.findViewById(R.id.folio_progress_panel_text)).getText().toString().endsWith("(100%)")));
@@ -94,8 +90,7 @@ public class HomeDownloadFeedSearchTest {
     @Test
     public void theFeedShowsTheTappedChannelsEntriesWhichOpenTheirIssue() throws Exception {
         server = HomeSupport.server(null, 0);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("home7");
-        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home("home7");
         PPNativeHomeActivity home = controller.get();
         tap(home.findViewById(R.id.items_selection_bar), "Sport");
         WebView[] feed = new WebView[1];
@@ -111,14 +106,6 @@ public class HomeDownloadFeedSearchTest {
         assertTrue(get(shadowOf(feed[0]).getLastLoadedUrl()).contains("<a href=\"ralsavia://read/daily/d-003\">"));   // its first entry, Autumn
         HomeSupport.tapLink(feed[0], "ralsavia://read/daily/d-003", controller);
         assertEquals("d-003", readerIssue(home, PPPdfReaderActivity.class));
-    }
-
-    /** The issue of the reader the home opens next, which must be of this kind. */
-    private static String readerIssue(PPNativeHomeActivity home, Class<?> reader) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null));
-        assertEquals(reader.getName(), started[0].getComponent().getClassName());
-        return ((IssueModel) started[0].getParcelableExtra("paperlitsp.issuemodel")).getIssueId();
     }
 
     /** The web dialog's web view once it opens. */

@@ -21,7 +21,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.stub.PlayBillingStandIn;
-import com.ralsavia.devtools.templates.TemplateForcer;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.AppTestSupport;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,8 +85,7 @@ public class HomePurchasesTest {
 
     /** Its price tapped in a template that acts on it, the issue's product is asked of Play, the user told, and the issue stays locked. */
     private void tapPrice(String template, int list, String publication, String price, String sku) throws Exception {
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate(template);
-        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home(template);
         PPNativeHomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
         if (publication != null) {   // the user picks the publication first
@@ -119,8 +116,7 @@ public class HomePurchasesTest {
     @Test
     public void restoreFromTheSideMenuAndTheLinkRegistersPlaysPurchasesAndUnlocksTheServers() throws Exception {
         server = HomeSupport.server(null, 0);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home("phone5");
         PPNativeHomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
         assertNotNull(scrollTo(home, R.id.fragment_issue_list_view, "2.99 EUR"));

@@ -2,10 +2,11 @@ package com.ralsavia.paperlitsp.presentation;
 
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.readerIssue;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -66,12 +67,6 @@ public class HomeScreenTest {
         return page;
     }
 
-    /** The issue of the reader the home starts. */
-    private static IssueModel opened(PPNativeHomeActivity home, Intent[] reader) throws InterruptedException {
-        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-        return reader[0].getParcelableExtra("paperlitsp.issuemodel");
-    }
-
     /** Template 1 (shipped): Download on the free HPUB issue's page opens the reader, which downloads it; then the page offers Read. */
     @Test
     public void downloadOnACoverFlowPageDownloadsTheIssueAndTurnsToRead() throws Exception {
@@ -79,9 +74,9 @@ public class HomeScreenTest {
         PPNativeHomeActivity home = HomeSupport.home().get();
         RecyclerView pages = home.findViewById(R.id.fragment_issue_list_view_paged);
         swipeTo(pages, "Spring issue").findViewById(R.id.issue_list_action_button).performClick();
-        Intent[] reader = new Intent[1];
-        assertEquals("d-001", opened(home, reader).getIssueId());
-        HpubReaderActivity hpub = Robolectric.buildActivity(HpubReaderActivity.class, reader[0]).setup().get();
+        Intent reader = started(home);
+        assertEquals("d-001", ((IssueModel) reader.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
+        HpubReaderActivity hpub = Robolectric.buildActivity(HpubReaderActivity.class, reader).setup().get();
         assertTrue(await(() -> hpub.findViewById(R.id.hpubPager) != null));   // downloaded, the pages show
         assertTrue(screen(pages), await(() -> page(pages, "Spring issue") != null
                 && ((TextView) page(pages, "Spring issue").findViewById(R.id.issue_list_action_button)).getText().toString().equals("Read")));
@@ -98,10 +93,9 @@ public class HomeScreenTest {
         View detail = home.findViewById(R.id.native_home_activity_template_1_detail_container);
         assertTrue(await(() -> screen(detail).contains("Spring issue\n")));   // the issue the swipe settles on
         find(detail, "Read").performClick();
-        Intent[] reader = new Intent[1];
-        assertEquals("d-001", opened(home, reader).getIssueId());
+        assertEquals("d-001", readerIssue(home, HpubReaderActivity.class));
         page.findViewById(R.id.issue_list_element_toc_button).performClick();
-        assertEquals("d-001", opened(home, reader).getIssueId());
+        assertEquals("d-001", readerIssue(home, HpubReaderActivity.class));
     }
 
     /** Shown and not cut off by the list or the screen. */
@@ -174,8 +168,7 @@ public class HomeScreenTest {
         server = HomeSupport.server(null, 0);
         new ReaderModelImpl(RuntimeEnvironment.getApplication()).storeIssue(
                 new PPArchivedIssue("daily", "d-001", "Spring issue", "2024-04-01", false, false, null));
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        PPNativeHomeActivity home = HomeSupport.home("phone5").get();
         RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         String[][] rows = {{"Autumn issue", "d-003", "Download", null}, {"Summer issue", "d-002", null, "2.99 EUR"}, {"Spring issue", "d-001", "Read", null}};
@@ -192,9 +185,8 @@ public class HomeScreenTest {
             if (rows[i][3] != null) continue;
 
             row.performClick();
-            Intent[] reader = new Intent[1];
-            assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-            IssueModel opened = reader[0].getParcelableExtra("paperlitsp.issuemodel");
+            Intent reader = started(home);
+            IssueModel opened = reader.getParcelableExtra("paperlitsp.issuemodel");
             assertEquals(rows[i][1], opened.getIssueId());
             assertTrue(rows[i][0], opened.isReadable());
         }
@@ -203,8 +195,7 @@ public class HomeScreenTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         server = HomeSupport.server(null, 22);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        PPNativeHomeActivity home = HomeSupport.home("phone5").get();
         RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20));
         list.scrollToPosition(19);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.devtools.templates.TemplateForcer;
 import com.ralsavia.paperlitsp.presentation.presenter.events.ReaderEventsProvider;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.reader.model.IssueModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +104,26 @@ final class HomeSupport {
         Robolectric.buildActivity(SPSplashScreenActivity.class).setup();
         assertTrue(await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
         return Robolectric.buildActivity(PPNativeHomeActivity.class, started[0]);
+    }
+
+    /** The next activity the home starts, once it starts one. */
+    static Intent started(Activity home) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null));
+        return started[0];
+    }
+
+    /** The issue of the reader the home starts next, which must be of this kind. */
+    static String readerIssue(Activity home, Class<? extends Activity> reader) throws InterruptedException {
+        Intent opened = started(home);
+        assertEquals(reader.getName(), opened.getComponent().getClassName());
+        return ((IssueModel) opened.getParcelableExtra("paperlitsp.issuemodel")).getIssueId();
+    }
+
+    /** The home as the launcher opens it, with the template the developer options force. */
+    static ActivityController<PPNativeHomeActivity> home(String template) throws InterruptedException {
+        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate(template);
+        return home();
     }
 
     /** A tap on this link of the web view's page: the page's web client takes it, and the link it starts reaches the running single-task home. */

@@ -3,6 +3,7 @@ package com.ralsavia.paperlitsp.presentation;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.await;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.find;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.screen;
+import static com.ralsavia.paperlitsp.presentation.HomeSupport.started;
 import static com.ralsavia.paperlitsp.presentation.HomeSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralsavia.devtools.templates.TemplateForcer;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
@@ -79,8 +79,7 @@ public class HomeTabsTest {
         BookmarkList marks = new BookmarkList();
         marks.add(new BookmarkItem("daily", "d-001", BookmarkItem.create("daily", "d-001", 2, "hpub", true), "Spring issue", null, null));
         new BookmarkStore().saveList(marks);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        PPNativeHomeActivity home = HomeSupport.home("phone5").get();
         View root = home.getWindow().getDecorView();
         FragmentManager fm = home.getSupportFragmentManager();
 
@@ -94,9 +93,8 @@ public class HomeTabsTest {
         RecyclerView list = bookmarks.findViewById(R.id.rv_archivepanel_issues);
         assertTrue(await(() -> list.getChildCount() == 1));
         list.getChildAt(0).performClick();
-        Intent[] reader = new Intent[1];
-        assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-        assertEquals(2, reader[0].getIntExtra("READER_INTENT_PAGE_NUMBER", -1));   // the bookmarked page
+        Intent reader = started(home);
+        assertEquals(2, reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));   // the bookmarked page
 
         bookmarks.findViewById(R.id.btn_archivepanel_modify).performClick();
         bookmarks.findViewById(R.id.btn_archivepanel_select_all).performClick();
@@ -114,11 +112,10 @@ public class HomeTabsTest {
         View issues = home.findViewById(R.id.fragment_issue_list_view);
         for (int swipes = 0; swipes < 4 && find(issues, title) == null; swipes++) HomeSupport.swipe(issues);
         tap(issues, title);
-        Intent[] intent = new Intent[1];
-        assertTrue(await(() -> (intent[0] = shadowOf(home).getNextStartedActivity()) != null));
+        Intent intent = started(home);
         @SuppressWarnings("unchecked")
         ActivityController<FragmentActivity> reader = Robolectric.buildActivity(
-                (Class<FragmentActivity>) Class.forName(intent[0].getComponent().getClassName()), intent[0]).setup();
+                (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         controller.pause().stop();   // the reader covers the home
         FragmentActivity activity = reader.get();
         assertTrue(await(() -> activity.findViewById(R.id.hpubPager) != null
@@ -137,8 +134,7 @@ public class HomeTabsTest {
     @Test
     public void theBookmarksTabListsTheReadersBookmarksWithCoversAndOpensTheirPages() throws Exception {
         server = HomeSupport.server(null, 0);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home("phone5");
         PPNativeHomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
         bookmark(controller, "Autumn issue", 1);   // the PDF reader
@@ -154,12 +150,11 @@ public class HomeTabsTest {
         String[] issues = {"d-003", "d-001", "d-001"};
         for (int[] entry : entries) {
             list.getChildAt(entry[0]).performClick();
-            Intent[] reader = new Intent[1];
-            assertTrue(await(() -> (reader[0] = shadowOf(home).getNextStartedActivity()) != null));
-            IssueModel issue = reader[0].getParcelableExtra("paperlitsp.issuemodel");
+            Intent reader = started(home);
+            IssueModel issue = reader.getParcelableExtra("paperlitsp.issuemodel");
             assertEquals(issues[entry[0]], issue.getIssueId());
             assertTrue(issue.getUri() != null);
-            assertEquals(entry[1], reader[0].getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+            assertEquals(entry[1], reader.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
         }
         tap(root, "Issues");   // two tabs away: it stays alive
         assertTrue(screen(root), await(() -> screen(root).contains("Summer issue")));
@@ -168,8 +163,7 @@ public class HomeTabsTest {
     @Test
     public void theFeedTabShowsTheSelectedChannel() throws Exception {
         server = HomeSupport.server(null, 0);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("home7");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        PPNativeHomeActivity home = HomeSupport.home("home7").get();
         FragmentManager fm = home.getSupportFragmentManager();
         assertTrue(await(() -> fragment(fm, FeedFragment.class) != null));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
@@ -200,8 +194,7 @@ public class HomeTabsTest {
     @Test
     public void theSideMenuHoldsTheConfiguredItemsAndOpensTheCredits() throws Exception {
         server = HomeSupport.server(null, 0);
-        new TemplateForcer(RuntimeEnvironment.getApplication()).forceTemplate("phone5");
-        PPNativeHomeActivity home = HomeSupport.home().get();
+        PPNativeHomeActivity home = HomeSupport.home("phone5").get();
         View root = home.getWindow().getDecorView();
         home.openMenu();
         String menu = screen(root);
