@@ -54,11 +54,12 @@ public class DevToolsOptionsDialogFragment extends DialogFragment {
     }
 
     /**
-     * Only these three flag values map to an action. Any other string leaves action unset.
+     * Only these three flag values map to an action. Any other string, or no flag, leaves action
+     * unset.
      */
     private void readFlag(Intent callingIntent) {
         String flag = callingIntent.getStringExtra("devTools.Flag");
-        switch(flag) {
+        switch(flag != null ? flag : "") {
             case "clean_app_data":
                 action = DevToolsAction.CLEAR_DATA;
                 break;

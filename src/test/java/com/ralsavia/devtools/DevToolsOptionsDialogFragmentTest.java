@@ -1,6 +1,7 @@
 package com.ralsavia.devtools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.devtools.templates.ForceTemplateActivity;
+import com.ralsavia.devtools.templates.TemplateForcer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +48,23 @@ public class DevToolsOptionsDialogFragmentTest {
         assertEquals(ForceTemplateActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("phone4", started.getBundleExtra("devTools.Extras").getString("template"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void withoutAFlagTheScreenClosesAndWithoutExtrasForcingClearsTheTemplate() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        DevToolsActivity unflagged = Robolectric.buildActivity(DevToolsActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unflagged.isFinishing());
+
+        TemplateForcer forcer = new TemplateForcer(RuntimeEnvironment.getApplication());
+        forcer.forceTemplate("phone4");
+        DevToolsActivity bare = Robolectric.buildActivity(DevToolsActivity.class,
+                new Intent().putExtra("devTools.Flag", "force_template")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DevToolsOptionsDialogFragment) bare.getSupportFragmentManager().findFragmentByTag("devTools"))
+                .getView().findViewById(R.id.btn_devtools_ok).performClick();
+        Robolectric.buildActivity(ForceTemplateActivity.class, shadowOf(bare).getNextStartedActivity()).setup();
+        assertFalse(forcer.isEnabled());
     }
 }

@@ -37,9 +37,10 @@ public class ForceTemplateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wait_activity);
 
-        // Expects the bundle forwarded by the dialog under "devTools.Extras". A missing "template"
-        // gives null, which clears the template.
-        String template = getIntent().getBundleExtra("devTools.Extras").getString("template", null);
+        // Expects the bundle forwarded by the dialog under "devTools.Extras". A missing bundle or
+        // "template" gives null, which clears the template.
+        Bundle extras = getIntent().getBundleExtra("devTools.Extras");
+        String template = extras != null ? extras.getString("template", null) : null;
         forceTemplate(template);
 
         // Close this activity.
