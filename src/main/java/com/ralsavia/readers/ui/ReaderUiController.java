@@ -289,8 +289,9 @@ public class ReaderUiController implements ReaderController {
      * Sets up and links to the toolbar's style remote values
      */
     private void setupRemoteStyles() {
-        // Each refreshAll creates and starts a new pair of watchers and overwrites these fields,
-        // so releaseRemoteStyles stops only the most recent pair.
+        // Each refreshAll stops the previous pair of watchers before it creates and starts a new
+        // one, so releaseRemoteStyles stops the only pair running.
+        releaseRemoteStyles();
         backgroundColorSetting = new RemoteConfigWatcher("ui-reader-navigation-background-color", host, new RemoteConfigCallback() {
             @Override
             public void onValueChanged(final Object newValue) {
@@ -388,9 +389,9 @@ public class ReaderUiController implements ReaderController {
      * Setup method for the {@link TableOfContentsView} fragment which will populate the content.
      */
     public void setupTableOfContents() {
-        // A new ToC fragment is created only when the issue identifier is empty. Otherwise the
-        // fragment already held in tocFragment is used.
-        if (StringUtils.isNullOrEmpty(issueSource.getIdentifier().toString())) {
+        // A new ToC fragment is created when none is held or the issue identifier is empty.
+        // Otherwise the fragment already held in tocFragment is used.
+        if (tocFragment == null || StringUtils.isNullOrEmpty(issueSource.getIdentifier().toString())) {
             tocFragment = new PPTableOfContentsFragment();
         }
 

@@ -3,12 +3,14 @@ package com.ralsavia.reader.pdf;
 import static com.ralsavia.readers.ReaderApp.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,13 +25,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
+import com.ralsavia.reader.activity.ToolbarMode;
+import com.ralsavia.reader.controller.IssueSource;
 import com.ralsavia.reader.DisplayUtils;
+import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PageCapture;
 import com.ralsavia.reader.model.issue.AccessType;
 import com.ralsavia.reader.model.issue.IssueModelImpl;
 import com.ralsavia.reader.pdf.loader.PdfLoader;
+import com.ralsavia.reader.service.firebase.RemoteConfigWatcher;
 import com.ralsavia.readers.BaseSelectionFragment;
 import com.ralsavia.readers.ReaderApp;
+import com.ralsavia.readers.ReaderRegistry;
+import com.ralsavia.readers.ui.ReaderType;
+import com.ralsavia.readers.ui.ReaderUiController;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -46,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 /** A downloaded two-page PDF issue (its description served, its file in the app's cache) in the PDF reader and its tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +199,27 @@ public class PPPdfReaderActivityTest {
         assertTrue(page.getPixel(110, 150 + 25) != 0xFFFFFFFF);
         assertEquals(0xFFFFFFFF, page.getPixel(110, 325 + 25));
         assertTrue(page.getPixel(250, 400 + 25) != 0xFFFFFFFF);
+    }
+
+    @Test
+    public void aClosedReaderTakesNoRemoteToolbarColourThoughItsControllerWasRefreshedAgain() throws Exception {
+        ActivityController<PPPdfReaderActivity> c = open();
+        PPPdfReaderActivity a = c.get();
+        ReaderRegistry.getController().updateSubtitle("p. 2");
+        // A controller given no table of contents makes its own.
+        ReaderUiController bare = new ReaderUiController(ReaderType.TYPE_PDF, ToolbarMode.TOPAUTOHIDE, a,
+                (PPReaderView) a.findViewById(R.id.pdf_reader_view), new IssueSource() {
+            public Object getIdentifier() { return model.getIdentifier(); }
+            public IssueModel getIssue() { return model; }
+        }, a.getThemeColors());
+        bare.refreshAll();
+        bare.releaseRemoteStyles();
+        c.pause().stop().destroy();
+
+        String key = "ui-reader-navigation-background-color";
+        RemoteConfigWatcher.update(app, Collections.singletonMap(key, "#FF00FF00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RemoteConfigWatcher.update(app, Collections.singletonMap(key, null));
+        assertNotEquals(0xFF00FF00, ((ColorDrawable) a.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 }
