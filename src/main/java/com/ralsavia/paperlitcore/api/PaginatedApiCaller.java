@@ -58,9 +58,10 @@ public class PaginatedApiCaller<ApiCallResultType extends JsonModel> {
         scheduleNext();
     }
 
-    private void scheduleNext() {
-        // While totalCount is still 0, the first result completes the run.
-        if (completedCount.get() >= totalCount) {
+    private synchronized void scheduleNext() {
+        // While totalCount is still 0, the first result completes the run. Pages finishing
+        // together take turns here, and only the first to see the count complete reports it.
+        if (completedCount.get() >= totalCount && !executor.isShutdown()) {
             callback.onComplete();
             executor.shutdown();
         } else {

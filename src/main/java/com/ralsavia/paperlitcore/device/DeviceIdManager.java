@@ -148,7 +148,8 @@ public class DeviceIdManager {
     // *************************************************************************
 
     private void loadFromExternalStorage() {
-        // Failures are logged and swallowed, leaving the stored id as it was.
+        // Failures are logged, and preferences are then consulted as without the permission, so
+        // an id is still stored when none exists.
         try {
             if (storage.hasDeviceId()) {
                 readExternal();
@@ -157,6 +158,7 @@ public class DeviceIdManager {
             }
         } catch (Exception e) {
             Logger.logError("Error reading deviceId from external storage: " + e.getMessage());
+            loadFromPrefs();
         }
     }
 

@@ -41,7 +41,9 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallsTest {
@@ -177,6 +179,9 @@ public class ApiCallsTest {
         final Set<Integer> starts = new TreeSet<>();
         final int[] last = new int[2];
         final CountDownLatch done = new CountDownLatch(1);
+        // The three pages report together, so they finish at the same time on their pool threads.
+        final CyclicBarrier together = new CyclicBarrier(3);
+        final AtomicInteger completions = new AtomicInteger();
         new PaginatedApiCaller<JsonModel>(new PaginationListener<JsonModel>() {
             @Override
             public ApiRequest createPageRequest(int startIndex) {
@@ -194,14 +199,22 @@ public class ApiCallsTest {
             }
 
             @Override
-            public synchronized void onPageLoaded(JsonModel result, int startIndex, int completedCount, int totalCount) {
-                starts.add(Integer.parseInt(result.getString("start")));
-                last[0] = Math.max(last[0], completedCount);
-                last[1] = totalCount;
+            public void onPageLoaded(JsonModel result, int startIndex, int completedCount, int totalCount) {
+                synchronized (starts) {
+                    starts.add(Integer.parseInt(result.getString("start")));
+                    last[0] = Math.max(last[0], completedCount);
+                    last[1] = totalCount;
+                }
+                try {
+                    together.await(5, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
 
             @Override
             public void onComplete() {
+                completions.incrementAndGet();
                 done.countDown();
             }
 
@@ -212,6 +225,8 @@ public class ApiCallsTest {
         }).start();
 
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        assertEquals(1, completions.get());
         assertEquals("[0, 2, 4]", starts.toString());
         assertEquals(3, last[0]);
         assertEquals(3, last[1]);

@@ -109,4 +109,17 @@ public class DeviceIdManagerTest {
         assertEquals(local, startApp());
         assertEquals(local, new DeviceIdFileHelper(app).getEncodedDeviceId());
     }
+
+    @Test
+    public void anUnreadableExternalIdOnTheFirstStartStillGivesAnId() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sharedIdFile().getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(sharedIdFile())) {
+            writer.write("A");
+        }
+
+        String id = startApp();
+        assertTrue(String.valueOf(id), id != null && id.matches("A-[0-9a-f-]{36}"));
+        assertEquals(id, display.getString("deviceId"));
+    }
 }
