@@ -9,7 +9,11 @@ import dagger.internal.Preconditions;
  * Factory for the ReaderPresenter that AppModule creates, with no other dependencies.
  */
 public final class ControllerProviderFactory implements Factory<ReaderPresenter> {
-  private AppModule module;
+  private final AppModule module;
+
+  public ControllerProviderFactory(AppModule module) {
+    this.module = module;
+  }
   @Override
   public ReaderPresenter get() {
     return provideController(module);

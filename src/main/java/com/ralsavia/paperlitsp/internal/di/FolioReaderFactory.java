@@ -9,7 +9,11 @@ import dagger.internal.Preconditions;
  * Supplies ReaderHost. Each get() yields a new ReaderActivityViews from the module.
  */
 public final class FolioReaderFactory implements Factory<ReaderHost> {
-    private AppModule module;
+    private final AppModule module;
+
+    public FolioReaderFactory(AppModule module) {
+        this.module = module;
+    }
 
     @Override
     public ReaderHost get() {

@@ -9,7 +9,11 @@ import dagger.internal.Preconditions;
  * Supplies ReaderCallbacks. Each get() calls the module, which creates a new ReaderCallbacks.
  */
 public final class ReaderPresenterFactory implements Factory<ReaderCallbacks> {
-    private AppModule module;
+    private final AppModule module;
+
+    public ReaderPresenterFactory(AppModule module) {
+        this.module = module;
+    }
 
     @Override
     public ReaderCallbacks get() {

@@ -11,8 +11,13 @@ import javax.inject.Provider;
  * Factory for the IssueDownloadListener that AppModule builds from the current AppState.
  */
 public final class ReaderUtilProviderFactory implements Factory<IssueDownloadListener>  {
-  private AppModule module;
-  private Provider<AppState> provider;
+  private final AppModule module;
+  private final Provider<AppState> provider;
+
+  public ReaderUtilProviderFactory(AppModule module, Provider<AppState> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
   @Override
   public IssueDownloadListener get() {
     return provideHelper(module,provider.get());

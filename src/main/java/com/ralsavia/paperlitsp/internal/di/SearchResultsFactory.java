@@ -13,8 +13,13 @@ import javax.inject.Provider;
  * the module expose it.
  */
 public final class SearchResultsFactory implements Factory<SearchResults> {
-    private AppModule module;
-    private Provider<SearchPresenter> searchPresenterProvider;
+    private final AppModule module;
+    private final Provider<SearchPresenter> searchPresenterProvider;
+
+    public SearchResultsFactory(AppModule module, Provider<SearchPresenter> searchPresenterProvider) {
+        this.module = module;
+        this.searchPresenterProvider = searchPresenterProvider;
+    }
 
     @Override
     public SearchResults get() {

@@ -9,7 +9,11 @@ import dagger.internal.Preconditions;
  * Supplies TocAdapter. The phone or tablet choice is made in the module on each get().
  */
 public final class TocAdapterFactory implements Factory<TocAdapter> {
-    private AppModule module;
+    private final AppModule module;
+
+    public TocAdapterFactory(AppModule module) {
+        this.module = module;
+    }
 
     @Override
     public TocAdapter get() {

@@ -9,7 +9,11 @@ import dagger.internal.Preconditions;
  * Supplies TableOfContentsView. Each get() yields a new SPTableOfContentsDialogFragment from the module.
  */
 public final class TocFactory implements Factory<TableOfContentsView> {
-    private AppModule module;
+    private final AppModule module;
+
+    public TocFactory(AppModule module) {
+        this.module = module;
+    }
 
     @Override
     public TableOfContentsView get() {

@@ -11,8 +11,13 @@ import javax.inject.Provider;
  * Factory for ReaderViewModel built by AppModule from an ArchiveListener looked up on each get().
  */
 public final class ViewModelProviderFactory implements Factory<ReaderViewModel> {
-  private AppModule module;
-  private Provider<ArchiveListener> provider;
+  private final AppModule module;
+  private final Provider<ArchiveListener> provider;
+
+  public ViewModelProviderFactory(AppModule module, Provider<ArchiveListener> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
   @Override
   public ReaderViewModel get() {
     return provideViewModel(module,provider.get());
