@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -313,10 +312,11 @@ public class SecondLevelNavigationHandler implements
 
   private void showSecondLevel(Fragment fragment, String backTitle) {
     // The back-stack entry and the fragment tag both use backTitle. tag keeps it, so canGoBack and
-    // saveState can find it later.
+    // saveState can find it later. A fragment restored with the activity already has its entry.
+    if (!fragment.isAdded())
     activity.getSupportFragmentManager()
       .beginTransaction()
-      .setCustomAnimations(R.anim.slide_in_from_right, 0)
+      .setCustomAnimations(R.anim.slide_in_from_right, 0, 0, R.anim.slide_out_to_right)
       .replace(
         R.id.native_home_activity_fragment_second_level,
         fragment,
@@ -331,18 +331,13 @@ public class SecondLevelNavigationHandler implements
   }
 
   /**
-   * The fragment is removed at once, but the container is hidden only after the toolbar's
-   * out-animation ends. tag is cleared immediately, so a second back press is not treated as a
-   * second-level pop.
+   * The fragment leaves at once with its back-stack entry, but the container is hidden only after
+   * the toolbar's out-animation ends. tag is cleared immediately, so a second back press is not
+   * treated as a second-level pop.
    */
   private void popSecondLevel() {
     if (tag != null) {
-      FragmentManager fm = activity.getSupportFragmentManager();
-      Fragment fragmentForTag = fm.findFragmentByTag(tag);
-      fm.beginTransaction()
-        .setCustomAnimations(0, R.anim.slide_out_to_right)
-        .remove(fragmentForTag)
-        .commit();
+      activity.getSupportFragmentManager().popBackStack();
       getSecondLevelToolbar().animateOut(this::hideSecondLevel);
       tag = null;
     }

@@ -4,8 +4,10 @@ import static com.ralsavia.paperlitsp.internal.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -39,7 +43,9 @@ public class SecondLevelNavigationTest {
         server = AppTestSupport.startServer();
         AppTestSupport.app().api().refresh();
         AppTestSupport.bindBilling(new PlayBillingStandIn());
-        PPNativeHomeActivity home = Robolectric.buildActivity(PPNativeHomeActivity.class).setup().get();
+        ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PPNativeHomeActivity.class)).setup();
+        PPNativeHomeActivity home = controller.get();
         await(() -> false == home.isFinishing() && home.findViewById(R.id.native_home_activity_fragment_second_level_container) != null);
         Field field = PPNativeHomeActivity.class.getDeclaredField("toolbarController");
         field.setAccessible(true);
@@ -63,6 +69,18 @@ public class SecondLevelNavigationTest {
         assertEquals(View.GONE, second.getVisibility());
         assertFalse(detail.isAdded());
         assertFalse(home.isFinishing());
+
+        // Open again across a rotation: one back closes it, the next leaves the home.
+        toolbar.pushFragment(new Fragment(), "Detail", "detail");
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("detail") != null);
+        PPNativeHomeActivity rotated = controller.recreate().get();
+        View shown = rotated.findViewById(R.id.native_home_activity_fragment_second_level_container);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        rotated.onBackPressed();
+        await(() -> shown.getVisibility() == View.GONE);
+        assertNull(rotated.getSupportFragmentManager().findFragmentByTag("detail"));
+        rotated.onBackPressed();
+        assertTrue(rotated.isFinishing());
     }
 
     private static TextView textIn(View view, String text) {
