@@ -10,6 +10,7 @@ import com.ralsavia.paperlitsp.internal.navigator.command.NavigatorCommand;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 /**
  * Turns a ralsavia URI into the navigator command named by its authority. Use create() to get one.
@@ -52,7 +53,7 @@ public class UriCommandParser {
     private NavigationCommandType parseCommandType(
             String authority) {
         return NavigationCommandType.valueOf(
-                authority.toUpperCase().replace("-", ""));
+                authority.toUpperCase(Locale.ROOT).replace("-", ""));
     }
 
     /**

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** ralsavia:// commands run by the app's UriNavigationHandler in a screen other than the home. */
@@ -47,6 +48,7 @@ public class UriNavigationTest {
     private FragmentActivity activity;
     private Process server;
     private HttpServer tokens;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -60,12 +62,15 @@ public class UriNavigationTest {
 
     @After
     public void tearDown() throws Exception {
+        Locale.setDefault(locale);
         AppTestSupport.stop(server);
         if (tokens != null) tokens.stop(0);
     }
 
     @Test
     public void screenCommandsOpenTheirScreen() {
+        // Under a Turkish locale too, where upper-casing "i" gives a dotted capital I.
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
         String browser = "com.ralsavia.reader.activity.PPBrowserActivity";
         String home = "com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity";
         String[][] table = {
@@ -132,6 +137,9 @@ public class UriNavigationTest {
         navigator.handleUri(activity, "ralsavia://read/daily/d-001/2");
         Intent reader = nextStarted(activity);
         assertTrue(String.valueOf(reader), reader.getComponent().getClassName().contains("Reader"));
+        // A position that is no number opens the issue at its start.
+        navigator.handleUri(activity, "ralsavia://read/daily/d-001/x");
+        assertEquals(0, nextStarted(activity).getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
 
     @Test

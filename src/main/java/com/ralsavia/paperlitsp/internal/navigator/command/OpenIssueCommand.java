@@ -75,10 +75,13 @@ public class OpenIssueCommand extends NavigatorCommand
 
     private int parsePosition() {
         List<String> pathSegments = getPathSegments();
-        // With no position segment the position is 0. A non-numeric one throws a
-        // NumberFormatException from the constructor.
+        // With no position segment, or an empty or non-numeric one, the position is 0.
         if (!hasPositionSegment(pathSegments)) return 0;
-        return Integer.valueOf(pathSegments.get(3));
+        try {
+            return Integer.valueOf(pathSegments.get(3));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private boolean hasPositionSegment(List<String> pathSegments) {
