@@ -111,7 +111,7 @@ public class DeepLinkHandler {
     }
 
     private String replaceScheme(String scheme, String stringUri) {
-        return stringUri.replace(scheme, "ralsavia");
+        return "ralsavia" + stringUri.substring(scheme.length());
     }
 
     private boolean isHandled(String uri) {
