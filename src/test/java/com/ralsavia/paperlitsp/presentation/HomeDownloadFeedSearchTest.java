@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.R;
@@ -106,6 +107,18 @@ public class HomeDownloadFeedSearchTest {
         assertTrue(get(shadowOf(feed[0]).getLastLoadedUrl()).contains("<a href=\"ralsavia://read/daily/d-003\">"));   // its first entry, Autumn
         HomeSupport.tapLink(feed[0], "ralsavia://read/daily/d-003", controller);
         assertEquals("d-003", readerIssue(home, PPPdfReaderActivity.class));
+    }
+
+    /** Feed switched off in the configuration: template 7's bar still lists the channels, and a tapped one leaves the newsstand as it is. */
+    @Test
+    public void aChannelTappedWithoutAFeedTabLeavesTheNewsstand() throws Exception {
+        server = HomeSupport.server(c -> c.replace("\"feedEnabled\": true", "\"feedEnabled\": false"), 0);
+        PPNativeHomeActivity home = HomeSupport.home("home7").get();
+        View root = home.getWindow().getDecorView();
+        assertTrue(await(() -> screen(root).contains("Autumn issue")));
+        tap(home.findViewById(R.id.items_selection_bar), "Sport");
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
+        assertTrue(screen(root).contains("Autumn issue"));
     }
 
     /** The web dialog's web view once it opens. */

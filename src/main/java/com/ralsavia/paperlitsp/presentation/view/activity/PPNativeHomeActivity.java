@@ -449,9 +449,9 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     }
 
     /**
-     * The pending channel is cleared only when the adapter reports a feed tab index other than -1.
-     * The selection presenter and the adapter both get the same channel so the bar and the page
-     * agree.
+     * The pending channel is always cleared; it is dropped when the adapter reports no feed tab
+     * (index -1). The selection presenter and the adapter both get the same channel so the bar and
+     * the page agree.
      */
     private void applyPendingTab() {
         if (pagerAdapter != null && homeViewPager != null) {
@@ -460,9 +460,9 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                 selectionPresenter.selectChannel(pendingChannelId);
                 homeViewPager.setCurrentItem(item, false);
                 pagerAdapter.selectChannel(pendingChannelId);
-                pendingChannelId = -1;
             }
         }
+        pendingChannelId = -1;
         tryFinishLoading();
     }
 
