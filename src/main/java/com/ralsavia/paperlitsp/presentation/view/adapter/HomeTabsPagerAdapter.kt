@@ -115,7 +115,7 @@ class HomeTabsPagerAdapter(
     private fun findNewsstandFragment(): NativeHomeNewsstandFragment? {
         val size = fragmentsByPosition.size()
         for (i in 0 until size) {
-            val fragment = fragmentsByPosition.get(i)
+            val fragment = fragmentsByPosition.valueAt(i)
             if (fragment is NativeHomeNewsstandFragment) {
                 return fragment
             }
@@ -126,7 +126,7 @@ class HomeTabsPagerAdapter(
     private fun findFeedFragment(): NativeHomeFeedFragment? {
         val size = fragmentsByPosition.size()
         for (i in 0 until size) {
-            val fragment = fragmentsByPosition.get(i)
+            val fragment = fragmentsByPosition.valueAt(i)
             if (fragment is NativeHomeFeedFragment) {
                 return fragment
             }
@@ -143,7 +143,7 @@ class HomeTabsPagerAdapter(
             val result = ArrayList<NewsstandTemplate.TemplateListener>()
             val size = fragmentsByPosition.size()
             for (i in 0 until size) {
-                val fragment = fragmentsByPosition.get(i)
+                val fragment = fragmentsByPosition.valueAt(i)
                 if (fragment is NewsstandTemplate.TemplateListener) {
                     result.add(fragment)
                 }
@@ -164,9 +164,9 @@ class HomeTabsPagerAdapter(
     fun getFeedTabIndex(): Int {
         val size = fragmentsByPosition.size()
         for (i in 0 until size) {
-            val fragment = fragmentsByPosition.get(i)
+            val fragment = fragmentsByPosition.valueAt(i)
             if (fragment is NativeHomeFeedFragment) {
-                return i
+                return fragmentsByPosition.keyAt(i)
             }
         }
         return -1
