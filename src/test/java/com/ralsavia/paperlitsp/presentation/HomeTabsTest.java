@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -167,6 +168,8 @@ public class HomeTabsTest {
         FragmentManager fm = home.getSupportFragmentManager();
         assertTrue(await(() -> fragment(fm, FeedFragment.class) != null));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
+        ImageSwitcher background = home.findViewById(R.id.native_home_issue_details_blurred_background);
+        assertTrue(await(() -> ((ImageView) background.getCurrentView()).getDrawable() != null));   // the detail pane issue's cover behind
 
         home.showHeaderFeed(2);   // what ralsavia://openchannel does
         WebView feed = (WebView) fragment(fm, FeedFragment.class).getView();

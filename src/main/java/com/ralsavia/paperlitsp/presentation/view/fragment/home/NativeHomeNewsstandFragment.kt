@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
@@ -26,6 +27,8 @@ import com.ralsavia.paperlitsp.presentation.view.component.ImageViewFactory
 import com.ralsavia.paperlitsp.presentation.view.fragment.IssueDetailsFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.NewstandTabbedContainerFragment
 import com.ralsavia.reader.model.IssueModel
+import com.ralsavia.reader.util.cache.ContentLoadListener
+import com.ralsavia.reader.util.cache.CoverLoader
 import javax.inject.Inject
 
 class NativeHomeNewsstandFragment : HomeTabbedFragment(),
@@ -40,16 +43,18 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
     private var blurredBackground: ImageSwitcher? = null
     private var templateSwitcher: ViewAnimator? = null
     private var publicationId: String? = null
+    private var coverUrl: String? = null
     private var selectedTemplate: Int = 0
 
     /**
-     * The issue's publicationId becomes the key for the blurred background, then the background
-     * and activity are refreshed.
+     * The issue's publicationId is reported to the activity and its cover becomes the blurred
+     * background, then the background and activity are refreshed.
      */
     private val issueUpdateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             (intent.getParcelableExtra<Parcelable>("paperlitsp.issuemodel") as IssueModel?)?.let { issueModel ->
                 publicationId = issueModel.publicationId.toString()
+                coverUrl = issueModel.coverUri?.toString()
                 updateBackground()
             }
         }
@@ -61,6 +66,13 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
             LocalBroadcastManager.getInstance(it)
                 .registerReceiver(issueUpdateReceiver, IntentFilter("IssueDetailsFragment.updateDetailInfo"))
         }
+    }
+
+    override fun onPause() {
+        activity?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(issueUpdateReceiver)
+        }
+        super.onPause()
     }
 
     override fun onCreateView(
@@ -98,6 +110,7 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
         outState.apply {
             putInt("TemplatedFragment.selectedTemplate", selectedTemplate)
             putString("PPNativeHomeActivity.publicationId", publicationId)
+            putString("NativeHomeNewsstandFragment.coverUrl", coverUrl)
         }
         super.onSaveInstanceState(outState)
     }
@@ -108,6 +121,7 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
             // A missing key reads as 0 here, the same default as the arguments.
             selectedTemplate = getInt("TemplatedFragment.selectedTemplate")
             publicationId = getString("PPNativeHomeActivity.publicationId")
+            coverUrl = getString("NativeHomeNewsstandFragment.coverUrl")
         }
         // Views are looked up before updateBackground, which uses blurredBackground and relies on
         // the template switcher being set.
@@ -207,9 +221,14 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
     }
 
     private fun loadBlurredImage() {
-        // publicationId is used directly as the image URI.
-        val image = Uri.parse(publicationId)
-        blurredBackground?.setImageURI(image)
+        // The cover of the issue shown is loaded through the cache; a remote URL is no URI that
+        // setImageURI can open.
+        val cover = coverUrl ?: return
+        CoverLoader().load(cover, object : ContentLoadListener() {
+            override fun onLoaded(url: String, bitmap: Bitmap) {
+                blurredBackground?.let { it.setImageDrawable(BitmapDrawable(it.resources, bitmap)) }
+            }
+        })
     }
 
     /**
