@@ -11,8 +11,9 @@ import com.ralsavia.reader.util.log.Logger
 class NativeHomeFeedFragment : HomeTabbedFragment() {
 
     /**
-     * Starts from arguments in onCreateView. It is then overwritten by saved state in
-     * onViewStateRestored, which runs later, so a restored value wins.
+     * Starts from arguments in onCreate, so a channel set before the view exists, or kept while
+     * the view is rebuilt, is not overwritten. Saved state in onViewStateRestored runs later, so a
+     * restored value wins.
      */
     private var channelId: Int = 0
 
@@ -20,6 +21,13 @@ class NativeHomeFeedFragment : HomeTabbedFragment() {
         // Uses the same key as the creation arguments, so one name serves both sources.
         outState.putInt("NativeHomeFeedFragment.channelId", channelId)
         super.onSaveInstanceState(outState)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            channelId = it.getInt("NativeHomeFeedFragment.channelId", 0)
+        }
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -35,9 +43,6 @@ class NativeHomeFeedFragment : HomeTabbedFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val container = inflater.inflate(R.layout.native_home_feeds, container, false)
-        arguments?.let {
-            channelId = it.getInt("NativeHomeFeedFragment.channelId", 0)
-        }
         return container
     }
 
