@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The home screen against the catalog server stand-in: templates, loading errors, the issue list. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,22 @@ public class HomeScreenTest {
             if (ids[k] == 8) assertEquals(0, home.findViewById(R.id.native_home_activity_template_7_B_detail_container).getHeight());   // its empty pane
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Two templates forced: the toolbar offers each, and a tap on Template 5's item shows the newsstand in template 5 (a width with room for both items). */
+    @Test
+    @Config(qualifiers = "w500dp")
+    public void theToolbarsTemplateItemShowsTheNewsstandInThatTemplate() throws Exception {
+        server = HomeSupport.server(null, 0);
+        PPNativeHomeActivity home = HomeSupport.home("phone4,phone5").get();
+        assertTrue(await(() -> screen(root(home)).contains("Autumn issue")));
+        assertEquals(4, home.getTemplate());
+        View[] item = new View[1];
+        assertTrue(await(() -> (item[0] = home.findViewById(R.id.native_home_activity_menu_template_5)) != null && item[0].isShown()));
+        item[0].performClick();
+        assertTrue(await(() -> home.findViewById(R.id.native_home_activity_template_5).isShown()
+                && screen(home.findViewById(R.id.fragment_issue_list_view)).contains("Autumn issue")));
+        assertEquals(5, home.getTemplate());
     }
 
     @Test
