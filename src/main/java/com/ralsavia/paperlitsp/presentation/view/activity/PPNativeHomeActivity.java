@@ -233,6 +233,11 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed, the intent is the original one without the state that
+        // onSaveInstanceState copied into it, so the saved state is copied in again for onResume.
+        if (savedInstanceState != null) {
+            getIntent().putExtras(savedInstanceState);
+        }
         setContentView(R.layout.native_home_activity);
         ButterKnife.bind(this);
 
