@@ -169,7 +169,8 @@ public class HomeTabsTest {
         assertTrue(await(() -> fragment(fm, FeedFragment.class) != null));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount());
         ImageSwitcher background = home.findViewById(R.id.native_home_issue_details_blurred_background);
-        assertTrue(await(() -> ((ImageView) background.getCurrentView()).getDrawable() != null));   // the detail pane issue's cover behind
+        assertTrue(await(() -> ((ImageView) background.getChildAt(0)).getDrawable() != null
+                || ((ImageView) background.getChildAt(1)).getDrawable() != null));   // the detail pane issue's cover behind (Robolectric may not show the image holding it)
 
         home.showHeaderFeed(2);   // what ralsavia://openchannel does
         WebView feed = (WebView) fragment(fm, FeedFragment.class).getView();
