@@ -233,6 +233,11 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed, the intent is the original one without the state that
+        // onSaveInstanceState copied into it, so the saved state is copied in again for onResume.
+        if (savedInstanceState != null) {
+            getIntent().putExtras(savedInstanceState);
+        }
         setContentView(R.layout.native_home_activity);
         ButterKnife.bind(this);
 
@@ -449,9 +454,9 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     }
 
     /**
-     * The pending channel is cleared only when the adapter reports a feed tab index other than -1.
-     * The selection presenter and the adapter both get the same channel so the bar and the page
-     * agree.
+     * The pending channel is always cleared; it is dropped when the adapter reports no feed tab
+     * (index -1). The selection presenter and the adapter both get the same channel so the bar and
+     * the page agree.
      */
     private void applyPendingTab() {
         if (pagerAdapter != null && homeViewPager != null) {
@@ -460,9 +465,9 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                 selectionPresenter.selectChannel(pendingChannelId);
                 homeViewPager.setCurrentItem(item, false);
                 pagerAdapter.selectChannel(pendingChannelId);
-                pendingChannelId = -1;
             }
         }
+        pendingChannelId = -1;
         tryFinishLoading();
     }
 
