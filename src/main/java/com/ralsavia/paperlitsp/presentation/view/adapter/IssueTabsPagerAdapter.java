@@ -64,6 +64,15 @@ public class IssueTabsPagerAdapter
     addMainPublicationFragment(context, tabType, publicationIds, selectedPubId);
     addArchiveFragment(context, tabType, publicationIds);
     addBookmarksFragment(context, tabType, publicationIds);
+    // On phones a tab the manager already holds under its tag (restored after a recreation) stays
+    // the tab, so selection and issues reach the fragment that is shown.
+    for (int i = 0; (context == null || context.getResources().getBoolean(R.bool.is_phone)) && i < fragments.size(); i++)
+    {
+      Fragment held = findFragment(String.valueOf(getItemId(i)));
+      if (held instanceof TabbedFragment) {
+        fragments.set(i, (TabbedFragment)held);
+      }
+    }
   }
   
   private void addMainPublicationFragment(Context context, int tabType, List<String> publicationIds, String selectedPublication)
