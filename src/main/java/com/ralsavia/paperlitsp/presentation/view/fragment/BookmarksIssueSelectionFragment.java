@@ -154,6 +154,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     private void onActivateChanged(boolean activate) {
         if (activate) {
             loadBookmarks();
+            refreshList();
         } else if (editing) {
             toggleEditMode();
         }
@@ -185,7 +186,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     public void loadBookmarks() {
 
         // A null result keeps the previous entries. Otherwise a new list replaces them, and the
-        // adapter sees it only after refreshList passes it through updateEntries.
+        // adapter sees it only once refreshList or onTabSelected hands it over with setEntries.
         List<BookmarkItem> draftForcedItems = DisplayUtils.getManager().findBookmarks(publicationList, null);
 
         // create bookmark entries.
@@ -253,7 +254,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     /**
      * Needs the views from onCreateView. It hides the progress bar, and a null or empty list shows
      * the empty message instead of the issues. The adapter is created once while the fragment is
-     * added; later calls only swap its entries.
+     * added; later calls swap its entries and give it to a list built again with the view.
      */
     public void refreshList() {
         contentLayout.setVisibility(View.VISIBLE);
@@ -283,6 +284,9 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
                 } else {
                     issueAdapter.setEntries(bookmarkEntries);
                     issueAdapter.notifyDataSetChanged();
+                    if (issueList.getAdapter() != issueAdapter) {
+                        issueList.setAdapter(issueAdapter);
+                    }
                 }
             }
         } else {
@@ -292,9 +296,9 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     }
 
     private void confirmDelete() {
-        // Requires the adapter, which exists only after refreshList has shown a non-empty list.
-        // With nothing selected, no dialog is shown.
-        int count = issueAdapter.countSelected();
+        // The adapter exists only after refreshList has shown a non-empty list; without it nothing
+        // is selected. With nothing selected, no dialog is shown.
+        int count = issueAdapter != null ? issueAdapter.countSelected() : 0;
         if (count == 0) {
             return;
         }
@@ -361,9 +365,9 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     }
 
     private void updateSelectAllButton() {
-        // The label switches to "deselect all" only when every entry is selected. Requires the
-        // adapter.
-        if (issueAdapter.countSelected() == bookmarkEntries.size()) {
+        // The label switches to "deselect all" only when every entry is selected; without an
+        // adapter nothing is.
+        if (issueAdapter != null && issueAdapter.countSelected() == bookmarkEntries.size()) {
             selectAllButton.setText(getResources().getText(R.string.sp_deselect_all));
         } else {
             selectAllButton.setText(getResources().getText(R.string.sp_select_all));
@@ -428,6 +432,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     public void onTabSelected() {
         loadBookmarks();
         if (issueAdapter != null) {
+            issueAdapter.setEntries(bookmarkEntries);
             issueAdapter.notifyDataSetChanged();
         }
     }
