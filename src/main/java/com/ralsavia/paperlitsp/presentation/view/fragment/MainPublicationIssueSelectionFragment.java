@@ -452,10 +452,21 @@ public class MainPublicationIssueSelectionFragment
         // inject with butterknife
         unbinder = ButterKnife.bind(this, view);
 
+        // onDestroyView drops the scroll listener, so a view built again (back stack) needs a new one.
+        if (scrollListener == null) {
+            scrollListener = new ScrollListener(this, viewHelper, templateId);
+        }
+
         // Binding must precede setupAdapter, which picks the adapter from whichever list was
         // bound, preferring issueListView. The adapter must exist before loadIssues so the results
         // have somewhere to go.
         setupAdapter();
+
+        // renders a list deferred while the fragment was not added, now that the views exist
+        if (pendingIssues != null && !pendingIssues.isEmpty()) {
+            renderIssueList(pendingIssues);
+        }
+        pendingIssues = null;
 
         // load issues
         loadIssues();
@@ -674,7 +685,7 @@ public class MainPublicationIssueSelectionFragment
     }
 
     /**
-     * Before the fragment is added, the list is kept in pendingIssues and rendered from onAttach.
+     * Before the fragment is added, the list is kept in pendingIssues and rendered from onCreateView.
      */
     @Override
     public void showIssues(List<IssueModel> issues) {
@@ -708,16 +719,6 @@ public class MainPublicationIssueSelectionFragment
         }
 
         markListReady();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-
-        // renders deferred list render
-        if (pendingIssues != null && !pendingIssues.isEmpty()) {
-            renderIssueList(pendingIssues);
-        }
     }
 
     private boolean containsSelectedIssue(List<IssueModel> issues) {
