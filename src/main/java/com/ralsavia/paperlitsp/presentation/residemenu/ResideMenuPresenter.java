@@ -58,6 +58,8 @@ public class ResideMenuPresenter implements ResideMenuContract {
     private ResideMenuModel menuModel;
 
     private FragmentActivity activity;
+    // The billing binding made for a subscription check, until the check has run or detachView.
+    private ServiceConnection billingConnection;
 
     public ResideMenuPresenter(Session session, ArchiveListener accountNavigator,
                                AppConfiguration appConfiguration,
@@ -91,6 +93,10 @@ public class ResideMenuPresenter implements ResideMenuContract {
     @Override
     public void detachView() {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(transactionsReceiver);
+        if (billingConnection != null) {
+            activity.unbindService(billingConnection);
+            billingConnection = null;
+        }
         restorePresenter.release();
         view = null;
         activity = null;
@@ -481,23 +487,33 @@ public class ResideMenuPresenter implements ResideMenuContract {
             }
         };
 
-        // Without a service from the view, a billing service is bound just for this check, and the
-        // check runs once the connection arrives.
+        // Without a service from the view, a billing service is bound just for this check (in place
+        // of one still pending), the check runs once the connection arrives, and the binding is
+        // released then. A connection that arrives after detachView or a newer binding does nothing.
         BillingSPService service = view.getBillingService();
         if (service == null) {
-            BillingSPService.bind(activity, new ServiceConnection() {
+            if (billingConnection != null) {
+                activity.unbindService(billingConnection);
+            }
+            billingConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                     Logger.logDebug("ResideMenuPresenter.configureSubscriptionMenuButton() - onServiceConnected()");
+                    if (billingConnection != this) {
+                        return;
+                    }
                     BillingSPService service = ((BillingBinder) iBinder).getService();
                     checkSubscriptions(service, callback);
+                    activity.unbindService(this);
+                    billingConnection = null;
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
                     Logger.logDebug("ResideMenuPresenter.configureSubscriptionMenuButton() - onServiceDisconnected()");
                 }
-            });
+            };
+            BillingSPService.bind(activity, billingConnection);
         } else {
             checkSubscriptions(service, callback);
         }
