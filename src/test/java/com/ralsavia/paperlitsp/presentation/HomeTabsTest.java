@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.BookmarksIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.FeedFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.PublicationSelectionFragment;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
@@ -46,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** The home's tabs (archive, bookmarks, feed), the publication selection and the side menu, against the catalog server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,70 @@ public class HomeTabsTest {
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> bookmarks.findViewById(R.id.tv_archivepanel_no_issue).isShown()));
         assertTrue(new BookmarkStore().get().isEmpty());
+    }
+
+    /** A bookmark of Spring issue's page 2, as the reader saves it. */
+    private static void saveBookmark() {
+        BookmarkList marks = new BookmarkList();
+        marks.add(new BookmarkItem("daily", "d-001", BookmarkItem.create("daily", "d-001", 2, "hpub", true), "Spring issue", null, null));
+        new BookmarkStore().saveList(marks);
+    }
+
+    /** The phone turned on the Bookmarks tab keeps the tabs it restores; a bookmark added meanwhile (the reader beside the home) shows when the tab is chosen again. */
+    @Test
+    public void theTabsSurviveARotationAndTheBookmarksTabFollowsItsBookmarks() throws Exception {
+        server = HomeSupport.server(null, 0);
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home("phone5");
+        tap(controller.get().getWindow().getDecorView(), "Bookmarks");
+        controller.recreate();
+        PPNativeHomeActivity home = controller.get();
+        View root = home.getWindow().getDecorView();
+        View bookmarks = fragment(home.getSupportFragmentManager(), BookmarksIssueSelectionFragment.class).getView();
+        assertTrue(await(() -> bookmarks.findViewById(R.id.tv_archivepanel_no_issue).isShown()));
+
+        saveBookmark();
+        tap(root, "Downloads");
+        tap(root, "Bookmarks");
+        RecyclerView list = bookmarks.findViewById(R.id.rv_archivepanel_issues);
+        assertTrue(await(() -> list.getChildCount() == 1));
+    }
+
+    /** Tabs whose views are built again (as on a return from the back stack) still scroll their issues and list their bookmarks. */
+    @Test
+    public void theTabsWorkWhenTheirViewsAreBuiltAgain() throws Exception {
+        server = HomeSupport.server(null, 0);
+        saveBookmark();
+        PPNativeHomeActivity home = HomeSupport.home().get();
+        View root = home.getWindow().getDecorView();
+        FragmentManager fm = home.getSupportFragmentManager();
+        assertTrue(await(() -> fragment(fm, BookmarksIssueSelectionFragment.class) != null && screen(root).contains("Autumn issue")));
+        for (Fragment tab : new Fragment[]{fragment(fm, MainPublicationIssueSelectionFragment.class), fragment(fm, BookmarksIssueSelectionFragment.class)}) {
+            tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+            tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        assertTrue(await(() -> screen(root).contains("Autumn issue")));
+        HomeSupport.swipe(root.findViewById(R.id.fragment_issue_list_view_paged));
+        assertTrue(screen(root).contains("Summer issue"));   // the next cover
+
+        tap(root, "Bookmarks");
+        RecyclerView list = fragment(fm, BookmarksIssueSelectionFragment.class).getView().findViewById(R.id.rv_archivepanel_issues);
+        assertTrue(await(() -> list.getChildCount() == 1));
+    }
+
+    /** The side menu's billing binding for its subscription check goes with the home, also when the home closes before it connects. */
+    @Test
+    public void theSideMenuLeavesNoBillingBindingBehind() throws Exception {
+        server = HomeSupport.server(null, 0);
+        ActivityController<PPNativeHomeActivity> closed = HomeSupport.launch().create().start().postCreate(null);
+        closed.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();   // the connection arrives after the home is gone
+
+        ActivityController<PPNativeHomeActivity> controller = HomeSupport.home();
+        View root = controller.get().getWindow().getDecorView();
+        assertTrue(await(() -> screen(root).contains("Autumn issue")));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
     }
 
     /** Opens the issue from its newsstand row and bookmarks its first pages (a swipe turns the page) with the toolbar's item and the panel's add button. */
