@@ -169,13 +169,8 @@ public final class CachedFileDownloader {
      * @param eTag Http e-tag header value.
      */
     private synchronized void commitTempFile(CachedUrlRequest cachedUrlRequest, CachedFile cachedFile, CachedFile fileInfo, File tempFile, String eTag) throws IOException {
-        // Synchronized on this downloader instance. The existing target is deleted before the new
-        // content is checked, so an empty download or a failed rename still leaves the old file
-        // removed.
-        if (cachedFile.exists()) {
-            cachedFile.delete();
-        }
-
+        // Synchronized on this downloader instance. The existing target is deleted only once the
+        // new content is in place, so an empty download or a failed rename keeps the old file.
         String url = cachedUrlRequest.getUrl();
         // A zero-length body is treated as a failure even when the response code was 200.
         if (tempFile.length() < 1) {
@@ -188,6 +183,9 @@ public final class CachedFileDownloader {
 
         // Metadata is written only after the content rename has succeeded.
         updateCacheInfo(cachedUrlRequest, fileInfo.getFileInfo(), eTag);
+        if (cachedFile.exists() && !cachedFile.equals(fileInfo)) {
+            cachedFile.delete();
+        }
     }
 
     /**

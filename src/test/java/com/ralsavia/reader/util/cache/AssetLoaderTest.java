@@ -159,11 +159,14 @@ public class AssetLoaderTest {
     }
 
     @Test
-    public void syncLoadFallsBackToTheCachedCopyOnlyWithTheCacheEnabled() throws Exception {
+    public void syncLoadFallsBackToTheCachedCopyAfterAnErrorOrEmptyBodyOnlyWithTheCacheEnabled() throws Exception {
         content = "{}".getBytes(StandardCharsets.UTF_8);
         LoaderRequest request = new LoaderRequest(base + "/api", null);
         request.setCacheEnabled(true);
         File cached = loader.load(request);
+        content = new byte[0];
+        assertEquals(cached, loader.load(request));
+        assertEquals("{}", new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
         status = 500;
 
         assertEquals(cached, loader.load(request));
@@ -172,7 +175,7 @@ public class AssetLoaderTest {
             loader.load(request);
             throw new AssertionError("no exception");
         } catch (IOException expected) {
-            assertEquals(3, requests.get());
+            assertEquals(4, requests.get());
         }
     }
 
