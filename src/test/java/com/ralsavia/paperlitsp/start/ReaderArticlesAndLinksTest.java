@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -126,7 +127,14 @@ public class ReaderArticlesAndLinksTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         WebView shown = ReaderApp.find(pager.getChildAt(0), WebView.class);
+        // the article goes to the page, and the spinner away, only once the page has loaded
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String page = shadowOf(shown).getLastLoadedUrl();
+        assertFalse(page, page.contains("processJson"));
+        assertTrue(ReaderApp.find(pager.getChildAt(0), ProgressBar.class).isShown());
+        shadowOf(shown).getWebViewClient().onPageFinished(shown, page);
         assertTrue(shadowOf(shown).getLastLoadedUrl(), shadowOf(shown).getLastLoadedUrl().contains("Walking the old forests"));
+        assertFalse(ReaderApp.find(pager.getChildAt(0), ProgressBar.class).isShown());
 
         long t = SystemClock.uptimeMillis();
         int w = pager.getWidth(), y = pager.getHeight() / 2;

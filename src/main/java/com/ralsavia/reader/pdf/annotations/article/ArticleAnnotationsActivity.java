@@ -61,6 +61,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     private int primaryBackgroundColor;
 
     private ProgressBar progressBar;
+    private RemoteConfigWatcher remoteUiWatcher;
 
     AppConfiguration configuration;
     ReaderHelper analytics;
@@ -166,7 +167,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
             sendIntent.putExtra(Intent.EXTRA_TITLE, article.getTitle() + " " + appName);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, article.getTitle() + " " + appName);
             sendIntent.putExtra(Intent.EXTRA_TEXT, htmlToPlainText(article.getContent()));
-            sendIntent.setType("*/*");
+            sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, getResources().getText(com.ralsavia.readers.R.string.sp_share)));
         }
     }
@@ -363,6 +364,9 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         super.onDestroy();
         if (ttsPlayer != null) {
             ttsPlayer.shutdown();
+        }
+        if (remoteUiWatcher != null) {
+            remoteUiWatcher.stop();
         }
 
     }
@@ -580,12 +584,12 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     }
 
     /**
-     * The remote "ui" values replace both colors, keeping the current ones when unparsable. The
-     * toolbar, close icon and arrows are then re-tinted. The play/pause icon picks up the new tint
-     * at the next menu rebuild.
+     * The remote "ui" values replace both colors, keeping the current ones when missing or
+     * unparsable. The toolbar, close icon and arrows are then re-tinted. The play/pause icon picks
+     * up the new tint at the next menu rebuild.
      */
     private void fetchRemoteUi() {
-        new RemoteConfigWatcher("ui", this, new RemoteConfigCallback() {
+        remoteUiWatcher = new RemoteConfigWatcher("ui", this, new RemoteConfigCallback() {
             @Override
             public void onValue(Object object) {
                 if (object == null) {
@@ -593,17 +597,19 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
                 }
                 HashMap<String, Object> ui = (HashMap<String, Object>) object;
 
-                String primaryBackgroundColorString = ui.get(getString(R.string.key_primary_background_color_1)).toString();
+                String primaryBackgroundColorString = String.valueOf(ui.get(getString(R.string.key_primary_background_color_1)));
                 primaryBackgroundColor = AppPaths.parseColor(primaryBackgroundColorString, primaryBackgroundColor);
 
-                String primaryTintColorString = ui.get(getString(R.string.key_primary_tint_color_1)).toString();
+                String primaryTintColorString = String.valueOf(ui.get(getString(R.string.key_primary_tint_color_1)));
                 primaryTintColor = AppPaths.parseColor(primaryTintColorString, primaryTintColor);
 
                 findProgressBar();
                 setupToolbar();
                 applyButtonTints();
             }
-        }).start();
+        });
+        // Stopped in onDestroy, so a closed screen is not re-tinted.
+        remoteUiWatcher.start();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ralsavia.reader.pdf.annotations.article;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +34,7 @@ public class ArticleFragment extends Fragment {
     private String url;
     private View loadingView;
     private WebView webView;
+    private ArticleWebViewClient webViewClient;
     private Article article;
 
     ReaderHelper analytics;
@@ -77,7 +77,8 @@ public class ArticleFragment extends Fragment {
         loadingView = view.findViewById(R.id.native_home_activity_loading_progressbar);
         webView = view.findViewById(R.id.web_view);
         // The article title ("" without an article) is passed as the client's third argument.
-        webView.setWebViewClient(new ArticleWebViewClient(getContext(), analytics, getArticleTitle()));
+        webViewClient = new ArticleWebViewClient(getContext(), analytics, getArticleTitle());
+        webView.setWebViewClient(webViewClient);
         loadPage();
         return view;
     }
@@ -135,8 +136,8 @@ public class ArticleFragment extends Fragment {
             return;
         }
 
-        // the article data is injected after a short delay
-        new Handler().postDelayed(() -> injectArticleJson(json), 600);
+        // the article data is injected once the page has loaded, when its processJson exists
+        webViewClient.whenPageLoaded(() -> injectArticleJson(json));
     }
 
     private void injectArticleJson(JSONObject json) {
@@ -151,9 +152,9 @@ public class ArticleFragment extends Fragment {
             trackView();
             return;
         }
-        // "...?articleUrl=a%2Fb&x=1" yields "a/b". The lazy group stops at the first "&", so a URL
-        // without a following "&" doesn't match and article stays null.
-        final String regex = "articleUrl=(.+?)&";
+        // "...?articleUrl=a%2Fb&x=1" and "...?articleUrl=a%2Fb" yield "a/b": the value ends at the
+        // first "&" or at the end of the URL.
+        final String regex = "articleUrl=([^&]+)";
         final Pattern pattern = Pattern.compile(regex);
         final Matcher matcher = pattern.matcher(url);
 

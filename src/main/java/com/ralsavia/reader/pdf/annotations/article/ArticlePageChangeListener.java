@@ -51,12 +51,12 @@ public class ArticlePageChangeListener implements ViewPager.OnPageChangeListener
 	
 	private void trackArticleView(int position) {
 		String url = activity.getArticleUrl(position);
-		String regex = "articleUrl=(.+?)&";
+		String regex = "articleUrl=([^&]+)";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(url);
 		String encodedString;
 
-		// Tracking runs only when the URL contains "articleUrl=...&". The title is null if the
+		// Tracking runs only when the URL contains "articleUrl=...". The title is null if the
 		// fragment isn't created yet. Exceptions are printed, so a page change is never
 		// interrupted.
 		try {

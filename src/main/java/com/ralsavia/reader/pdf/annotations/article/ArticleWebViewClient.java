@@ -21,6 +21,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 	private final ReaderHelper analytics;
 	private final String url;
 	private boolean pageLoaded;
+	private Runnable onPageLoaded;
 	
 	public ArticleWebViewClient(Context context, ReaderHelper analytics, String url) {
 		this.context = context;
@@ -64,9 +65,24 @@ public final class ArticleWebViewClient extends WebViewClient {
 		}
 	}
 
+	/**
+	 * Runs the task once the page has finished loading, at once when it already has.
+	 */
+	void whenPageLoaded(Runnable task) {
+		if (pageLoaded) {
+			task.run();
+		} else {
+			onPageLoaded = task;
+		}
+	}
+
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		pageLoaded = true;
+		if (onPageLoaded != null) {
+			onPageLoaded.run();
+			onPageLoaded = null;
+		}
 	}
 }

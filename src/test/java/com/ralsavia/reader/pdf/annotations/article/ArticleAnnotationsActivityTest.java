@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -25,6 +27,7 @@ import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.PdfInjector;
 import com.ralsavia.reader.pdf.loader.PdfLoader;
 import com.ralsavia.reader.pdf.R;
+import com.ralsavia.reader.service.firebase.RemoteConfigWatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -149,11 +155,35 @@ public class ArticleAnnotationsActivityTest {
     }
 
     @Test
+    public void remoteUiWithOnlyTheBackgroundColourRecoloursTheToolbar() {
+        ArticleAnnotationsActivity activity = open(url(1), url(1), url(2));
+        Map<String, Object> ui = new HashMap<>();
+        ui.put(activity.getString(R.string.key_primary_background_color_1), "#ff0000");
+        try {
+            RemoteConfigWatcher.update(activity, Collections.singletonMap("ui", ui));
+            shadowOf(Looper.getMainLooper()).idle();
+            Toolbar toolbar = activity.findViewById(com.ralsavia.paperlitcore.R.id.toolbar);
+            assertEquals(Color.RED, ((ColorDrawable) toolbar.getBackground()).getColor());
+        } finally {
+            RemoteConfigWatcher.update(activity, Collections.singletonMap("ui", null));
+        }
+    }
+
+    @Test
     public void missingExtrasCloseTheScreenAndAnUnknownArticleShowsTheError() {
         Intent bare = new Intent(RuntimeEnvironment.getApplication(), ArticleAnnotationsActivity.class).setData(Uri.parse(url(1)));
-        assertTrue(Robolectric.buildActivity(ArticleAnnotationsActivity.class, bare).setup().get().isFinishing());
+        ActivityController<ArticleAnnotationsActivity> closing = Robolectric.buildActivity(ArticleAnnotationsActivity.class, bare).setup();
+        assertTrue(closing.get().isFinishing());
+        closing.destroy();
 
-        String unknown = "file:///android_asset/article.html?articleUrl=a%2F1";
+        // an article named by the URL's last parameter is found, and shared
+        String last = "file:///android_asset/article.html?articleUrl=a%2F1";
+        ArticleAnnotationsActivity found = open(last, last);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(found).clickMenuItem(1);
+        assertNotNull(shadowOf(found).getNextStartedActivity());
+
+        String unknown = "file:///android_asset/article.html?articleUrl=a%2F9";
         ArticleAnnotationsActivity activity = open(unknown, unknown);
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
