@@ -107,9 +107,6 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 			Resources resources = getResources();
 			iconLoader = new ResourceHelper(resources, activity.getAssets());
 			issueManager = new ReaderModelImpl(getContext());
-
-			LocalBroadcastManager.getInstance(activity).registerReceiver(
-			        activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
 		}
 
 		refreshReceiver = new IssueReceiver(this);
@@ -134,6 +131,9 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 		issueList = (RecyclerView) rootView.findViewById(R.id.rv_archivepanel_issues);
 
 		setupViews(rootView);
+		// Registered with each view, as onDestroyView unregisters it.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+		        activateReceiver, new IntentFilter("ArchiveFragment.activateAction"));
 
 		// Issues can arrive before the view exists, because setIssues posts nothing without a
 		// view, so they are drawn here instead.
@@ -316,8 +316,8 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	}
 
 	/**
-	 * Needs the views from onCreateView. The adapter is built once and afterwards only given the
-	 * new list, and it is touched only while the fragment is attached.
+	 * Needs the views from onCreateView. The adapter is built once and afterwards given the new
+	 * list and the list view, and it is touched only while the fragment is attached.
 	 */
 	public void updateUi() {
 		contentLayout.setVisibility(View.VISIBLE);
@@ -350,6 +350,10 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 				} else {
 					adapter.setItems(issues);
 					adapter.notifyDataSetChanged();
+					// A view made again after onDestroyView has a new list without the adapter.
+					if (issueList.getAdapter() != adapter) {
+						issueList.setAdapter(adapter);
+					}
 				}
 			}
 		} else {

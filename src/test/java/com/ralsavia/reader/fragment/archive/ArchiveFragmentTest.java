@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -109,9 +110,13 @@ public class ArchiveFragmentTest {
         archive = ArchiveFragment.newInstance(List.of("pub"), 0);
         archive.setArchiveHost(new GridHost());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, archive).commitNow();
+        activate();
+        waitFor(() -> archive.getView().findViewById(R.id.pb_archivepanel_progressbar).getVisibility() == View.GONE);
+    }
+
+    private void activate() {
         Intent activate = new Intent("ArchiveFragment.activateAction").putExtra("ArchiveFragment.activate", true);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(activate);
-        waitFor(() -> archive.getView().findViewById(R.id.pb_archivepanel_progressbar).getVisibility() == View.GONE);
     }
 
     private RecyclerView grid() {
@@ -258,6 +263,22 @@ public class ArchiveFragmentTest {
 
         waitFor(() -> archive.getView().findViewById(R.id.tv_archivepanel_no_issue).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, archive.getView().findViewById(R.id.ll_archivepanel_downloadedissues).getVisibility());
+    }
+
+    @Test
+    public void backFromTheBackStackTheTabStillReloadsWhenActivated() throws Exception {
+        store("1", "March", "2021-03-01");
+        openArchive();
+        shownTitles();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        store("2", "April", "2021-04-01");
+        fm.popBackStackImmediate();
+
+        activate();
+        waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getItemCount() == 2);
+        assertEquals(List.of("APRIL", "MARCH"), shownTitles());
     }
 
     @Test
