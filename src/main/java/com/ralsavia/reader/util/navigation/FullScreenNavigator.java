@@ -225,8 +225,8 @@ public class FullScreenNavigator implements NavigationHandler {
 	
 	@Override
 	public void show() {
-		panelFragment.onVisibilityChanged(false);
-		panelFragment.setActive(false);
+		panelFragment.onVisibilityChanged(true);
+		panelFragment.setActive(true);
 	}
 
 	@Override
@@ -255,19 +255,19 @@ public class FullScreenNavigator implements NavigationHandler {
 
 	public void pauseWebPanel() {
 		if ((panelFragment != null) && (panelFragment instanceof PPWebPanelFragment)) {
-			((PPWebPanelFragment)panelFragment).openInBrowser();
+			((PPWebPanelFragment)panelFragment).pause();
 		}
 	}
 
 	public void reloadWebPanel() {
 		if ((panelFragment != null) && (panelFragment instanceof PPWebPanelFragment)) {
-			((PPWebPanelFragment)panelFragment).goForward();
+			((PPWebPanelFragment)panelFragment).reload();
 		}
 	}
 
 	public void stopWebPanel() {
 		if ((panelFragment != null) && (panelFragment instanceof PPWebPanelFragment)) {
-			((PPWebPanelFragment)panelFragment).goBack();
+			((PPWebPanelFragment)panelFragment).stopLoading();
 		}
 	}
 

@@ -72,10 +72,17 @@ public class PanelsTest {
 
         TextView message = (TextView) shown(panel);
         assertEquals(panel.getString(R.string.reader_loadingErrorWhileOffline), message.getText().toString());
+        assertEquals(Color.BLACK, message.getCurrentTextColor());
 
         setOnline(true);
         PPWebView web = (PPWebView) shown(panel);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("Ralsavia.onConnectionChange('online')"));
+
+        // the next return of the network swaps in a new web view and destroys this one
+        setOnline(false);
+        setOnline(true);
+        assertTrue(shown(panel) instanceof PPWebView);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

@@ -212,8 +212,9 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
     }
 
     private void attachWebView() {
-        // Each call swaps in a new web view, which loads loadUrl again.
+        // Each call swaps in a new web view, which loads loadUrl again; the old one is destroyed.
         removeFromContent(webView);
+        destroyWebView();
         createWebView((AppCompatActivity) contentContainer.getContext());
         contentContainer.addView(webView);
     }
@@ -236,9 +237,9 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
             Color.colorToHSV(backgroundColor, hsv);
             int textColorId;
             if (hsv[2] < 0.3) {
-                textColorId = R.color.black;
-            } else {
                 textColorId = R.color.white;
+            } else {
+                textColorId = R.color.black;
             }
             int textColor = ColorUtils.getColor(getContext(), textColorId);
             errorView.setTextColor(textColor);
@@ -392,6 +393,24 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
     public void goBack() {
         if (webView != null) {
             webView.goBack();
+        }
+    }
+
+    public void reload() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    public void stopLoading() {
+        if (webView != null) {
+            webView.stopLoading();
+        }
+    }
+
+    public void pause() {
+        if (webView != null) {
+            webView.onPause();
         }
     }
 
