@@ -34,37 +34,37 @@ public class Logger {
         lineNumber = stackTraceElements[1].getLineNumber();
     }
 
-    public static void logError(final String message) {
+    public static synchronized void logError(final String message) {
         if (!isEnabled()) return;
         updateCallerInfo(new Throwable().getStackTrace());
         Log.e(tag, formatMessage(message));
     }
 
-    public static void logInfo(final String message) {
+    public static synchronized void logInfo(final String message) {
         if (!isEnabled()) return;
         updateCallerInfo(new Throwable().getStackTrace());
         Log.i(tag, formatMessage(message));
     }
 
-    public static void logDebug(final String message) {
+    public static synchronized void logDebug(final String message) {
         if (!isEnabled()) return;
         updateCallerInfo(new Throwable().getStackTrace());
         Log.d(tag, formatMessage(message));
     }
 
-    public static void logVerbose(final String message) {
+    public static synchronized void logVerbose(final String message) {
         if (!isEnabled()) return;
         updateCallerInfo(new Throwable().getStackTrace());
         Log.v(tag, formatMessage(message));
     }
 
-    public static void logWarn(final String message) {
+    public static synchronized void logWarn(final String message) {
         if (!isEnabled()) return;
         updateCallerInfo(new Throwable().getStackTrace());
         Log.w(tag, formatMessage(message));
     }
 
-    public static void warnIfOnMainThread() {
+    public static synchronized void warnIfOnMainThread() {
         // The main-thread check comes first, but nothing is logged unless logging is enabled.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (!isEnabled()) return;
