@@ -233,7 +233,9 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         // setPrimaryItem is called repeatedly for the same page. Clearing the anchor after one use
         // makes it load once, on the first primary page after openPage.
         if (anchor != null) {
-            WebViewFragment fragment = getOrCreateFragment(position);
+            // object is the fragment shown at this pager position (in preview mode, not the
+            // content index).
+            WebViewFragment fragment = (WebViewFragment) object;
             if (fragment != null) {
                 // Load the HTML page retaining the anchor value
                 fragment.loadContent(anchor);

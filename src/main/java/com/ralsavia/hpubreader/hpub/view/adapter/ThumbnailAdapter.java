@@ -77,12 +77,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         String page = (String) book.getContents().get(pageIndex);
         String thumbnailFilePath = ReaderUtils.thumbnailPath(bookDir, page);
         File imageFile = new File(thumbnailFilePath);
-        // When no thumbnail file exists, no bitmap is set. The file is decoded at full size on the
-        // thread that binds the view.
+        // When no thumbnail file exists, the image is cleared, since a recycled holder keeps the
+        // bitmap of its previous page. The file is decoded at full size on the thread that binds
+        // the view.
         if (imageFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(
                     imageFile.getAbsolutePath());
             holder.thumbnail.setImageBitmap(bitmap);
+        } else {
+            holder.thumbnail.setImageDrawable(null);
         }
         // The label shows the zero-based position, so the first thumbnail reads "0".
         holder.pageNumber.setText(String.valueOf(pageIndex));

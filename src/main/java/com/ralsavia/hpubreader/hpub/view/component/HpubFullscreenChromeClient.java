@@ -110,9 +110,12 @@ class HpubFullscreenChromeClient extends WebChromeClient {
                     }
                 }
 
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(uri, "video/*");
-                activity.startActivity(intent);
+                // Without the video's URI no player can take the intent.
+                if (uri != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(uri, "video/*");
+                    activity.startActivity(intent);
+                }
             }
         }
     }

@@ -116,10 +116,6 @@ public class HpubReaderFragment extends IssueReaderFragment {
      */
     private void maybeShowInterstitial(){
 
-        // Cleared before the checks. If ads are off, there is no activity, or no interstitial
-        // shows, it stays false, and later page changes do not try again.
-        adsEnabled = false;
-
         FragmentActivity activity = getActivity();
 
         // Abort if ads are not active
@@ -131,6 +127,8 @@ public class HpubReaderFragment extends IssueReaderFragment {
         if (active == false) {
             return;
         }
+        // Cleared only once an interstitial shows, until the delay below has passed.
+        adsEnabled = false;
 
         // Set timeout
         String seconds = AppModel.getInstance().getConfigValue("advertising-interstitial-refresh");

@@ -65,8 +65,8 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // Publication id, issue id and page number come from the arguments only when there is no
-        // saved state; otherwise they keep their field defaults, with page number 1.
+        // Publication id, issue id and page number come from the saved state when there is one,
+        // otherwise from the arguments.
         readArguments(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_reader_hpub_webview, container, false);
         // These reads run after readArguments, so the arguments win over saved state for the base
@@ -83,6 +83,9 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
         if (savedInstanceState != null) {
             baseUrl = savedInstanceState.getString("base_url");
             bookJson = savedInstanceState.getParcelable("book_json");
+            publicationId = savedInstanceState.getString("publication_id");
+            issueId = savedInstanceState.getString("issue_id");
+            pageNumber = savedInstanceState.getInt("pageNumber");
         } else if (getArguments() != null) {
             baseUrl = getArguments().getString("base_url");
             bookJson = getArguments().getParcelable("book_json");
@@ -90,6 +93,15 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
             issueId = getArguments().getString("issue_id");
             pageNumber = getArguments().getInt("pageNumber");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The base URL and book JSON stay in the arguments, which onCreateView reads them from.
+        outState.putString("publication_id", publicationId);
+        outState.putString("issue_id", issueId);
+        outState.putInt("pageNumber", pageNumber);
     }
 
     @Override

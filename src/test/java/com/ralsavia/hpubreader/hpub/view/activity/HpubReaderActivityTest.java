@@ -1,17 +1,20 @@
 package com.ralsavia.hpubreader.hpub.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,41 +39,64 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HpubReaderActivityTest {
     private final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    private static final String BOOK = "{\"title\":\"Spring\",\"orientation\":\"both\",\"contents\":[\"p1.html\",\"p2.html\",\"p3.html\"]}";
     private HttpServer server;
+    /** Opened when the issue's description may be served. */
+    private CountDownLatch described = new CountDownLatch(0);
 
     @After
     public void stop() {
         server.stop(0);
     }
 
-    /** A downloaded issue on disk, its description served where its uri points. */
+    /** An issue downloaded on disk (book null: not downloaded), its description served where its uri points, its archive at /zip/ID. */
     private IssueModelImpl issue(String id, String book) throws Exception {
         File dir = ReaderModelImpl.issueDirectory(app, "pub", id);
-        dir.mkdirs();
-        Files.write(new File(dir, "book.json").toPath(), book.getBytes(StandardCharsets.UTF_8));
-        for (int i = 1; i <= 3; i++) Files.write(new File(dir, "p" + i + ".html").toPath(), ("<p>" + i).getBytes());
-        new ReaderModelImpl(app).storeIssue(new PPArchivedIssue("pub", id, "Spring", "2024-04-01", false, true, null));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        if (book != null) {
+            dir.mkdirs();
+            Files.write(new File(dir, "book.json").toPath(), book.getBytes(StandardCharsets.UTF_8));
+            for (int i = 1; i <= 3; i++) Files.write(new File(dir, "p" + i + ".html").toPath(), ("<p>" + i).getBytes());
+            new ReaderModelImpl(app).storeIssue(new PPArchivedIssue("pub", id, "Spring", "2024-04-01", false, true, null));
+        }
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        byte[] json = ("{\"title\":\"Spring\",\"source\":\"" + base + "/none.zip\"}").getBytes();
+        byte[] json = ("{\"title\":\"Spring\",\"source\":\"" + base + "/zip/" + id + "\"}").getBytes();
         server.createContext("/" + id, ex -> {
+            pass(described);
             ex.sendResponseHeaders(200, json.length);
             ex.getResponseBody().write(json);
             ex.close();
         });
-        server.start();
         IssueModelImpl model = new IssueModelImpl("pub", id, "Spring", AccessType.FREE);
         model.setUri(Uri.parse(base + "/" + id));
         return model;
+    }
+
+    private static void pass(CountDownLatch latch) {
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private ActivityController<HpubReaderActivity> open(IssueModelImpl model, int page) {
@@ -158,6 +184,49 @@ public class HpubReaderActivityTest {
         toggle.performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.sp_add_bookmark), toggle.getText().toString());
+    }
+
+    /** Scrolled, the thumbnails show no page with the image of another. */
+    @Test
+    public void scrolledThumbnailsShowOnlyEachPagesOwnImage() throws Exception {
+        StringBuilder pages = new StringBuilder("\"p1.html\"");
+        for (int i = 2; i <= 30; i++) pages.append(",\"p").append(i).append(".html\"");
+        IssueModelImpl model = issue("h7", "{\"orientation\":\"both\",\"contents\":[" + pages + "]}");
+        File thumb = new File(ReaderModelImpl.issueDirectory(app, "pub", "h7"), "assets/images/pagethumb_p1.jpg");
+        thumb.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        HpubReaderActivity activity = open(model, 0).get();
+        ReaderApp.await(() -> activity.findViewById(R.id.hpubPager) != null);
+        ViewPager pager = activity.findViewById(R.id.hpubPager);
+        ((WebViewFragment) pager.getAdapter().instantiateItem(pager, 0)).requestNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG4).getView().findViewById(R.id.rv);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 300);
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable());
+        for (int step = 0; step < 40; step++) {
+            grid.scrollBy(0, 100);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View item = grid.getChildAt(i);
+                if (grid.getChildAdapterPosition(item) > 0) assertNull(((ImageView) item.findViewById(R.id.thumbnail)).getDrawable());
+            }
+        }
+    }
+
+    /** Turned, the reader's pages still tell their issue while it loads again. */
+    @Test
+    public void turnedThePagesKeepTheirIssueWhileItLoadsAgain() throws Exception {
+        ActivityController<HpubReaderActivity> controller = open(issue("h8", BOOK), 0);
+        ReaderApp.await(() -> controller.get().findViewById(R.id.hpubPager) != null);
+        described = new CountDownLatch(1);
+        controller.recreate();
+        WebView page = ((ViewPager) controller.get().findViewById(R.id.hpubPager)).getChildAt(0).findViewById(R.id.pageWebView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/news");
+        List<ShadowLog.LogItem> tracked = ShadowLog.getLogsForTag("Analytics");
+        assertTrue(tracked.get(tracked.size() - 1).msg.endsWith("hpub url null (pub/h8)"));
+        described.countDown();
     }
 
     @Test
