@@ -124,6 +124,15 @@ public class IssueDownloadFragment extends IssueFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The job reports to this view; onCreateView starts the download again with a new one.
+        if (downloadJob != null) {
+            downloadJob.cancel(true);
+        }
+    }
+
     /**
      * Does nothing before startDownload has run.
      */
@@ -187,10 +196,10 @@ public class IssueDownloadFragment extends IssueFragment {
                 callbacks2.onDownloadCompleted();
             }
             @Override
-            public void onProgressChanged(int remaining, int total) {
-                Log.d(TAG2, "downloadJobProgressChanged: " + remaining + ", bytes=" + total);
-                // The bar takes the first argument, remaining, as given.
-                progressBar.setProgress(remaining);
+            public void onProgressChanged(int progress, int total) {
+                Log.d(TAG2, "downloadJobProgressChanged: " + progress + ", bytes=" + total);
+                // The bar (max 100) takes the percent done as given.
+                progressBar.setProgress(progress);
             }
         });
         downloader.start(downloadJob);

@@ -124,10 +124,9 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         setupToolbar();
         restoreState(bundle);
         bookmarksFragment = (BookmarksFragment) getSupportFragmentManager().findFragmentById(com.ralsavia.readers.R.id.bookmarks_fragment);
-        // On recreation the issue is not reloaded; only the saved issue model is restored.
-        if (bundle == null) {
-            loadIssue();
-        }
+        // Also on recreation: the loaded issue and the reader's data are not saved, so they are
+        // loaded again from the restored issue model.
+        loadIssue();
 
         setupTouchAreas();
     }
@@ -149,8 +148,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
-        // Only the issue model is stored. restoreState reads the page key with a default of 0.
         bundle.putParcelable("paperlitsp.issuemodel", issueModel);
+        bundle.putInt("READER_INTENT_PAGE_NUMBER", pageIndex);
         super.onSaveInstanceState(bundle);
     }
 
@@ -491,15 +490,17 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
     private void replaceFragment(int container, Fragment fragment, String tag) {
         try {
-            getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).commit();
+            // The issue may finish loading after the state is saved; the fragment then shows on
+            // the return to the reader.
+            getSupportFragmentManager().beginTransaction().replace(container, fragment, tag).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            // Ignored: the transaction can't be committed once the state is saved
+            // Ignored: the activity is already destroyed
         }
     }
 
     private void setMenuItemEnabled(MenuItem item, int iconId) {
-        // Only the sign of iconId matters; the drawable itself is not applied here.
         if (iconId > 0) {
+            item.setIcon(iconId);
             item.setVisible(true);
             item.setEnabled(true);
         } else {

@@ -83,9 +83,8 @@ public class HpubReaderActivity extends ReaderActivity {
                         }
                     });
         } catch (IOException ex) {
-            // A read failure is only logged, and the callback receives neither onLoaded nor
-            // onError.
             ex.printStackTrace();
+            if (callback != null) callback.onError();
         }
     }
 

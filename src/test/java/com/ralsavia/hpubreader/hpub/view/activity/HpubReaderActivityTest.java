@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,15 +44,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HpubReaderActivityTest {
@@ -96,6 +103,14 @@ public class HpubReaderActivityTest {
             latch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets background work run for a while. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -170,6 +185,9 @@ public class HpubReaderActivityTest {
         assertEquals(activity.getString(R.string.sp_page_number, 3), list.getAdapter().getItem(0));
         assertEquals(activity.getString(R.string.sp_remove_bookmark), toggle.getText().toString());
         assertTrue(ReaderApp.events().contains("bookmark add 3"));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_bookmark_fill, shadowOf(menu.findItem(R.id.action_bookmark).getIcon()).getCreatedFromResId());
 
         shadowOf(activity).clickMenuItem(R.id.action_bookmark);
         assertTrue(!bookmarks.isShowing());
@@ -184,6 +202,8 @@ public class HpubReaderActivityTest {
         toggle.performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.sp_add_bookmark), toggle.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_bookmark, shadowOf(menu.findItem(R.id.action_bookmark).getIcon()).getCreatedFromResId());
     }
 
     /** Scrolled, the thumbnails show no page with the image of another. */
@@ -230,10 +250,63 @@ public class HpubReaderActivityTest {
     }
 
     @Test
-    public void aBrokenBookJsonFallsBackToDownloadingTheIssueAgain() throws Exception {
-        HpubReaderActivity activity = open(issue("h3", "{\"contents\":"), 0).get();
-        ReaderApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG2) != null);
-        assertNull(activity.getReaderFragment());
-        assertTrue(!activity.isFinishing());
+    public void aBrokenOrMissingBookJsonFallsBackToDownloadingTheIssueAgain() throws Exception {
+        IssueModelImpl missing = issue("h4", BOOK);
+        new File(ReaderModelImpl.issueDirectory(app, "pub", "h4"), "book.json").delete();
+        for (IssueModelImpl model : new IssueModelImpl[]{issue("h3", "{\"contents\":"), missing}) {
+            HpubReaderActivity activity = open(model, 0).get();
+            ReaderApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG2) != null);
+            assertNull(activity.getReaderFragment());
+            assertTrue(!activity.isFinishing());
+        }
+    }
+
+    /** The issue loads while the reader is in the background: it shows on the return. */
+    @Test
+    public void anIssueLoadedWhileTheReaderIsAwayShowsOnTheReturn() throws Exception {
+        IssueModelImpl model = issue("h6", BOOK);
+        described = new CountDownLatch(1);
+        ActivityController<HpubReaderActivity> controller = open(model, 0).pause().stop().saveInstanceState(new Bundle());
+        described.countDown();
+        ReaderApp.await(controller.get()::isNavigable);
+        controller.restart().resume();
+        ReaderApp.await(() -> controller.get().findViewById(R.id.hpubPager) != null);
+    }
+
+    /** Turned while the issue downloads: only the shown screen's download goes on, and the issue opens at the asked page. */
+    @Test
+    public void turnedWhileDownloadingDownloadsOnceAndOpensTheIssueAtTheAskedPage() throws Exception {
+        IssueModelImpl model = issue("h5", null);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("book.json"));
+            out.write(BOOK.getBytes());
+            for (int i = 1; i <= 3; i++) {
+                out.putNextEntry(new ZipEntry("p" + i + ".html"));
+                out.write(("<p>" + i).getBytes());
+            }
+        }
+        List<CountDownLatch> asked = new CopyOnWriteArrayList<>();
+        server.createContext("/zip/h5", ex -> {
+            CountDownLatch answer = new CountDownLatch(1);
+            asked.add(answer);
+            pass(answer);
+            ex.sendResponseHeaders(200, zip.size());
+            ex.getResponseBody().write(zip.toByteArray());
+            ex.close();
+        });
+        ActivityController<HpubReaderActivity> controller = open(model, 2);
+        ReaderApp.await(() -> asked.size() == 1);
+        controller.recreate();
+        ReaderApp.await(() -> asked.size() == 3);   // the restored screen's, then the reloaded issue's
+        for (CountDownLatch answer : asked) {
+            answer.countDown();
+            settle();
+        }
+        HpubReaderActivity activity = controller.get();
+        ReaderApp.await(() -> activity.findViewById(R.id.hpubPager) != null);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.hpubPager)).getCurrentItem());
+        assertEquals(1, ShadowLog.getLogsForTag(IssueDownloadFragment.TAG2).stream().filter(l -> l.msg.equals("downloadJobCompleted")).count());
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bookmark));
     }
 }
