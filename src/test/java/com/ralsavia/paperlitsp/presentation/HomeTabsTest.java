@@ -157,6 +157,10 @@ public class HomeTabsTest {
         tap(root, "Bookmarks");
         RecyclerView list = fragment(fm, BookmarksIssueSelectionFragment.class).getView().findViewById(R.id.rv_archivepanel_issues);
         assertTrue(await(() -> list.getChildCount() == 1));
+        tap(root, "Edit");
+        tap(root, "Issues");   // the Bookmarks pane leaves its edit mode when not shown
+        tap(root, "Bookmarks");
+        assertTrue(await(() -> screen(root).contains("Edit") && !screen(root).contains("Cancel")));
     }
 
     /** The side menu's billing binding for its subscription check goes with the home, also when the home closes before it connects. */

@@ -141,8 +141,6 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
         FragmentActivity activity = getActivity();
         if (activity != null) {
             resourceLoader = new ResourceHelper(res, activity.getAssets());
-            LocalBroadcastManager.getInstance(activity).registerReceiver(activateReceiver,
-                    new IntentFilter("ArchiveFragment.activateAction"));
         }
         if (issueAdapter != null) {
             issueAdapter.notifyDataSetChanged();
@@ -229,6 +227,9 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
         issueList = thisView.findViewById(R.id.rv_archivepanel_issues);
         issueList.setHasFixedSize(true);
+        // Registered with each view, as onDestroyView unregisters it.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(activateReceiver,
+                new IntentFilter("ArchiveFragment.activateAction"));
 
         if (bookmarkEntries != null) {
             refreshList();
