@@ -54,6 +54,12 @@ public class HomeScreenTest {
         return home.getWindow().getDecorView();
     }
 
+    /** The cover flow of template 1, once the newsstand has built it. */
+    private static RecyclerView pages(PPNativeHomeActivity home) throws InterruptedException {
+        assertTrue(await(() -> home.findViewById(R.id.fragment_issue_list_view_paged) != null));
+        return home.findViewById(R.id.fragment_issue_list_view_paged);
+    }
+
     /** Swipes the cover flow to the issue's page; answers the page. */
     private static View swipeTo(RecyclerView pages, String title) throws InterruptedException {
         assertTrue(await(() -> find(pages, "Autumn issue") != null));
@@ -73,7 +79,7 @@ public class HomeScreenTest {
     public void downloadOnACoverFlowPageDownloadsTheIssueAndTurnsToRead() throws Exception {
         server = HomeSupport.server(null, 0);
         PPNativeHomeActivity home = HomeSupport.home().get();
-        RecyclerView pages = home.findViewById(R.id.fragment_issue_list_view_paged);
+        RecyclerView pages = pages(home);
         swipeTo(pages, "Spring issue").findViewById(R.id.issue_list_action_button).performClick();
         Intent reader = started(home);
         assertEquals("d-001", ((IssueModel) reader.getParcelableExtra("paperlitsp.issuemodel")).getIssueId());
@@ -90,7 +96,7 @@ public class HomeScreenTest {
         new ReaderModelImpl(RuntimeEnvironment.getApplication()).storeIssue(
                 new PPArchivedIssue("daily", "d-001", "Spring issue", "2024-04-01", false, false, null));
         PPNativeHomeActivity home = HomeSupport.home().get();
-        View page = swipeTo(home.findViewById(R.id.fragment_issue_list_view_paged), "Spring issue");
+        View page = swipeTo(pages(home), "Spring issue");
         View detail = home.findViewById(R.id.native_home_activity_template_1_detail_container);
         assertTrue(await(() -> screen(detail).contains("Spring issue\n")));   // the issue the swipe settles on
         find(detail, "Read").performClick();
@@ -131,7 +137,7 @@ public class HomeScreenTest {
             View banners = settings.getBannersContainer(home, ids[k]);
             assertEquals(t, ids[k] == 4 || ids[k] == 5, banners != null);
             if (ids[k] != 5) {   // a finger swipes the cover flow through every served issue; a page of 8 shows its title and button whole
-                RecyclerView pages = home.findViewById(R.id.fragment_issue_list_view_paged);
+                RecyclerView pages = pages(home);
                 assertTrue(t, ids[k] != 8 || whole(find(pages, "Autumn issue")) && whole(find(pages, "Download")));
                 StringBuilder seen = new StringBuilder(screen(pages));
                 for (int swipes = 0; swipes < 4 && !seen.toString().contains("Spring issue"); swipes++) {
