@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -26,6 +27,7 @@ import java.util.zip.ZipInputStream;
 public class DownloadJob implements Runnable {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final AtomicInteger jobCount = new AtomicInteger();
 
     private final Uri source;
     private final Uri alternate;
@@ -39,7 +41,9 @@ public class DownloadJob implements Runnable {
         this.source = source;
         this.alternate = alternate;
         this.target = new File(targetDir);
-        this.archive = new File(target.getPath() + ".download");
+        // Each job has an archive of its own, so a cancelled job that still runs deletes no newer
+        // job's archive of the same issue.
+        this.archive = new File(target.getPath() + "." + jobCount.incrementAndGet() + ".download");
         this.listener = listener;
     }
 

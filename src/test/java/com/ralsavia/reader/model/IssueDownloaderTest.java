@@ -27,12 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -43,6 +47,7 @@ public class IssueDownloaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    private byte[] body;
 
     @Before
     public void serveIssue() throws Exception {
@@ -53,8 +58,9 @@ public class IssueDownloaderTest {
             zip.putNextEntry(new ZipEntry("pages/1.html"));
             zip.write("<p>one</p>".getBytes(StandardCharsets.UTF_8));
         }
-        final byte[] body = zipped.toByteArray();
+        body = zipped.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/issue.hpub", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -93,30 +99,20 @@ public class IssueDownloaderTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("com.ralsavia.archive.NEW_ISSUE_DOWNLOADED"));
         List<Integer> progress = new ArrayList<>();
-        AtomicReference<DownloadJob> completed = new AtomicReference<>();
+        List<DownloadJob> completed = new ArrayList<>();
         File folder = ReaderModelImpl.issueDirectory(context, "pub", "i7");
 
         IssueDownloader downloader = new IssueDownloader();
         DownloadJob job = downloader.download(url("/missing.hpub"), url("/issue.hpub"), folder.getPath(),
-                new DownloadJobListener() {
-                    @Override
-                    public void onJobCompleted(DownloadJob job) {
-                        completed.set(job);
-                    }
-
-                    @Override
-                    public void onProgressChanged(int percent, int total) {
-                        progress.add(percent);
-                    }
-                });
+                recording(completed, progress));
         downloader.start(job);
-        await(() -> completed.get() != null && !received.isEmpty());
+        await(() -> !completed.isEmpty() && !received.isEmpty());
 
-        assertEquals(job, completed.get());
+        assertEquals(job, completed.get(0));
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertEquals("<p>one</p>", new String(Files.readAllBytes(new File(folder, "pages/1.html").toPath()),
                 StandardCharsets.UTF_8));
-        assertFalse(new File(folder.getPath() + ".download").exists());
+        assertEquals(0, folder.getParentFile().list((dir, name) -> name.endsWith(".download")).length);
         PPArchivedIssue issue = received.get(0);
         assertEquals("pub", issue.getPublicationId());
         assertEquals("i7", issue.getIssueId());
@@ -133,25 +129,73 @@ public class IssueDownloaderTest {
     @Test
     public void aCancelledDownloadLeavesNothingBehind() throws Exception {
         File folder = ReaderModelImpl.issueDirectory(context, "pub", "i8");
-        AtomicReference<DownloadJob> completed = new AtomicReference<>();
+        List<DownloadJob> completed = new ArrayList<>();
         IssueDownloader downloader = new IssueDownloader();
         DownloadJob job = downloader.download(url("/issue.hpub"), url("/issue.hpub"), folder.getPath(),
-                new DownloadJobListener() {
-                    @Override
-                    public void onJobCompleted(DownloadJob job) {
-                        completed.set(job);
-                    }
-
-                    @Override
-                    public void onProgressChanged(int percent, int total) {
-                    }
-                });
+                recording(completed, new ArrayList<>()));
         job.cancel(true);
         job.run();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(null, completed.get());
-        assertFalse(new File(folder.getPath() + ".download").exists());
+        assertTrue(completed.isEmpty());
+        assertEquals(0, folder.getParentFile().list((dir, name) -> name.endsWith(".download")).length);
         assertFalse(new File(folder, "book.json").exists());
+    }
+
+    @Test
+    public void aJobCancelledWhileTheNextOneForTheSameIssueDownloadsLeavesItsArchiveAlone() throws Exception {
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        CountDownLatch secondHeld = new CountDownLatch(1);
+        AtomicInteger requests = new AtomicInteger();
+        server.createContext("/slow.hpub", exchange -> {
+            CountDownLatch held = requests.incrementAndGet() == 1 ? firstHeld : secondHeld;
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, 10);
+                out.flush();
+                held.await();
+                out.write(body, 10, body.length - 10);
+            } catch (InterruptedException | IOException e) {
+                exchange.close();
+            }
+        });
+        File folder = ReaderModelImpl.issueDirectory(context, "pub", "i9");
+        List<DownloadJob> completed = new ArrayList<>();
+        List<Integer> firstProgress = new ArrayList<>();
+        List<Integer> secondProgress = new ArrayList<>();
+        IssueDownloader downloader = new IssueDownloader();
+        DownloadJob first = downloader.download(url("/slow.hpub"), url("/slow.hpub"), folder.getPath(),
+                recording(completed, firstProgress));
+        Thread firstRunner = new Thread(first);
+        firstRunner.start();
+        await(() -> !firstProgress.isEmpty());
+
+        // The reader's view is built again: its job is cancelled and a new one starts.
+        first.cancel(true);
+        DownloadJob second = downloader.download(url("/slow.hpub"), url("/slow.hpub"), folder.getPath(),
+                recording(completed, secondProgress));
+        downloader.start(second);
+        await(() -> !secondProgress.isEmpty());
+        firstHeld.countDown();
+        firstRunner.join(5000);
+        secondHeld.countDown();
+
+        await(() -> !completed.isEmpty());
+        assertEquals(second, completed.get(0));
+        assertTrue(new File(folder, "book.json").exists());
+    }
+
+    private static DownloadJobListener recording(List<DownloadJob> completed, List<Integer> progress) {
+        return new DownloadJobListener() {
+            @Override
+            public void onJobCompleted(DownloadJob job) {
+                completed.add(job);
+            }
+
+            @Override
+            public void onProgressChanged(int percent, int total) {
+                progress.add(percent);
+            }
+        };
     }
 }
