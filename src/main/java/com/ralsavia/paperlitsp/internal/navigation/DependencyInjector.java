@@ -164,20 +164,20 @@ public final class DependencyInjector {
 
     public static void inject(BaseFragment target) {
         BaseFragmentInjector.setReaderHelper(target, positions());
-        BaseFragmentInjector.setIssueStore(target, app.gestureHandler());
+        BaseFragmentInjector.setNavigator(target, app.gestureHandler());
     }
 
     public static void inject(ArchiveIssueSelectionFragment target) {
         ArchiveIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
         ArchiveIssueSelectionFragmentInjector.setViewHelper(target, app.template());
-        ArchiveIssueSelectionFragmentInjector.setIssueStore(target, app.gestureHandler());
+        ArchiveIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
         ArchiveIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         ArchiveIssueSelectionFragmentInjector.setPresenter(target, new LifecycleHandler());
     }
 
     public static void inject(BookmarksIssueSelectionFragment target) {
         BookmarksIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
-        BookmarksIssueSelectionFragmentInjector.setIssueStore(target, app.gestureHandler());
+        BookmarksIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
         BookmarksIssueSelectionFragmentInjector.setIssueAdapterBridge(target, app.archiveBridge());
         BookmarksIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         BookmarksIssueSelectionFragmentInjector.setViewHelper(target, app.template());
@@ -188,7 +188,7 @@ public final class DependencyInjector {
         MainPublicationIssueSelectionFragmentInjector.setPresenter(target, app.readerPresenter());
         MainPublicationIssueSelectionFragmentInjector.setViewHelper(target, app.template());
         MainPublicationIssueSelectionFragmentInjector.setConfiguration(target, app.settings());
-        MainPublicationIssueSelectionFragmentInjector.setAdapterHelper(target, app.gestureHandler());
+        MainPublicationIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
         MainPublicationIssueSelectionFragmentInjector.setAppConfiguration(target, app.configuration());
         MainPublicationIssueSelectionFragmentInjector.setBillingService(target, app.billingService());
         MainPublicationIssueSelectionFragmentInjector.setApi(target, app.api());

@@ -41,7 +41,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
     ConfigBinder viewSettings;
 
     NewsstandTemplate viewHelper;
-    ArchiveListener issueStore;
+    ArchiveListener navigator;
     IssueMapper issueMapper;
 
     private ArchiveFragment archiveFragment;
@@ -81,7 +81,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must come before readArguments, which hands the injected issueMapper,
-        // viewHelper, issueStore, viewSettings and presenter to ArchiveCallbackImpl and calls
+        // viewHelper, navigator, viewSettings and presenter to ArchiveCallbackImpl and calls
         // presenter.attachViewModel.
         DependencyInjector.inject(this);
         readArguments();
@@ -209,7 +209,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
         publicationList = args.getStringArrayList("ArchiveIssueSelectionFragmentTablet.publicationList");
 
         archiveCallback = new ArchiveCallbackImpl(this, issueMapper, viewHelper,
-                issueStore, selectedTemplate, viewSettings, presenter);
+                navigator, selectedTemplate, viewSettings, presenter);
 
         // ViewModelProviders.of(this) scopes the view model to this fragment, so the same instance
         // is returned across configuration changes.

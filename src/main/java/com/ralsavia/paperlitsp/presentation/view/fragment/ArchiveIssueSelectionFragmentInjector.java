@@ -18,8 +18,8 @@ public final class ArchiveIssueSelectionFragmentInjector {
         target.viewHelper = value;
     }
 
-    public static void setIssueStore(ArchiveIssueSelectionFragment target, ArchiveListener value) {
-        target.issueStore = value;
+    public static void setNavigator(ArchiveIssueSelectionFragment target, ArchiveListener value) {
+        target.navigator = value;
     }
 
     public static void setIssueMapper(ArchiveIssueSelectionFragment target, IssueMapper value) {

@@ -14,7 +14,7 @@ import com.ralsavia.reader.navigation.ArchiveListener;
 public abstract class BaseFragment extends Fragment {
 
     ReaderHelper readerHelper;
-    ArchiveListener issueStore;
+    ArchiveListener navigator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

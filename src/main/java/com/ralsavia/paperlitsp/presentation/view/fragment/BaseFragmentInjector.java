@@ -11,7 +11,7 @@ public final class BaseFragmentInjector {
         target.readerHelper = value;
     }
 
-    public static void setIssueStore(BaseFragment target, ArchiveListener value) {
-        target.issueStore = value;
+    public static void setNavigator(BaseFragment target, ArchiveListener value) {
+        target.navigator = value;
     }
 }

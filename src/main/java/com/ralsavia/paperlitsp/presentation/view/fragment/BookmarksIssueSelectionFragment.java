@@ -71,7 +71,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
     private BookmarkHelper layoutProvider;
 
     ConfigBinder viewSettings;
-    ArchiveListener issueStore;
+    ArchiveListener navigator;
     ArchiveBridge issueAdapterBridge;
     IssueMapper issueMapper;
     NewsstandTemplate viewHelper;
@@ -208,7 +208,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
         // create the layout helper
         layoutProvider = new BookmarkHelper(viewSettings, issueAdapterBridge, selectedTemplate,
-                issueMapper, viewHelper, getActivity(), issueStore, bookmarkPresenter);
+                issueMapper, viewHelper, getActivity(), navigator, bookmarkPresenter);
 
         progressBar = thisView.findViewById(R.id.pb_archivepanel_progressbar);
 

@@ -15,8 +15,8 @@ public final class BookmarksIssueSelectionFragmentInjector {
         target.viewSettings = value;
     }
 
-    public static void setIssueStore(BookmarksIssueSelectionFragment target, ArchiveListener value) {
-        target.issueStore = value;
+    public static void setNavigator(BookmarksIssueSelectionFragment target, ArchiveListener value) {
+        target.navigator = value;
     }
 
     public static void setIssueAdapterBridge(BookmarksIssueSelectionFragment target, ArchiveBridge value) {

@@ -71,7 +71,7 @@ public class MainPublicationIssueSelectionFragment
     ReaderPresenter presenter;
     NewsstandTemplate viewHelper;
     ConfigBinder configuration;
-    ArchiveListener adapterHelper;
+    ArchiveListener navigator;
     AppConfiguration appConfiguration;
     BillingService billingService;
     FirebaseApi api;
@@ -599,7 +599,7 @@ public class MainPublicationIssueSelectionFragment
 
         adapter = new IssueListAdapter(getActivity(), isMonoPublication,
                 appConfiguration, presenter, issueListView, configuration,
-                templateId, viewHelper, adapterHelper, billingService);
+                templateId, viewHelper, navigator, billingService);
         issueListView.setAdapter((RecyclerView.Adapter) adapter);
 
         // Only templates that ask for it get the scroll listener on this list; the paged list
@@ -615,7 +615,7 @@ public class MainPublicationIssueSelectionFragment
         Logger.logDebug("Creating phone adapter or home7");
         setupPagedLayout();
 
-        adapter = new CoverFlowIssueAdapter(getActivity(), adapterHelper, isMonoPublication,
+        adapter = new CoverFlowIssueAdapter(getActivity(), navigator, isMonoPublication,
                 appConfiguration, templateId, pagedIssueListView, viewHelper, presenter);
         pagedIssueListView.setAdapter((RecyclerView.Adapter) adapter);
         pagedIssueListView.setHasFixedSize(true);

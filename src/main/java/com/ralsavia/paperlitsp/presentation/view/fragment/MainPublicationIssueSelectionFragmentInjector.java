@@ -29,8 +29,8 @@ public final class MainPublicationIssueSelectionFragmentInjector {
         target.configuration = value;
     }
 
-    public static void setAdapterHelper(MainPublicationIssueSelectionFragment target, ArchiveListener value) {
-        target.adapterHelper = value;
+    public static void setNavigator(MainPublicationIssueSelectionFragment target, ArchiveListener value) {
+        target.navigator = value;
     }
 
     public static void setAppConfiguration(MainPublicationIssueSelectionFragment target, AppConfiguration value) {
