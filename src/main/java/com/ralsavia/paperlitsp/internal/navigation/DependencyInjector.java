@@ -149,11 +149,11 @@ public final class DependencyInjector {
                 new ContentPresenter(app.api(), app.configuration(), app.libraryManager(), broadcasts()));
         PPNativeHomeActivityInjector.setSettings(target, app.template());
         PPNativeHomeActivityInjector.setRemoteConfig(target, app.settings());
-        PPNativeHomeActivityInjector.setDataStore(target, app.module().provideResourceHelper());
+        PPNativeHomeActivityInjector.setResourceHelper(target, app.module().provideResourceHelper());
         PPNativeHomeActivityInjector.setIntentHandler(target, new IntentHandler(app.navigator()));
         PPNativeHomeActivityInjector.setGateway(target, new SelectionGateway());
         PPNativeHomeActivityInjector.setThemeModel(target, app.libraryManager());
-        PPNativeHomeActivityInjector.setSubscriptionManager(target, app.archiveBridge());
+        PPNativeHomeActivityInjector.setArchiveBridge(target, app.archiveBridge());
         PPNativeHomeActivityInjector.setNavigator(target, app.gestureHandler());
         PPNativeHomeActivityInjector.setNotifier(target, new Notifier(app.module().provideContext()));
         PPNativeHomeActivityInjector.setConfiguration(target, app.configuration());
@@ -178,7 +178,7 @@ public final class DependencyInjector {
     public static void inject(BookmarksIssueSelectionFragment target) {
         BookmarksIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
         BookmarksIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
-        BookmarksIssueSelectionFragmentInjector.setIssueAdapterBridge(target, app.archiveBridge());
+        BookmarksIssueSelectionFragmentInjector.setArchiveBridge(target, app.archiveBridge());
         BookmarksIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         BookmarksIssueSelectionFragmentInjector.setViewHelper(target, app.template());
         BookmarksIssueSelectionFragmentInjector.setBookmarkPresenter(target, new BookmarkPresenter());

@@ -107,11 +107,11 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     ContentPresenter pageController;
     NewsstandTemplate settings;
     ConfigBinder remoteConfig;
-    ResourceHelper dataStore;
+    ResourceHelper resourceHelper;
     IntentHandler intentHandler;
     SelectionGateway gateway;
     CatalogRepository themeModel;
-    ArchiveBridge subscriptionManager;
+    ArchiveBridge archiveBridge;
     ArchiveListener navigator;
     Notifier notifier;
     AppConfiguration configuration;
@@ -903,8 +903,8 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      * hidden.
      */
     private boolean hasSinglePublication() {
-        return subscriptionManager.getPublications() == null ||
-                subscriptionManager.getPublications().getCount() <= 1;
+        return archiveBridge.getPublications() == null ||
+                archiveBridge.getPublications().getCount() <= 1;
     }
 
     /**

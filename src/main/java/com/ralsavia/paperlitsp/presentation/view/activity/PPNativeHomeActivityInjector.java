@@ -44,8 +44,8 @@ public final class PPNativeHomeActivityInjector {
         target.remoteConfig = value;
     }
 
-    public static void setDataStore(PPNativeHomeActivity target, ResourceHelper value) {
-        target.dataStore = value;
+    public static void setResourceHelper(PPNativeHomeActivity target, ResourceHelper value) {
+        target.resourceHelper = value;
     }
 
     public static void setIntentHandler(PPNativeHomeActivity target, IntentHandler value) {
@@ -60,8 +60,8 @@ public final class PPNativeHomeActivityInjector {
         target.themeModel = value;
     }
 
-    public static void setSubscriptionManager(PPNativeHomeActivity target, ArchiveBridge value) {
-        target.subscriptionManager = value;
+    public static void setArchiveBridge(PPNativeHomeActivity target, ArchiveBridge value) {
+        target.archiveBridge = value;
     }
 
     public static void setNavigator(PPNativeHomeActivity target, ArchiveListener value) {

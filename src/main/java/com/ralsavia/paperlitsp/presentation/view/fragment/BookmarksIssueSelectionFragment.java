@@ -72,7 +72,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
     ConfigBinder viewSettings;
     ArchiveListener navigator;
-    ArchiveBridge issueAdapterBridge;
+    ArchiveBridge archiveBridge;
     IssueMapper issueMapper;
     NewsstandTemplate viewHelper;
     BookmarkPresenter bookmarkPresenter;
@@ -207,7 +207,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
         viewHelper.styleBookmarksPanel(selectedTemplate, viewSettings, thisView, getActivity());
 
         // create the layout helper
-        layoutProvider = new BookmarkHelper(viewSettings, issueAdapterBridge, selectedTemplate,
+        layoutProvider = new BookmarkHelper(viewSettings, archiveBridge, selectedTemplate,
                 issueMapper, viewHelper, getActivity(), navigator, bookmarkPresenter);
 
         progressBar = thisView.findViewById(R.id.pb_archivepanel_progressbar);

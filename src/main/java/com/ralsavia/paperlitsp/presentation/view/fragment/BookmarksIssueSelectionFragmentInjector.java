@@ -19,8 +19,8 @@ public final class BookmarksIssueSelectionFragmentInjector {
         target.navigator = value;
     }
 
-    public static void setIssueAdapterBridge(BookmarksIssueSelectionFragment target, ArchiveBridge value) {
-        target.issueAdapterBridge = value;
+    public static void setArchiveBridge(BookmarksIssueSelectionFragment target, ArchiveBridge value) {
+        target.archiveBridge = value;
     }
 
     public static void setIssueMapper(BookmarksIssueSelectionFragment target, IssueMapper value) {
