@@ -120,7 +120,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     private boolean templatesLoaded;
     private boolean viewLoaded;
     private boolean viewReady;
-    private boolean loadingShown;
+    private boolean hideRequested;
     // The swipe menu area
     @BindView(R.id.native_home_activity_menu_swipe_ignore_area)
     View swipeIgnoreArea;
@@ -444,10 +444,10 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
         }
 
         if (pendingChannelId != -1 && settings.hasSelectionBar(selectedTemplate)) {
-            applyPendingTab();
+            applyPendingChannel();
         } else if (hasPendingTabs()) {
             selectPendingTab();
-        } else if (loadingShown) {
+        } else if (hideRequested) {
             // All Synchronized, but spinner not hidden yet.
             runOnUiThread(new LoadingVisibilityRunnable(loadingLayout, this, View.GONE));
         }
@@ -458,7 +458,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      * (index -1). The selection presenter and the adapter both get the same channel so the bar and
      * the page agree.
      */
-    private void applyPendingTab() {
+    private void applyPendingChannel() {
         if (pagerAdapter != null && homeViewPager != null) {
             int item = pagerAdapter.getFeedTabIndex();
             if (item != -1) {
@@ -1167,13 +1167,13 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     private void setLoadingVisibility(int visibility) {
         if (loadingLayout.getVisibility() != visibility) {
             // Flag actual state
-            loadingShown = (visibility == View.GONE);
+            hideRequested = (visibility == View.GONE);
             // Hide now or later depending on several conditions
             if (visibility == View.VISIBLE) {
                 Logger.logDebug("Setting newsstand loading spinner to " + visibility);
                 runOnUiThread(new LoadingVisibilityRunnable(loadingLayout, this, visibility));
             }
-            if (loadingShown) {
+            if (hideRequested) {
                 tryFinishLoading();
             }
         }
