@@ -10,12 +10,12 @@ import com.ralsavia.paperlitsp.presentation.view.activity.HomeViewModeListener.T
  */
 class HomeSelectedData : Parcelable {
 
-    private val position: Int
-    private val offset: Int
-    private var selectedIds: IntArray?
-    private val title: String?
+    private val template: Int
+    private val tabIndex: Int
+    private var selectionIndices: IntArray?
+    private val pendingId: String?
     private val type: TabType
-    private var selectedNames: List<String>?
+    private var publicationIds: List<String>?
 
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
@@ -27,10 +27,10 @@ class HomeSelectedData : Parcelable {
     ) {
         // These two fields are read last because writeToParcel writes them last. Reads must follow
         // the exact write order, or every later value is misread.
-        selectedIds = parcel.createIntArray()
+        selectionIndices = parcel.createIntArray()
         // readStringList fills a fresh list, so a list written as null comes back empty rather
         // than null.
-        selectedNames = mutableListOf<String>().apply {
+        publicationIds = mutableListOf<String>().apply {
             parcel.readStringList(this)
         }
     }
@@ -45,19 +45,19 @@ class HomeSelectedData : Parcelable {
     )
 
     constructor(
-        position: Int,
-        offset: Int,
-        selectedIds: IntArray?,
-        title: String?,
+        template: Int,
+        tabIndex: Int,
+        selectionIndices: IntArray?,
+        pendingId: String?,
         type: TabType,
-        selectedNames: List<String>?
+        publicationIds: List<String>?
     ) {
-        this.position = position
-        this.offset = offset
-        this.selectedIds = selectedIds
-        this.title = title
+        this.template = template
+        this.tabIndex = tabIndex
+        this.selectionIndices = selectionIndices
+        this.pendingId = pendingId
         this.type = type
-        this.selectedNames = selectedNames
+        this.publicationIds = publicationIds
     }
 
     override fun describeContents(): Int = 0
@@ -66,21 +66,21 @@ class HomeSelectedData : Parcelable {
      * The order here is a contract with the Parcel constructor. Reorder both together.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(position)
-        parcel.writeInt(offset)
-        parcel.writeString(title)
+        parcel.writeInt(template)
+        parcel.writeInt(tabIndex)
+        parcel.writeString(pendingId)
         parcel.writeSerializable(type)
-        parcel.writeIntArray(selectedIds)
-        parcel.writeStringList(selectedNames)
+        parcel.writeIntArray(selectionIndices)
+        parcel.writeStringList(publicationIds)
     }
 
     fun applyToActivity(ppNativeHomeActivity: PPNativeHomeActivity) {
-        ppNativeHomeActivity.template = position
-        ppNativeHomeActivity.setPendingTab(offset)
-        ppNativeHomeActivity.setPendingIndices(selectedIds)
-        ppNativeHomeActivity.pendingId = title
+        ppNativeHomeActivity.template = template
+        ppNativeHomeActivity.setPendingTab(tabIndex)
+        ppNativeHomeActivity.setPendingIndices(selectionIndices)
+        ppNativeHomeActivity.pendingId = pendingId
         ppNativeHomeActivity.viewMode = type
-        ppNativeHomeActivity.publicationIds = selectedNames
+        ppNativeHomeActivity.publicationIds = publicationIds
     }
 
     class HomeSelectedDataCreator : Parcelable.Creator<HomeSelectedData> {
