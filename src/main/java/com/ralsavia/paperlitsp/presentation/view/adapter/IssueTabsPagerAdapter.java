@@ -49,7 +49,7 @@ public class IssueTabsPagerAdapter
     DependencyInjector.inject(this);
     fragmentManager = newsstandFragment.getChildFragmentManager();
     context = newsstandFragment.getContext();
-    tabType = newsstandFragment.getTabType();
+    tabType = newsstandFragment.getTemplateId();
     this.presenter = presenter;
   }
   

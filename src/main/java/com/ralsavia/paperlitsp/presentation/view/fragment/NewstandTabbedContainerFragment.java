@@ -60,13 +60,13 @@ public class NewstandTabbedContainerFragment extends Fragment {
     }
 
     /** The template id. */
-    public int getTabType() {
+    public int getTemplateId() {
         return requireArguments().getInt(ARG_TEMPLATE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(template.getTabbedLayoutId(getTabType()), container, false);
+        View view = inflater.inflate(template.getTabbedLayoutId(getTemplateId()), container, false);
         pager = view.findViewById(R.id.fragment_tabbed_container_pager);
         tabs = view.findViewById(R.id.fragment_tabbed_container_tabs);
         View selectionButton = view.findViewById(R.id.fragment_tabbed_container_publication_selection_button);
@@ -103,9 +103,9 @@ public class NewstandTabbedContainerFragment extends Fragment {
         // Every tab stays alive: IssueTabsPagerAdapter leaves a phone's existing tab as it is.
         pager.setOffscreenPageLimit(Math.max(1, adapter.getCount() - 1));
         if (tabs != null) {
-            boolean shown = template.hasSlidingTabs(getTabType()) && adapter.getCount() > 1;
+            boolean shown = template.hasSlidingTabs(getTemplateId()) && adapter.getCount() > 1;
             tabs.setVisibility(shown ? View.VISIBLE : View.GONE);
-            tabs.setSelectedTemplate(getTabType());
+            tabs.setSelectedTemplate(getTemplateId());
             tabs.setViewPager(pager, true);
         }
         pager.post(() -> select(pager.getCurrentItem()));
@@ -137,7 +137,7 @@ public class NewstandTabbedContainerFragment extends Fragment {
 
     public void openPublicationSelectionView() {
         if (getChildFragmentManager().findFragmentByTag(PublicationSelectionFragment.TAG) == null) {
-            PublicationSelectionFragment.newInstance(getTabType()).show(getChildFragmentManager(), PublicationSelectionFragment.TAG);
+            PublicationSelectionFragment.newInstance(getTemplateId()).show(getChildFragmentManager(), PublicationSelectionFragment.TAG);
         }
     }
 
