@@ -123,11 +123,11 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
         if (fragmentView != null) {
             // Styling is posted 100 ms later on the UI thread so it runs after the panel is laid
             // out; nothing runs when there is no view.
-            fragmentView.postDelayed(() -> loadIssues(fragmentView), 100);
+            fragmentView.postDelayed(() -> styleArchivePanel(fragmentView), 100);
         }
     }
 
-    private void loadIssues(View view) {
+    private void styleArchivePanel(View view) {
         viewHelper.styleArchivePanel(selectedTemplate, viewSettings, view, getActivity());
     }
 
