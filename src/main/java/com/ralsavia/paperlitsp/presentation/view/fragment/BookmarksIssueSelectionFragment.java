@@ -185,12 +185,12 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
         // A null result keeps the previous entries. Otherwise a new list replaces them, and the
         // adapter sees it only once refreshList or onTabSelected hands it over with setEntries.
-        List<BookmarkItem> draftForcedItems = DisplayUtils.getManager().findBookmarks(publicationList, null);
+        List<BookmarkItem> bookmarkItems = DisplayUtils.getManager().findBookmarks(publicationList, null);
 
         // create bookmark entries.
-        if (draftForcedItems != null) {
+        if (bookmarkItems != null) {
             bookmarkEntries = new CopyOnWriteArrayList<>();
-            for (BookmarkItem bookmark : draftForcedItems) {
+            for (BookmarkItem bookmark : bookmarkItems) {
                 bookmarkEntries.add(new BookmarkEntry(bookmark.getIssueId(),bookmark.getPublicationId(), bookmark.getTitle(), bookmark.getCoverUrl(),bookmark.getFilePath()));
             }
         }

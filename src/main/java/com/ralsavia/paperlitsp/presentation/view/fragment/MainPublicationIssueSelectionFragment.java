@@ -241,12 +241,12 @@ public class MainPublicationIssueSelectionFragment
                 return;
             }
 
-            Bundle b = intent.getExtras();
-            PPArchivedIssue pai = b.getParcelable("PPArchivedIssue.intent.key");
+            Bundle extras = intent.getExtras();
+            PPArchivedIssue archivedIssue = extras.getParcelable("PPArchivedIssue.intent.key");
 
-            String publicationId = pai.getPublicationId();
-            String issueId = pai.getIssueId();
-            boolean isWaiting = pai.isWaiting();
+            String publicationId = archivedIssue.getPublicationId();
+            String issueId = archivedIssue.getIssueId();
+            boolean isWaiting = archivedIssue.isWaiting();
 
             // The archive refresh runs on a new background thread. The adapter is told about the
             // download only once the issue is no longer waiting.
@@ -357,24 +357,24 @@ public class MainPublicationIssueSelectionFragment
     public static MainPublicationIssueSelectionFragment newInstance(Context context,
                                                                     String publication,
                                                                     int template, boolean isMono) {
-        MainPublicationIssueSelectionFragment f = new MainPublicationIssueSelectionFragment();
+        MainPublicationIssueSelectionFragment fragment = new MainPublicationIssueSelectionFragment();
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // These keys must match the ones read in readArguments, getTitle and getTabResourceId.
-        b.putString("MainPublicationIssueSelectionFragment.publicationId", publication);
-        b.putInt("TemplatedFragment.selectedTemplate", template);
+        args.putString("MainPublicationIssueSelectionFragment.publicationId", publication);
+        args.putInt("TemplatedFragment.selectedTemplate", template);
 
         // get tab title
-        ConfigurationMapper c = new ConfigurationMapper();
-        int tabTitleResId = c.getTabTitleResId(context);
+        ConfigurationMapper configMapper = new ConfigurationMapper();
+        int tabTitleResId = configMapper.getTabTitleResId(context);
         String title = context.getString(tabTitleResId);
-        b.putString(TabbedFragment.ARG_TAB_TITLE, title);
-        b.putInt("TabbedFragment.tabResourceId", c.toTabResourceId(tabTitleResId));
+        args.putString(TabbedFragment.ARG_TAB_TITLE, title);
+        args.putInt("TabbedFragment.tabResourceId", configMapper.toTabResourceId(tabTitleResId));
 
-        b.putBoolean("IssueDetailsFragment.isMonoPublication", isMono);
-        f.setArguments(b);
+        args.putBoolean("IssueDetailsFragment.isMonoPublication", isMono);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -843,9 +843,9 @@ public class MainPublicationIssueSelectionFragment
 
     private int indexOfIssue(String issueId) {
         for (int i = 0; i < issues.size(); i++) {
-            IssueModel tmpI = issues.get(i);
-            if (tmpI != null && tmpI.getIssueId() != null &&
-                    tmpI.getIssueId().equals(issueId)) {
+            IssueModel issue = issues.get(i);
+            if (issue != null && issue.getIssueId() != null &&
+                    issue.getIssueId().equals(issueId)) {
                 return i;
             }
         }
