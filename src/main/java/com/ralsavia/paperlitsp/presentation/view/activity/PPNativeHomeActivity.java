@@ -27,7 +27,6 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.devtools.templates.TemplateForcer;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigBinder;
-import com.ralsavia.paperlitcore.configuration.FeedChannel;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.archive.ArchiveBridge;
 import com.ralsavia.paperlitsp.internal.IntentHandler;
@@ -262,7 +261,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
 
         AppPaths.cleanUp(this);
 
-        presenter.attachView((HomePresenter.HomeView) this);
+        presenter.attachView(this);
     }
 
     private void initStartup() {
@@ -747,7 +746,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      * enabled and no channel is pending.
      */
     private int getFirstChannelId() {
-        return ((FeedChannel) homeConfig.getFeedChannels().get(0)).getId();
+        return homeConfig.getFeedChannels().get(0).getId();
     }
 
     /**
@@ -799,7 +798,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
         if (settings.hasSelectionBar(selectedTemplate)) {
             homeSlidingTabLayout.setViewPager(homeViewPager, false);
 
-            selectionBar = (NativeHomeSelectionBar) findViewById(R.id.items_selection_bar);
+            selectionBar = findViewById(R.id.items_selection_bar);
             selectionPresenter = new SelectionPresenter(
                     selectionBar,
                     gateway,
@@ -895,7 +894,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     }
 
     private boolean isSingleIssueLayout() {
-        return settings.getIssueLayout((Context) this, selectedTemplate) == 1;
+        return settings.getIssueLayout(this, selectedTemplate) == 1;
     }
 
     /**

@@ -866,7 +866,7 @@ public class MainPublicationIssueSelectionFragment
                 @Override
                 public void onLoadMore() {
                     // mutes the listener until issues are loaded
-                    adapter.setLoadMoreListener((LoadMoreListener) null);
+                    adapter.setLoadMoreListener(null);
                     adapter.showLoadMoreProgress();
                     presenter.loadMoreIssues();
                 }
@@ -993,7 +993,7 @@ public class MainPublicationIssueSelectionFragment
         }
 
         if (adapter != null) {
-            adapter.setLoadMoreListener((LoadMoreListener) null);
+            adapter.setLoadMoreListener(null);
             adapter = null;
         }
 

@@ -59,7 +59,7 @@ class NativeHomeFeedFragment : HomeTabbedFragment() {
         var fragment = findFragment("FeedFragment.FragmentContainer")
         if (fragment == null) {
             fragment = FeedFragment.newInstance(channelId, "")
-            addFragment(R.id.feed_fragment_container, fragment as FeedFragment, "FeedFragment.FragmentContainer")
+            addFragment(R.id.feed_fragment_container, fragment, "FeedFragment.FragmentContainer")
         }
     }
 

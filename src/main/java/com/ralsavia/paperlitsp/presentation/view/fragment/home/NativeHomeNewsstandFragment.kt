@@ -184,7 +184,7 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
     }
 
     private fun addTabbedContainer(template: Int) {
-        val fragment: Fragment = NewstandTabbedContainerFragment.newInstance(template) as Fragment
+        val fragment: Fragment = NewstandTabbedContainerFragment.newInstance(template)
         val containerId: Int = templateManager.getTabbedContainerId(template)
         addFragment(containerId, fragment, "NativeHomeNewsstandFragment.tabbedContainerFragment")
     }
