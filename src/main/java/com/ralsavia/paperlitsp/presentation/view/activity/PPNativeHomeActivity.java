@@ -206,16 +206,14 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      * Here we manage set the logo that follows the remote config.
      */
     public void updateHeader() {
-        Uri logoUrl = headerLogoUri();
-        toolbarController.setToolbarLogo2(logoUrl);
+        toolbarController.setToolbarLogo2(headerLogoUri());
         toolbarController.setFirstLevelMenu(null, this);
 
         if (homeConfig.isRemoteConfigEnabled()) {
             ValueCallback logoHandler = new ValueCallback(newsstandToolbar) {
                 @Override
                 public void onValue(Object value) {
-                    Uri logoUrl = Uri.parse(value.toString());
-                    toolbarController.setToolbarLogo2(logoUrl);
+                    toolbarController.setToolbarLogo2(Uri.parse(value.toString()));
                 }
             };
             remoteConfig.bind(R.string.key_header_logo, logoHandler);
@@ -224,9 +222,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     }
 
     private Uri headerLogoUri() {
-        String logoUri = "newsstand-header-logo";
-        Uri logoUrl = Uri.parse(logoUri);
-        return logoUrl;
+        return Uri.parse("newsstand-header-logo");
     }
 
     @Override
@@ -772,8 +768,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     private void setupTabs() {
         homeSlidingTabLayout.setSelectedTemplate(selectedTemplate);
 
-        int colorResId = R.color.accent_background_color_1;
-        int color = ColorUtils.getColor(this, colorResId);
+        int color = ColorUtils.getColor(this, R.color.accent_background_color_1);
         homeSlidingTabLayout.setSelectedIndicatorColors(color);
         homeSlidingTabLayout.setViewPager(homeViewPager, false);
 
@@ -858,8 +853,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                 menuTitle);
         menuItem.setCheckable(false);
 
-        int icon = R.drawable.publication_selection_actionbar;
-        menuItem.setIcon(ColorUtils.getTintedIcon(this, icon));
+        menuItem.setIcon(ColorUtils.getTintedIcon(this, R.drawable.publication_selection_actionbar));
         items.add(menuItem);
     }
 
@@ -877,8 +871,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                 menuTitle);
         menuItem.setCheckable(false);
 
-        int icon = R.drawable.ic_search;
-        menuItem.setIcon(ColorUtils.getTintedIcon(this, icon));
+        menuItem.setIcon(ColorUtils.getTintedIcon(this, R.drawable.ic_search));
         items.add(menuItem);
     }
 

@@ -89,15 +89,13 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View thisView = inflater.inflate(R.layout.sp_panel_archive, container, false);
-        return thisView;
+        return inflater.inflate(R.layout.sp_panel_archive, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentManager fm = getChildFragmentManager();
-        addArchiveFragment(fm);
+        addArchiveFragment(getChildFragmentManager());
     }
 
     private void addArchiveFragment(FragmentManager fm) {
@@ -133,8 +131,7 @@ public class ArchiveIssueSelectionFragment extends TabbedFragment implements Arc
 
     @Override
     public void onDestroyView() {
-        View rootView = getView();
-        viewSettings.unbindView(rootView);
+        viewSettings.unbindView(getView());
         // commitAllowingStateLoss is needed because onDestroyView can run after state was saved,
         // when a plain commit throws IllegalStateException.
         if (archiveFragment != null) {

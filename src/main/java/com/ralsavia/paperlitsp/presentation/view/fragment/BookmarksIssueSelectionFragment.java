@@ -399,8 +399,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
     @Override
     public void onDestroyView() {
-        View rootView = getView();
-        viewSettings.releaseView(rootView);
+        viewSettings.releaseView(getView());
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Stops the activate broadcasts once the view is gone, since the receiver's handling

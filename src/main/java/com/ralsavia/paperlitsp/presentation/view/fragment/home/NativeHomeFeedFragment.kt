@@ -42,8 +42,7 @@ class NativeHomeFeedFragment : HomeTabbedFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val container = inflater.inflate(R.layout.native_home_feeds, container, false)
-        return container
+        return inflater.inflate(R.layout.native_home_feeds, container, false)
     }
 
     override fun initialize() {
