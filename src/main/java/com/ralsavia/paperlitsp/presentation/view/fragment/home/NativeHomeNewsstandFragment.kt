@@ -87,14 +87,14 @@ class NativeHomeNewsstandFragment : HomeTabbedFragment(),
             selectedTemplate =
                 it.getInt("TemplatedFragment.selectedTemplate", 0)
         }
-        val container = inflater.inflate(R.layout.native_home_newsstand, container, false)
+        val rootView = inflater.inflate(R.layout.native_home_newsstand, container, false)
         templateManager.bindTemplate(
             selectedTemplate,
             liveConfigurationListener,
-            container,
+            rootView,
             context
         )
-        return container
+        return rootView
     }
 
     /**
