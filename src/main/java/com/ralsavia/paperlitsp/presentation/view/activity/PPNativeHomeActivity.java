@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -361,7 +362,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                     int groupId = settings.getMenuItemId(templateName);
                     String groupName = settings.getMenuTitle(templateName);
                     int highlightIcon = settings.getMenuIcon(templateName);
-                    ActionMenuItem item = new ActionMenuItem(this, 0, groupId, 0, 0, groupName);
+                    ActionMenuItem item = new ActionMenuItem(this, Menu.NONE, groupId, Menu.NONE, Menu.NONE, groupName);
                     item.setCheckable(true);
                     item.setIcon(ColorUtils.getTintedIcon(this, highlightIcon));
                     item.setChecked(groupId == selectedGroupId);
@@ -846,10 +847,10 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
 
         String menuTitle = getString(R.string.sp_publications);
         MenuItem menuItem = new ActionMenuItem(this,
-                0,
+                Menu.NONE,
                 R.id.native_home_activity_menu_publication,
-                0,
-                0,
+                Menu.NONE,
+                Menu.NONE,
                 menuTitle);
         menuItem.setCheckable(false);
 
@@ -864,10 +865,10 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
 
         String menuTitle = getString(R.string.sp_search);
         MenuItem menuItem = new ActionMenuItem(this,
-                0,
+                Menu.NONE,
                 R.id.native_home_activity_menu_search,
-                0,
-                0,
+                Menu.NONE,
+                Menu.NONE,
                 menuTitle);
         menuItem.setCheckable(false);
 
