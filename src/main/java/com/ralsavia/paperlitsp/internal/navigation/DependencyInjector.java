@@ -145,7 +145,7 @@ public final class DependencyInjector {
         PPNativeHomeActivityInjector.setStartupHelper(target, new StartupHelper(app.api()));
         PPNativeHomeActivityInjector.setToolbarController(target, DownloadTrackerFactory.provideDownloadTracker(app.module(), toolbar));
         PPNativeHomeActivityInjector.setPresenter(target, new HomePresenter());
-        PPNativeHomeActivityInjector.setPageController(target,
+        PPNativeHomeActivityInjector.setContentPresenter(target,
                 new ContentPresenter(app.api(), app.configuration(), app.libraryManager(), broadcasts()));
         PPNativeHomeActivityInjector.setSettings(target, app.template());
         PPNativeHomeActivityInjector.setRemoteConfig(target, app.settings());

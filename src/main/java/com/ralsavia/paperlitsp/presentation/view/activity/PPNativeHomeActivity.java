@@ -104,7 +104,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     StartupHelper startupHelper;
     NativeHomeView toolbarController;
     HomePresenter presenter;
-    ContentPresenter pageController;
+    ContentPresenter contentPresenter;
     NewsstandTemplate settings;
     ConfigBinder remoteConfig;
     ResourceHelper resourceHelper;
@@ -145,7 +145,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
             // onResume registers it again.
             localBroadcast.unregisterReceiver(this);
 
-            pageController.load(PPNativeHomeActivity.this);
+            contentPresenter.load(PPNativeHomeActivity.this);
         }
     };
 
@@ -188,7 +188,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                 errorMessage = getString(R.string.sp_loading_error);
             }
             showLoadingError(errorMessage);
-            pageController.onLoadingError();
+            contentPresenter.onLoadingError();
         }
     };
 
@@ -493,7 +493,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     @Override
     public void onResume() {
         super.onResume();
-        pageController.load(this);
+        contentPresenter.load(this);
 
         // State comes back from the intent extras that onSaveInstanceState wrote. On a fresh
         // launch these are the caller's extras or null, and restoreState returns early on null.
@@ -533,7 +533,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
 
     @Override
     public void onPause() {
-        this.pageController.pause();
+        this.contentPresenter.pause();
         super.onPause();
 
         DisplayUtils.release(this);
@@ -551,7 +551,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      */
     @Override
     protected void onDestroy() {
-        this.pageController.destroy();
+        this.contentPresenter.destroy();
         toolbarController.refreshLayout();
 
         billingManager.unbind();
@@ -1122,7 +1122,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
 
     @Override
     public void startContentSync() {
-        pageController.startSync(this);
+        contentPresenter.startSync(this);
     }
 
     /**

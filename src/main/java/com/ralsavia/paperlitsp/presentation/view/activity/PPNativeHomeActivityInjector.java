@@ -32,8 +32,8 @@ public final class PPNativeHomeActivityInjector {
         target.presenter = value;
     }
 
-    public static void setPageController(PPNativeHomeActivity target, ContentPresenter value) {
-        target.pageController = value;
+    public static void setContentPresenter(PPNativeHomeActivity target, ContentPresenter value) {
+        target.contentPresenter = value;
     }
 
     public static void setSettings(PPNativeHomeActivity target, NewsstandTemplate value) {
