@@ -28,7 +28,7 @@ public class HttpConnector {
      * @return the URLConnection desired
      * @throws IOException if the url is not valid or an unexpected error occurs
      */
-    public HttpURLConnection openConnection2(final String httpUrl) throws IOException {
+    public HttpURLConnection openConnection(final String httpUrl) throws IOException {
         HttpURLConnection conn;
         try {
             final URL url = new URL(httpUrl);

@@ -22,7 +22,7 @@ public final class NetworkClient {
     private static final Validator validator = new Validator();
 
     // default source: a connection carrying the standard reader headers
-    private static final HttpUrlSource DEFAULT_SOURCE = url -> new HttpConnector().openConnection2(url);
+    private static final HttpUrlSource DEFAULT_SOURCE = url -> new HttpConnector().openConnection(url);
 
     /**
      * Performs a GET request

@@ -130,7 +130,7 @@ public class AssetLoader {
 
     private File download(String url, HttpUrlSource source, CachedFile cached, ContentLoadListener listener) throws IOException {
         getCacheDir();
-        HttpUrlSource connections = source != null ? source : new HttpConnector()::openConnection2;
+        HttpUrlSource connections = source != null ? source : new HttpConnector()::openConnection;
         CachedUrlRequest request = new CachedUrlRequest(url, connections.getHttpUrlConnection(url), null, listener);
         return downloader.downloadUrlToFile(request, cached);
     }

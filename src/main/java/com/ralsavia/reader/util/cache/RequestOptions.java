@@ -12,7 +12,7 @@ public class RequestOptions implements HttpUrlSource {
 
     @Override
     public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-        HttpURLConnection connection = new HttpConnector().openConnection2(url);
+        HttpURLConnection connection = new HttpConnector().openConnection(url);
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         return connection;
     }
