@@ -87,25 +87,25 @@ public class HttpConnector {
      * Decompresses only when the primary connection reports exactly "gzip", and that same decision
      * is applied to the secondary stream.
      */
-    private InputStream readResponseStream(HttpURLConnection httpUrlConn, HttpURLConnection httpUrlConn2) throws IOException {
-        String contentEncoding = httpUrlConn.getHeaderField("Content-Encoding");
-        InputStream is1 = httpUrlConn.getInputStream();
+    private InputStream readResponseStream(HttpURLConnection primary, HttpURLConnection secondary) throws IOException {
+        String contentEncoding = primary.getHeaderField("Content-Encoding");
+        InputStream primaryStream = primary.getInputStream();
         boolean isGzip = (contentEncoding != null && contentEncoding.equals("gzip"));
         if (isGzip) {
-            is1 = new GZIPInputStream(is1);
+            primaryStream = new GZIPInputStream(primaryStream);
         }
         // With a second connection the two bodies are merged into one stream; without one the
         // primary stream is returned as is.
-        if (httpUrlConn2 != null) {
-            InputStream is2 = httpUrlConn2.getInputStream();
+        if (secondary != null) {
+            InputStream secondaryStream = secondary.getInputStream();
             if (isGzip) {
-                is2 = new GZIPInputStream(is2);
+                secondaryStream = new GZIPInputStream(secondaryStream);
             }
             // merge both streams
             ObfUtility ofb = new ObfUtility();
-            return ofb.mergeStreams(is1, is2);
+            return ofb.mergeStreams(primaryStream, secondaryStream);
         } else {
-            return is1;
+            return primaryStream;
         }
     }
 
