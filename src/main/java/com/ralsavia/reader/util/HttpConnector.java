@@ -102,8 +102,7 @@ public class HttpConnector {
                 secondaryStream = new GZIPInputStream(secondaryStream);
             }
             // merge both streams
-            ObfUtility ofb = new ObfUtility();
-            return ofb.mergeStreams(primaryStream, secondaryStream);
+            return new ObfUtility().mergeStreams(primaryStream, secondaryStream);
         } else {
             return primaryStream;
         }
