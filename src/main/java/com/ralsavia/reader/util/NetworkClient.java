@@ -34,15 +34,15 @@ public final class NetworkClient {
         return getString(url, DEFAULT_SOURCE);
     }
 
-    public final String getString(String url, HttpUrlSource filter) throws IOException {
-        HttpResponse response = getResponse(url, filter);
+    public final String getString(String url, HttpUrlSource source) throws IOException {
+        HttpResponse response = getResponse(url, source);
         // Null when no connection was obtained; the body is also null for any status other than
         // 200 or 400.
         return response != null ? response.body : null;
     }
 
-    public final HttpResponse getResponse(String url, HttpUrlSource filter) throws IOException {
-        return request("GET", url, null, filter);
+    public final HttpResponse getResponse(String url, HttpUrlSource source) throws IOException {
+        return request("GET", url, null, source);
     }
 
     /**
@@ -52,29 +52,29 @@ public final class NetworkClient {
      * @param message message content
      * @throws IOException
      */
-    public final String postString(String url, String message, HttpUrlSource filter) throws IOException {
-        HttpResponse response = postResponse(url, message, filter);
+    public final String postString(String url, String message, HttpUrlSource source) throws IOException {
+        HttpResponse response = postResponse(url, message, source);
         return response != null ? response.body : null;
     }
 
-    public final HttpResponse postResponse(String url, String message, HttpUrlSource filter) throws IOException {
-        return request("POST", url, message, filter);
+    public final HttpResponse postResponse(String url, String message, HttpUrlSource source) throws IOException {
+        return request("POST", url, message, source);
     }
 
-    public final String putString(String url, String message, HttpUrlSource filter) throws IOException {
-        HttpResponse response = putResponse(url, message, filter);
+    public final String putString(String url, String message, HttpUrlSource source) throws IOException {
+        HttpResponse response = putResponse(url, message, source);
         return response != null ? response.body : null;
     }
 
-    private final HttpResponse putResponse(String url, String message, HttpUrlSource filter) throws IOException {
-        return request("PUT", url, message, filter);
+    private final HttpResponse putResponse(String url, String message, HttpUrlSource source) throws IOException {
+        return request("PUT", url, message, source);
     }
 
     /**
      * Opens a connection only to check the URL is HTTP; the one actually used comes from the
-     * filter. A null filter, or one returning null, yields null rather than an exception.
+     * source. A null source, or one returning null, yields null rather than an exception.
      */
-    private final HttpResponse request(String method, String url, String message, HttpUrlSource filter)
+    private final HttpResponse request(String method, String url, String message, HttpUrlSource source)
             throws IOException, BadRequestException {
         validator.validate(url, message);
         if (!(new URL(url).openConnection() instanceof HttpURLConnection)) {
@@ -82,8 +82,8 @@ public final class NetworkClient {
         }
 
         HttpURLConnection connection;
-        if (filter != null) {
-            connection = filter.getHttpUrlConnection(url);
+        if (source != null) {
+            connection = source.getHttpUrlConnection(url);
         } else {
             connection = null;
         }
