@@ -17,8 +17,6 @@ import java.net.URL;
  */
 public final class NetworkClient {
 
-    public static final Companion Companion = new Companion();
-
     private static final Validator validator = new Validator();
 
     // default source: a connection carrying the standard reader headers
@@ -154,10 +152,5 @@ public final class NetworkClient {
             }
         }
         return isAvailable;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
