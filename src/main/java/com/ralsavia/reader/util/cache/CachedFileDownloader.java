@@ -164,11 +164,11 @@ public final class CachedFileDownloader {
      * Updates file info and replaces target file to new content.
      * @param cachedUrlRequest Url request.
      * @param cachedFile Target file.
-     * @param fileInfo New file in cache
+     * @param newFileInCache New file in cache
      * @param tempFile Temporary file that downloaded successfully.
      * @param eTag Http e-tag header value.
      */
-    private synchronized void commitTempFile(CachedUrlRequest cachedUrlRequest, CachedFile cachedFile, CachedFile fileInfo, File tempFile, String eTag) throws IOException {
+    private synchronized void commitTempFile(CachedUrlRequest cachedUrlRequest, CachedFile cachedFile, CachedFile newFileInCache, File tempFile, String eTag) throws IOException {
         // Synchronized on this downloader instance. The existing target is deleted only once the
         // new content is in place, so an empty download or a failed rename keeps the old file.
         String url = cachedUrlRequest.getUrl();
@@ -176,14 +176,14 @@ public final class CachedFileDownloader {
         if (tempFile.length() < 1) {
             Logger.logError("PPCacheFileDownloaded.downloadUrlToFile - " + url + ", downloaded empty file, contentLength: " + cachedUrlRequest.getConnection().getContentLength());
             throw new IOException("PPCacheFileDownloaded.downloadUrlToFile - " + url + " - downloaded file is empty");
-        } else if (!tempFile.renameTo(fileInfo.getAbsoluteFile())) {
+        } else if (!tempFile.renameTo(newFileInCache.getAbsoluteFile())) {
             throw new IOException("PPCacheFileDownloaded.downloadUrlToFile - " + url +
                     " - can't rename temp file to " + cachedFile.getAbsoluteFile());
         }
 
         // Metadata is written only after the content rename has succeeded.
-        updateCacheInfo(cachedUrlRequest, fileInfo.getFileInfo(), eTag);
-        if (cachedFile.exists() && !cachedFile.equals(fileInfo)) {
+        updateCacheInfo(cachedUrlRequest, newFileInCache.getFileInfo(), eTag);
+        if (cachedFile.exists() && !cachedFile.equals(newFileInCache)) {
             cachedFile.delete();
         }
     }
