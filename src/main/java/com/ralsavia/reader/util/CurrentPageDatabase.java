@@ -81,12 +81,12 @@ public class CurrentPageDatabase extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             String[] columns = {"_issueId","pageNumber"};
             // At most one row can match, because _issueId is the primary key.
-            try (Cursor q = db.query("currentPages", columns, "_issueId=?", new String[]{id}, null, null, null, null)) {
-                if (q != null && q.getCount() > 0) {
-                    q.moveToFirst();
+            try (Cursor cursor = db.query("currentPages", columns, "_issueId=?", new String[]{id}, null, null, null, null)) {
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     // Column 1 is pageNumber. Any exception, including a parse failure, is logged
                     // and the default is returned.
-                    result = Integer.parseInt(q.getString(1));
+                    result = Integer.parseInt(cursor.getString(1));
                 }
             }
             db.close();
