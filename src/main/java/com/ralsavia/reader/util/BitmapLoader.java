@@ -26,7 +26,7 @@ public class BitmapLoader {
     public Bitmap decodeWithRetry() {
         try {
             return decoder.decodeBitmap(sampleSize);
-        } catch (OutOfMemoryError o) {
+        } catch (OutOfMemoryError e) {
             System.gc();
             attempts++;
             // At most three decodes per decode() call; with initialSize 1 the sizes tried are 1, 2
