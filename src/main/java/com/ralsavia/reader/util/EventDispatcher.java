@@ -35,8 +35,8 @@ public class EventDispatcher {
         registry.register(host);
     }
 
-    public static void register(AppModel host) {
-        registry.register(host);
+    public static void register(AppModel model) {
+        registry.register(model);
     }
 
     /**
