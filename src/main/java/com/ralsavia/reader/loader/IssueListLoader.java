@@ -34,9 +34,9 @@ public class IssueListLoader extends AsyncTaskLoader
 	public LoadResult<IssueListResponse> loadIssues() {
 		LoadResult<IssueListResponse> result = new LoadResult<>();
 		try {
-			NetworkClient loader = new NetworkClient();
+			NetworkClient client = new NetworkClient();
 			String url = getContext().getString(R.string.pp_appviewer_list_endpoint);
-			String content = loader.getString(url);
+			String content = client.getString(url);
 
 			IssueListResponse response = new IssueListResponse().parse(content);
 			// The stored auth token is cleared only after the response parsed, so a failed fetch
