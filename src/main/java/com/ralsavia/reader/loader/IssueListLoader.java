@@ -59,8 +59,7 @@ public class IssueListLoader extends AsyncTaskLoader
 		for (IssueEntry entry : response.getData().getIssues()) {
 			String prodId = entry.getProductId();
 			if (!StringHelper.isEmpty(prodId)) {
-				ProductDownloader loader = new ProductDownloader();
-				loader.load(prodId, null);
+				new ProductDownloader().load(prodId, null);
 			}
 		}
 	}
