@@ -45,7 +45,7 @@ public class FullScreenBackgroundNavigator implements NavigationHandler {
         // The overlay layout is always used here; overlayColor is not consulted.
         activity.setContentView(R.layout.home_fullscreen_activity_overlay);
 
-		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		if (toolbar != null) {
 		    activity.setSupportActionBar(toolbar);
 		}
@@ -53,7 +53,7 @@ public class FullScreenBackgroundNavigator implements NavigationHandler {
 		// The action bar is hidden, so the toolbar is only used as the support action bar.
 		activity.getSupportActionBar().hide();
 
-		ImageView backgroundView = (ImageView) activity.findViewById(R.id.fullscreen_home_background);
+		ImageView backgroundView = activity.findViewById(R.id.fullscreen_home_background);
 		// Integer.MAX_VALUE means no initial color; the remote value below can still set one.
 		if (backgroundColor != Integer.MAX_VALUE) {
 			backgroundView.setBackgroundColor(backgroundColor);

@@ -55,7 +55,7 @@ public class FullScreenNavigator implements NavigationHandler {
             activity.setContentView(R.layout.home_fullscreen_activity);
         }
 
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar = activity.findViewById(R.id.toolbar);
 		if (toolbar != null) {
 		    activity.setSupportActionBar(toolbar);
 		}
@@ -96,7 +96,7 @@ public class FullScreenNavigator implements NavigationHandler {
 
 		String uriFixed = uri.toString().replace("#"+uri.getFragment(), "");
 
-		ImageView backgroundView = (ImageView) activity.findViewById(R.id.fullscreen_home_background);
+		ImageView backgroundView = activity.findViewById(R.id.fullscreen_home_background);
 		if (backgroundColor != Integer.MAX_VALUE) {
             backgroundView.setBackgroundColor(backgroundColor);
         }
@@ -132,7 +132,7 @@ public class FullScreenNavigator implements NavigationHandler {
 			String title = AppPaths.getQueryParameter(uri.toString(), "pptitle");
 			if (!StringUtils.isEmpty(title)) {
 				actionBar.setCustomView(R.layout.actionbar_custom_layout);
-				PPTextView pptv = (PPTextView) actionBar.getCustomView().findViewById(R.id.actionbar_custom_layout_title);
+				PPTextView pptv = actionBar.getCustomView().findViewById(R.id.actionbar_custom_layout_title);
 				
 				if (pptv != null) {
 					pptv.setTextColor(titleColor);
@@ -170,7 +170,7 @@ public class FullScreenNavigator implements NavigationHandler {
 			if (!StringUtils.isEmpty(opacityString)) {
 				// Opacity is on a 0 to 10 scale. For example, opacity 5 gives alpha 255 * 5 / 10 =
 				// 127. A non-numeric value throws NumberFormatException.
-				double opacity = (double) Integer.parseInt(opacityString);
+				double opacity = Integer.parseInt(opacityString);
 				alpha = (int) (255.0 * opacity / 10.0);
 			}
 
