@@ -90,10 +90,10 @@ public class FullScreenBackgroundNavigator implements NavigationHandler {
         ft.commit();
 	}
 
-	private void loadBackgroundImage(final ImageView backgroundView, String s) {
+	private void loadBackgroundImage(final ImageView backgroundView, String url) {
         CoverLoader coverLoader = new CoverLoader();
         coverLoader.load(
-            s,
+            url,
             new ContentLoadListener() {
 
                 @Override
@@ -102,8 +102,8 @@ public class FullScreenBackgroundNavigator implements NavigationHandler {
                 }
 
                 @Override
-                public void onLoaded(String fullPath, Bitmap drawable) {
-                    backgroundView.setImageBitmap(drawable);
+                public void onLoaded(String url, Bitmap bitmap) {
+                    backgroundView.setImageBitmap(bitmap);
                 }
             }
 		);

@@ -82,8 +82,8 @@ public class FullScreenNavigator implements NavigationHandler {
 				
 				// Remote config values re-tint the icon, with "#FFFFFFFF" passed as the fallback
 				// color string.
-				int icon_tint_color = Color.parseColor(AppPaths.getColorString(colorString, "#FFFFFFFF"));
-				navigationIcon.setColorFilter(icon_tint_color, PorterDuff.Mode.SRC_IN);
+				int iconTintColor = Color.parseColor(AppPaths.getColorString(colorString, "#FFFFFFFF"));
+				navigationIcon.setColorFilter(iconTintColor, PorterDuff.Mode.SRC_IN);
 			}
 		});
 		colorWatcher.start();
