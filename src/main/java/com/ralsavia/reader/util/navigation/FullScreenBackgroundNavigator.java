@@ -91,8 +91,7 @@ public class FullScreenBackgroundNavigator implements NavigationHandler {
 	}
 
 	private void loadBackgroundImage(final ImageView backgroundView, String url) {
-        CoverLoader coverLoader = new CoverLoader();
-        coverLoader.load(
+        new CoverLoader().load(
             url,
             new ContentLoadListener() {
 
