@@ -77,7 +77,7 @@ public class DisplayUtils {
     /**
      * The app's saved bookmarks.
      */
-    public static BookmarkStore getManager() {
+    public static BookmarkStore getBookmarkStore() {
         return bookmarkStore;
     }
 

@@ -175,7 +175,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public BookmarkStore issueStorage() {
-        return DisplayUtils.getManager();
+        return DisplayUtils.getBookmarkStore();
     }
 
     @Override

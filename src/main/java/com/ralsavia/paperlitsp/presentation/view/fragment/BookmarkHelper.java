@@ -88,7 +88,7 @@ public class BookmarkHelper {
      * made from: the entry's directory is the bookmark's file path, which names the page.
      */
     private static int page(PPArchivedIssue bookmark) {
-        for (BookmarkItem item : DisplayUtils.getManager().findBookmarks(
+        for (BookmarkItem item : DisplayUtils.getBookmarkStore().findBookmarks(
                 Collections.singletonList(bookmark.getPublicationId()), bookmark.getIssueId())) {
             String[] key = item.getPageName().split("/");
             if (Objects.equals(item.getFilePath(), bookmark.getDirectory()) && key.length > 3) {

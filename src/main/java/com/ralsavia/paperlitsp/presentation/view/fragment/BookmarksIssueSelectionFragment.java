@@ -185,7 +185,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
 
         // A null result keeps the previous entries. Otherwise a new list replaces them, and the
         // adapter sees it only once refreshList or onTabSelected hands it over with setEntries.
-        List<BookmarkItem> draftForcedItems = DisplayUtils.getManager().findBookmarks(publicationList, null);
+        List<BookmarkItem> draftForcedItems = DisplayUtils.getBookmarkStore().findBookmarks(publicationList, null);
 
         // create bookmark entries.
         if (draftForcedItems != null) {
@@ -346,7 +346,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
         // and redrawn.
         final CopyOnWriteArrayList<BookmarkEntry> selected = issueAdapter.getSelectedEntries();
         final List<BookmarkItem> storedBookmarks =
-                DisplayUtils.getManager().getBookmarkList();
+                DisplayUtils.getBookmarkStore().getBookmarkList();
 
         for (int i = 0; i < selected.size(); i++) {
             BookmarkEntry bookmark = selected.get(i);
@@ -354,7 +354,7 @@ public class BookmarksIssueSelectionFragment extends TabbedFragment implements S
             for (BookmarkItem stored : storedBookmarks) {
                 if (stored.getIssueId().equalsIgnoreCase(bookmark.getIssue().getIssueId())) {
                     bookmarkStore.deleteItem(stored);
-                    BookmarkList list = DisplayUtils.getManager().getBookmarkList();
+                    BookmarkList list = DisplayUtils.getBookmarkStore().getBookmarkList();
                     list.remove(stored);
                     bookmarkStore.saveList(list);
                     bookmarkEntries.remove(bookmark);
