@@ -27,13 +27,13 @@ public class BookmarkItem {
     }
 
     /** The page key of a page of an issue in a reader. */
-    public static String create(String publicationId, String issueId, int page, String readerKey, boolean flag) {
-        return publicationId + "/" + issueId + "/" + readerKey + "/" + page + (flag ? "" : "/preview");
+    public static String create(String publicationId, String issueId, int page, String readerKey, boolean readable) {
+        return publicationId + "/" + issueId + "/" + readerKey + "/" + page + (readable ? "" : "/preview");
     }
 
     /** The same key as create. */
-    public static String buildPageId(String publicationId, String issueId, int page, String readerKey, boolean flag) {
-        return create(publicationId, issueId, page, readerKey, flag);
+    public static String buildPageId(String publicationId, String issueId, int page, String readerKey, boolean readable) {
+        return create(publicationId, issueId, page, readerKey, readable);
     }
 
     public String getPublicationId() {
