@@ -93,7 +93,7 @@ public class ReaderModelImpl implements ReaderModel {
             }
             mainHandler.post(() -> {
                 Intent intent = new Intent(ACTION_ISSUES_DELETED);
-                intent.putParcelableArrayListExtra(EXTRA_DELETED_LIST, (ArrayList) deleted);
+                intent.putParcelableArrayListExtra(EXTRA_DELETED_LIST, deleted);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 callback.onDone();
             });
