@@ -34,9 +34,9 @@ public class IssueListLoader extends AsyncTaskLoader
 	public LoadResult<IssueListResponse> loadIssues() {
 		LoadResult<IssueListResponse> result = new LoadResult<>();
 		try {
-			NetworkClient loader = new NetworkClient();
+			NetworkClient client = new NetworkClient();
 			String url = getContext().getString(R.string.pp_appviewer_list_endpoint);
-			String content = loader.getString(url);
+			String content = client.getString(url);
 
 			IssueListResponse response = new IssueListResponse().parse(content);
 			// The stored auth token is cleared only after the response parsed, so a failed fetch
@@ -59,8 +59,7 @@ public class IssueListLoader extends AsyncTaskLoader
 		for (IssueEntry entry : response.getData().getIssues()) {
 			String prodId = entry.getProductId();
 			if (!StringHelper.isEmpty(prodId)) {
-				ProductDownloader loader = new ProductDownloader();
-				loader.load(prodId, null);
+				new ProductDownloader().load(prodId, null);
 			}
 		}
 	}
