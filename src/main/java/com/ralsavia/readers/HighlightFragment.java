@@ -47,7 +47,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      * Returns the current mode. It stays null until setMode is called, and every caller treats
      * anything other than ADD as the remove path.
      */
-    public HighlightAction initPaint() {
+    public HighlightAction getMode() {
         return mode;
     }
 

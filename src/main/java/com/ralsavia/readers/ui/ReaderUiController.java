@@ -1177,9 +1177,9 @@ public class ReaderUiController implements ReaderController {
         refreshSelection();
         refreshNote();
 
-        // The open highlight panel is kept only when initPaint() reports ADD. A panel in REMOVE
+        // The open highlight panel is kept only when getMode() reports ADD. A panel in REMOVE
         // mode is reopened in ADD mode.
-        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.initPaint() == HighlightAction.ADD) {
+        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.getMode() == HighlightAction.ADD) {
             refreshHighlight();
             noOp();
         } else {
@@ -1196,9 +1196,9 @@ public class ReaderUiController implements ReaderController {
         refreshSearch();
         refreshSelection();
         refreshNote();
-        // This mirrors showHighlightTool: the panel is kept only when initPaint() already reports
+        // This mirrors showHighlightTool: the panel is kept only when getMode() already reports
         // REMOVE.
-        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.initPaint() == HighlightAction.REMOVE) {
+        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.getMode() == HighlightAction.REMOVE) {
             refreshHighlight();
             noOp();
         } else {
