@@ -104,7 +104,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     // Gestione della pagina dell'Activity
     //---------------------------------------
 
-    private void resetSelection() {
+    private void loadHighlights() {
         // The store is fetched once, but the highlights are reloaded on every selection so they
         // match what was last saved.
         if (highlightStore == null) {
@@ -113,7 +113,7 @@ public class HighlightFragment extends BaseSelectionFragment {
         highlights = highlightStore.getHighlights(getReaderActivity().getDocument().getIssueId(), getReaderActivity().getDocument().getPublicationId());
     }
 
-    private void isPdfReady() {
+    private void loadNoteStore() {
         noteRepository = DisplayUtils.getInstance().getNoteRepository();
         noteStore = noteRepository.getNoteStore(getReaderActivity().getDocument().getIssueId(), getReaderActivity().getDocument().getPublicationId());
     }
@@ -168,8 +168,8 @@ public class HighlightFragment extends BaseSelectionFragment {
 
     @Override
     void onSelectionRectReady(final Rect startRect, RectF selection, final ExtractionCallback callback) {
-        resetSelection();
-        isPdfReady();
+        loadHighlights();
+        loadNoteStore();
 
 
         // The selection rounded to whole pixels. In ADD mode this is the rect that mergeRects

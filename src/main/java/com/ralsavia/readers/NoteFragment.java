@@ -82,7 +82,7 @@ public class NoteFragment extends BaseSelectionFragment {
     // Gestione della nota
     //---------------------------------------
 
-    private void initPaint() {
+    private void loadNoteStore() {
         noteRepository = DisplayUtils.getInstance().getNoteRepository();
         noteStore = noteRepository.getNoteStore(readerActivity.getDocument().getIssueId(), readerActivity.getDocument().getPublicationId());
     }
@@ -96,7 +96,7 @@ public class NoteFragment extends BaseSelectionFragment {
             //Ottieni coordinate
             float xPos = selection.left;
             float yPos = selection.top;
-            initPaint();
+            loadNoteStore();
             notes = noteStore.getNotes(getSelectedPageIndex());
             if (notes == null) {
                 notes = new ArrayList<Note>();
