@@ -78,15 +78,15 @@ public class HighlightFragment extends BaseSelectionFragment {
      * Page numbers here are 1-based, so callers pass pageIndex + 1. The erase path sends rects it
      * is removing from the store through the same toggle call.
      */
-    private void addRect(Rect r, int pageNumber) {
-        getReaderActivity().getDocument().getPage(pageNumber).toggleRect(r);
+    private void toggleRect(Rect rect, int pageNumber) {
+        getReaderActivity().getDocument().getPage(pageNumber).toggleRect(rect);
     }
 
-    private void addRects(ArrayList<Rect> r, int pageNumber) {
-        getReaderActivity().getDocument().getPage(pageNumber).toggleRects(r);
+    private void toggleRects(ArrayList<Rect> rects, int pageNumber) {
+        getReaderActivity().getDocument().getPage(pageNumber).toggleRects(rects);
     }
 
-    private void addRectWithText(Rect rect, String text, int pageNumber) {
+    private void toggleNote(Rect rect, String text, int pageNumber) {
         getReaderActivity().getDocument().getPage(pageNumber).toggleNote(rect, text);
     }
     //---------------------------------------
@@ -196,7 +196,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                         mergeRects(startRect, rects);
                     }
                     for (Rect r : rects) {
-                        addRect(r, pageIndex + 1);
+                        toggleRect(r, pageIndex + 1);
                     }
                     persistIssue(totalPages);
                     getReaderActivity().refreshPages();
@@ -233,7 +233,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                     }
                 }
                 if (toErase.size() > 0) {
-                    addRects(toErase, pageIndex + 1);
+                    toggleRects(toErase, pageIndex + 1);
                     getReaderActivity().refreshPages();
                     // rects is the stored list already changed in place. It is set back before
                     // saving.
@@ -290,7 +290,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private void deleteNote(ArrayList<Note> notes, Note note, int finalPageIndex) {
         // The toggle removes the note from the 1-based page, while the store stays keyed by the
         // 0-based index.
-        addRectWithText(note.getRect(), note.getText(), finalPageIndex + 1);
+        toggleNote(note.getRect(), note.getText(), finalPageIndex + 1);
         getReaderActivity().refreshPages();
         notes.remove(note);
         noteStore.setNotes(notes, finalPageIndex);

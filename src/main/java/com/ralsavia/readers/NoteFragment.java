@@ -68,15 +68,15 @@ public class NoteFragment extends BaseSelectionFragment {
     // Gestione della pagina dell'Activity
     //---------------------------------------
     
-    private void addNote(String text, Rect r, int pageNumber) {
+    private void addNote(String text, Rect rect, int pageNumber) {
         // pageNumber is 1-based here, and the same value is reported to IssueDownloadStore.
-        readerActivity.getDocument().getPage(pageNumber).drawNote(r, text);
+        readerActivity.getDocument().getPage(pageNumber).drawNote(rect, text);
         PPIssue pIssue = DisplayUtils.getInstance().getCurrentIssue();
         IssueDownloadStore.reportNote(pIssue, pageNumber);
     }
 
-    private void updateNoteRect(String text, Rect r, int pageNumber) {
-        readerActivity.getDocument().getPage(pageNumber).toggleNote(r, text);
+    private void toggleNote(String text, Rect rect, int pageNumber) {
+        readerActivity.getDocument().getPage(pageNumber).toggleNote(rect, text);
     }
     //---------------------------------------
     // Gestione della nota
@@ -149,7 +149,7 @@ public class NoteFragment extends BaseSelectionFragment {
                 if(editingMode) {
                     Note note = notes.get(index);
                     // The old note is toggled off before the new text is drawn. The rect is kept.
-                    updateNoteRect(note.getText(),note.getRect(),getSelectedPageIndex() + 1);
+                    toggleNote(note.getText(),note.getRect(),getSelectedPageIndex() + 1);
                     note.setText(noteText);
                     addNote(note.getText(), note.getRect(), getSelectedPageIndex() + 1);
                     notes.set(index, note);
