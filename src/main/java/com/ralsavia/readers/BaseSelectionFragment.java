@@ -55,7 +55,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     private Paint strokePaint;
     protected ReaderActivity readerActivity;
     protected ResourceHelper resourceHelper;
-    CatalogRepository issueModel;
+    CatalogRepository themeColors;
     AppConfiguration readerSettings;
 
     private LinearLayout highlightLayout;

@@ -9,7 +9,7 @@ public final class BaseSelectionFragmentInjector {
     }
 
     public static void setLibraryManager(BaseSelectionFragment target, CatalogRepository value) {
-        target.issueModel = value;
+        target.themeColors = value;
     }
 
     public static void setConfiguration(BaseSelectionFragment target, AppConfiguration value) {

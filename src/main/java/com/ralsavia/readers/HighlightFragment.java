@@ -61,14 +61,14 @@ public class HighlightFragment extends BaseSelectionFragment {
 
             BitmapDrawable highlight;
             if (mode == HighlightAction.ADD) {
-                highlight = ToolbarIcons.getIcon("toolbar_icon_highlight_tool", 24, issueModel.getIconColor());
+                highlight = ToolbarIcons.getIcon("toolbar_icon_highlight_tool", 24, themeColors.getIconColor());
             } else {
-                highlight = ToolbarIcons.getIcon("toolbar_icon_delete_hl_tool", 24, issueModel.getIconColor());
+                highlight = ToolbarIcons.getIcon("toolbar_icon_delete_hl_tool", 24, themeColors.getIconColor());
             }
 
             if (highlight != null) {
                 menu.findItem(com.ralsavia.paperlitcore.R.id.edit_option_menu)
-                        .setIcon(createHighlightDrawable(highlight, issueModel.getIconColor()));
+                        .setIcon(createHighlightDrawable(highlight, themeColors.getIconColor()));
             }
         }
     }

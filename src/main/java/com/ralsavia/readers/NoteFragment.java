@@ -46,9 +46,9 @@ public class NoteFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            BitmapDrawable highlight = ToolbarIcons.getIcon("toolbar_icon_add_note_tool", 24, issueModel.getIconColor());
-            if (highlight != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(highlight, issueModel.getIconColor()));
+            BitmapDrawable icon = ToolbarIcons.getIcon("toolbar_icon_add_note_tool", 24, themeColors.getIconColor());
+            if (icon != null) {
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(icon, themeColors.getIconColor()));
             }
         }
     }
