@@ -16,9 +16,9 @@ import com.ralsavia.reader.navigation.UriNavigator;
  */
 public abstract class ReaderHost extends AppCompatActivity {
 
-    CatalogRepository libraryManager;
-    ActionHandler downloadManager;
-    BookmarkStore issueStorage;
+    CatalogRepository themeColors;
+    ActionHandler actionHandler;
+    BookmarkStore bookmarkStore;
     /** Not read by the readers. */
     Object userManager;
     UriNavigator navigator;
@@ -60,11 +60,11 @@ public abstract class ReaderHost extends AppCompatActivity {
     }
 
     public CatalogRepository getThemeColors() {
-        return libraryManager;
+        return themeColors;
     }
 
     public BookmarkStore getBookmarkStore() {
-        return issueStorage;
+        return bookmarkStore;
     }
 
     public UriNavigator getNavigator() {
@@ -76,6 +76,6 @@ public abstract class ReaderHost extends AppCompatActivity {
     }
 
     public ActionHandler getActionHandler() {
-        return downloadManager;
+        return actionHandler;
     }
 }

@@ -12,15 +12,15 @@ public final class ReaderHostInjector {
     }
 
     public static void setLibraryManager(ReaderHost target, CatalogRepository value) {
-        target.libraryManager = value;
+        target.themeColors = value;
     }
 
     public static void setDownloadManager(ReaderHost target, ActionHandler value) {
-        target.downloadManager = value;
+        target.actionHandler = value;
     }
 
     public static void setIssueStorage(ReaderHost target, BookmarkStore value) {
-        target.issueStorage = value;
+        target.bookmarkStore = value;
     }
 
     public static void setUserManager(ReaderHost target, Object value) {

@@ -16,7 +16,7 @@ import java.util.List;
  * one-based, keyed as BookmarkItem.create makes them.
  */
 public class BookmarkHelper {
-    BookmarkStore issueStorage;
+    BookmarkStore bookmarkStore;
     AppConfiguration configuration;
     ReaderHelper analytics;
     ConfigBinder settings;
@@ -25,7 +25,7 @@ public class BookmarkHelper {
     public List<BookmarkItem> getBookmarks(PPIssue issue) {
         List<BookmarkItem> found = new ArrayList<>();
         String prefix = issue.getPublicationId() + "/" + issue.getIssueId() + "/";
-        for (BookmarkItem item : issueStorage.getBookmarks()) {
+        for (BookmarkItem item : bookmarkStore.getBookmarks()) {
             if (item.getPageName() != null && item.getPageName().startsWith(prefix)) {
                 found.add(item);
             }
@@ -34,7 +34,7 @@ public class BookmarkHelper {
     }
 
     public boolean isBookmarked(PPIssue issue, int page, String readerKey, boolean readable) {
-        return issueStorage.getBookmarks().contains(item(issue, page, readerKey, readable));
+        return bookmarkStore.getBookmarks().contains(item(issue, page, readerKey, readable));
     }
 
     /**
@@ -42,14 +42,14 @@ public class BookmarkHelper {
      */
     public boolean toggle(PPIssue issue, int page, String readerKey, boolean readable) {
         BookmarkItem item = item(issue, page, readerKey, readable);
-        BookmarkList list = issueStorage.getBookmarks();
+        BookmarkList list = bookmarkStore.getBookmarks();
         boolean add = !list.contains(item);
         if (add) {
             list.add(item);
         } else {
             list.remove(item);
         }
-        issueStorage.saveList(list);
+        bookmarkStore.saveList(list);
         if (analytics != null) {
             analytics.track(issue, "bookmark", add ? "add" : "remove", String.valueOf(page));
         }

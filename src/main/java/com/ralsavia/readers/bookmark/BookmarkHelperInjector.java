@@ -11,7 +11,7 @@ public final class BookmarkHelperInjector {
     }
 
     public static void setIssueStorage(BookmarkHelper target, BookmarkStore value) {
-        target.issueStorage = value;
+        target.bookmarkStore = value;
     }
 
     public static void setConfiguration(BookmarkHelper target, AppConfiguration value) {
