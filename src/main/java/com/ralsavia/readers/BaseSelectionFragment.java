@@ -376,12 +376,11 @@ public abstract class BaseSelectionFragment extends Fragment {
                 // 100.
                 float wRatio = pageViewBounds.width() / pageBounds.width();
                 float hRatio = pageViewBounds.height() / pageBounds.height();
-                float l1 = (selectionView.selectionRect.left - xBase) / wRatio;
-                // Despite their names, r1 and r2 hold the top and bottom in page units.
-                float r1 = (selectionView.selectionRect.top - yBase) / hRatio;
-                float l2 = (selectionView.selectionRect.right - xBase) / wRatio;
-                float r2 = (selectionView.selectionRect.bottom - yBase) / hRatio;
-                rectF = new RectF(l1, r1, l2, r2);
+                float left = (selectionView.selectionRect.left - xBase) / wRatio;
+                float top = (selectionView.selectionRect.top - yBase) / hRatio;
+                float right = (selectionView.selectionRect.right - xBase) / wRatio;
+                float bottom = (selectionView.selectionRect.bottom - yBase) / hRatio;
+                rectF = new RectF(left, top, right, bottom);
             }
         } catch (Exception e) {
             Logger.logError("Error extracting selection rect. " + e.getMessage());
