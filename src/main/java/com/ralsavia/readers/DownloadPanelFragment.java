@@ -190,14 +190,14 @@ public class DownloadPanelFragment extends Fragment {
         float radius = 5.0f;
         // Eight values give an x and y radius for each of the four corners, so all corners are
         // rounded by 5 px.
-        float[] cr = new float[] { radius, radius, radius, radius, radius, radius, radius, radius };
+        float[] radii = new float[] { radius, radius, radius, radius, radius, radius, radius, radius };
         
         // ARGB black with alpha 0xB2 (178 of 255), which is about 70% opaque.
         int backgroundColor = Color.parseColor("#B2000000");
         // Each view gets its own drawable instance, because a Drawable holds bounds and state for
         // the single view it is attached to.
-        RoundRectDrawable buttonDrawable = new RoundRectDrawable(new RoundRectShape(cr, null, null), backgroundColor, backgroundColor, 0);
-        RoundRectDrawable labelDrawable = new RoundRectDrawable(new RoundRectShape(cr, null, null), backgroundColor, backgroundColor, 0);
+        RoundRectDrawable buttonDrawable = new RoundRectDrawable(new RoundRectShape(radii, null, null), backgroundColor, backgroundColor, 0);
+        RoundRectDrawable labelDrawable = new RoundRectDrawable(new RoundRectShape(radii, null, null), backgroundColor, backgroundColor, 0);
 
         panel.findViewById(R.id.reader_download_label).setBackgroundDrawable(labelDrawable);
         PPTextView cancelButton = (PPTextView) panel.findViewById(CANCEL_DOWNLOAD_BUTTON_ID);
@@ -275,38 +275,38 @@ public class DownloadPanelFragment extends Fragment {
     }
 
     /**
-     * Example: p = 40 and totalSize = 12.5 give the strings "5", "12.5" and "40". The "###.##"
+     * Example: percent = 40 and totalSize = 12.5 give the strings "5", "12.5" and "40". The "###.##"
      * pattern keeps at most two decimals and drops trailing zeros.
      */
-    public void updateProgress(final int p, float totalSize) {
+    public void updateProgress(final int percent, float totalSize) {
         NumberFormat nf = new DecimalFormat("###.##");
         String totalText = nf.format(totalSize);
-        String progressText = nf.format(p / 100f * totalSize);
-        String pText = String.valueOf(p);
+        String downloadedText = nf.format(percent / 100f * totalSize);
+        String percentText = String.valueOf(percent);
 
-        label = this.getResources().getString(R.string.sp_issue_downloading, progressText, totalText, pText);
-        applyProgress(p, label);
+        label = this.getResources().getString(R.string.sp_issue_downloading, downloadedText, totalText, percentText);
+        applyProgress(percent, label);
     }
 
-    public void setProgress(final int p) {
+    public void setProgress(final int percent) {
         String label = this.getResources().getString(R.string.sp_loading);
-        applyProgress(p, label);
+        applyProgress(percent, label);
     }
 
-    private void applyProgress(final int p, final String l) {
+    private void applyProgress(final int percent, final String text) {
         // The field is updated at once on the calling thread. The views change later on the UI
         // thread, and only while an activity is attached, so a detached fragment never reaches
         // onLoadingComplete.
-        progress=p;
+        progress=percent;
         final FragmentActivity activity = getActivity();
         if(activity!=null){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateProgressBar(p);
-                    setLabelText(l);
+                    updateProgressBar(percent);
+                    setLabelText(text);
                     // Only exactly 100 triggers completion.
-                    if (p == 100) {
+                    if (percent == 100) {
                         onLoadingComplete();
                     }
                 }
@@ -314,22 +314,22 @@ public class DownloadPanelFragment extends Fragment {
         }
     }
 
-    private void updateProgressBar(int p) {
+    private void updateProgressBar(int percent) {
         if (totalProgressBar != null) {
             totalProgressBar.setIndeterminate(false);
-            totalProgressBar.setProgress(p);
+            totalProgressBar.setProgress(percent);
         }
     }
 
-    private void setLabelText(String l) {
+    private void setLabelText(String text) {
         if (progressText != null) {
-            progressText.setText(l);
+            progressText.setText(text);
         }
 
         if (panel != null) {
             PPTextView label = (PPTextView) panel.findViewById(R.id.reader_download_label);
             if (label != null) {
-                label.setText(l);
+                label.setText(text);
             }
         }
     }
