@@ -1327,10 +1327,10 @@ public class ReaderUiController implements ReaderController {
     }
 
     @Override
-    public void onDownloadProgress(final int total, final float percentage) {
+    public void onDownloadProgress(final int percent, final float totalSize) {
         try {
             if (downloadPanelFragment != null) {
-                downloadPanelFragment.updateProgress(total, percentage);
+                downloadPanelFragment.updateProgress(percent, totalSize);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
