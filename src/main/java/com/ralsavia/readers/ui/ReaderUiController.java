@@ -576,13 +576,13 @@ public class ReaderUiController implements ReaderController {
         topIndicator.setImageDrawable(drawable);
     }
 
-    private void addEditButton(LinearLayout host, AppCompatActivity appCompatActivity, @DrawableRes int drawableResId, @IdRes int buttonResId, final View.OnClickListener callback) {
+    private void addEditButton(LinearLayout popup, AppCompatActivity appCompatActivity, @DrawableRes int drawableResId, @IdRes int buttonResId, final View.OnClickListener callback) {
         Drawable drawable = ContextCompat.getDrawable(appCompatActivity, drawableResId);
         drawable = DrawableCompat.wrap(drawable);
         // Icons take the theme tint color. The four button ids must exist in edit_popover_layout.
         DrawableCompat.setTint(drawable, themeColors.getTintColor());
 
-        ImageButton button = (ImageButton) host.findViewById(buttonResId);
+        ImageButton button = (ImageButton) popup.findViewById(buttonResId);
         button.setImageDrawable(drawable);
         button.setOnClickListener(callback);
     }
@@ -1115,15 +1115,15 @@ public class ReaderUiController implements ReaderController {
                 // 900 - 56 = -110. A negative scroll moves the arrow 110 px to the right.
                 int[] location = new int[2];
                 editMenu.getLocationInWindow(location);
-                View contentView2 = host.findViewById(android.R.id.content);
-                int maxWidth = contentView2.getWidth();
-                float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 117, host.getResources().getDisplayMetrics());
-                int divider = (int) height;
-                height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, host.getResources().getDisplayMetrics());
-                int xOffset = (int) height;
+                View windowContent = host.findViewById(android.R.id.content);
+                int contentWidth = windowContent.getWidth();
+                float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 117, host.getResources().getDisplayMetrics());
+                int divider = (int) pixels;
+                pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, host.getResources().getDisplayMetrics());
+                int xOffset = (int) pixels;
 
-                int distance = location[0];
-                int delta = maxWidth - divider - distance - xOffset;
+                int buttonX = location[0];
+                int delta = contentWidth - divider - buttonX - xOffset;
                 topIndicator.setScrollX(delta);
             } else {
                 // Without an edit menu button there is nothing to point at, so the arrow is
