@@ -174,7 +174,7 @@ public class DownloadPanelFragment extends Fragment {
         label = getArguments().getString("currentLabel");
 
         // Retrieve the total progress bar
-        totalProgressBar = (ProgressBar) panel.findViewById(R.id.folio_progress_panel_total_progress_bar);
+        totalProgressBar = panel.findViewById(R.id.folio_progress_panel_total_progress_bar);
 
         // Calculate loading color values
         AppModel model = AppModel.getInstance();
@@ -184,7 +184,7 @@ public class DownloadPanelFragment extends Fragment {
         boxTextColor = model.getColor("css-box-text", Color.BLACK);
 
         // Initialize the loading label
-        progressText = (PPTextView) panel.findViewById(R.id.folio_progress_panel_text);
+        progressText = panel.findViewById(R.id.folio_progress_panel_text);
         progressText.setTextColor(basicColor);
 
         float radius = 5.0f;
@@ -200,7 +200,7 @@ public class DownloadPanelFragment extends Fragment {
         RoundRectDrawable labelDrawable = new RoundRectDrawable(new RoundRectShape(radii, null, null), backgroundColor, backgroundColor, 0);
 
         panel.findViewById(R.id.reader_download_label).setBackgroundDrawable(labelDrawable);
-        PPTextView cancelButton = (PPTextView) panel.findViewById(CANCEL_DOWNLOAD_BUTTON_ID);
+        PPTextView cancelButton = panel.findViewById(CANCEL_DOWNLOAD_BUTTON_ID);
         cancelButton.setBackgroundDrawable(buttonDrawable);
         cancelButton.setOnClickListener(clickListener);
 
@@ -232,13 +232,13 @@ public class DownloadPanelFragment extends Fragment {
         // Set button colors
         bindButtons();
 
-        final ImageView coverView = (ImageView) panel.findViewById(R.id.folio_progress_panel_issue_cover);
+        final ImageView coverView = panel.findViewById(R.id.folio_progress_panel_issue_cover);
         // The old cover is cleared first, so a stale image is not shown while the asynchronous
         // load runs or after it fails.
         coverView.setImageBitmap(null);
         Bundle bundle = getArguments();
         if(bundle!=null) {
-            final IssueModel issue = (IssueModel)bundle.getParcelable("key_issue");
+            final IssueModel issue = bundle.getParcelable("key_issue");
             if (issue!=null) {
                 String coverUrl = issue.getCoverUri().toString();
                 if (!StringUtils.isEmpty(coverUrl)) {
@@ -265,11 +265,11 @@ public class DownloadPanelFragment extends Fragment {
     }
 
     private void bindButtons() {
-        PPButtonFilled readButton = (PPButtonFilled) panel.findViewById(READ_BUTTON_ID);
+        PPButtonFilled readButton = panel.findViewById(READ_BUTTON_ID);
         readButton.setOnClickListener(clickListener);
         readButton.setColors(basicColor, glowColor, boxTextColor);
 
-        PPButtonFilled cancelButton = (PPButtonFilled) panel.findViewById(CANCEL_BUTTON_ID);
+        PPButtonFilled cancelButton = panel.findViewById(CANCEL_BUTTON_ID);
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setColors(Color.LTGRAY,Color.GRAY,Color.WHITE);
     }
@@ -327,7 +327,7 @@ public class DownloadPanelFragment extends Fragment {
         }
 
         if (panel != null) {
-            PPTextView label = (PPTextView) panel.findViewById(R.id.reader_download_label);
+            PPTextView label = panel.findViewById(R.id.reader_download_label);
             if (label != null) {
                 label.setText(text);
             }

@@ -270,7 +270,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 
                     // The popup is placed at startRect, while the hit test above used page
                     // coordinates from pageRect.
-                    popup.showAtLocation((View) getReaderActivity().getContentView(), Gravity.TOP|Gravity.LEFT, startRect.left, startRect.top);
+                    popup.showAtLocation(getReaderActivity().getContentView(), Gravity.TOP|Gravity.LEFT, startRect.left, startRect.top);
 
                     final int finalPageIndex = pageIndex;
                     button.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class NoteFragment extends BaseSelectionFragment {
     private void showNoteDialog(final int xPos, final int yPos, final boolean editingMode, final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) readerActivity, R.style.note_fragment_style).setCancelable(true);
         View dialogLayout = View.inflate((Context) readerActivity, R.layout.enter_note_dialog_layout, null);
-        final AppCompatEditText text = (AppCompatEditText) dialogLayout.findViewById(R.id.et_dialog_enter_note);
+        final AppCompatEditText text = dialogLayout.findViewById(R.id.et_dialog_enter_note);
         if(editingMode)
             text.setText(notes.get(index).getText());
         builder.setView(dialogLayout);

@@ -30,7 +30,7 @@ public class ReaderLoadingDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.ralsavia.paperlitcore.R.layout.dialog_loading_body, container, false);
 
-        TextView msg = (TextView) view.findViewById(com.ralsavia.paperlitcore.R.id.tv_dialog_loading);
+        TextView msg = view.findViewById(com.ralsavia.paperlitcore.R.id.tv_dialog_loading);
         msg.setText(getResources().getString(com.ralsavia.paperlitcore.R.string.sp_loading));
 
 

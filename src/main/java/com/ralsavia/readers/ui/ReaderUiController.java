@@ -554,7 +554,7 @@ public class ReaderUiController implements ReaderController {
     }
 
     private void tintEditPopupBackground(LinearLayout popup) {
-        LinearLayout backgroundShapeContainer = (LinearLayout) popup.findViewById(R.id.icons_layout);
+        LinearLayout backgroundShapeContainer = popup.findViewById(R.id.icons_layout);
 
         Drawable drawable = ContextCompat.getDrawable(host, R.drawable.edit_popup_background);
         // DrawableCompat.wrap lets setTint work on versions before API 21. The theme background
@@ -569,7 +569,7 @@ public class ReaderUiController implements ReaderController {
     }
 
     private void tintTopIndicator(LinearLayout popup) {
-        ImageView topIndicator = (ImageView) popup.findViewById(R.id.top_indicator);
+        ImageView topIndicator = popup.findViewById(R.id.top_indicator);
         Drawable drawable = topIndicator.getDrawable();
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(drawable, themeColors.getBackgroundColor());
@@ -582,7 +582,7 @@ public class ReaderUiController implements ReaderController {
         // Icons take the theme tint color. The four button ids must exist in edit_popover_layout.
         DrawableCompat.setTint(drawable, themeColors.getTintColor());
 
-        ImageButton button = (ImageButton) popup.findViewById(buttonResId);
+        ImageButton button = popup.findViewById(buttonResId);
         button.setImageDrawable(drawable);
         button.setOnClickListener(callback);
     }
@@ -625,7 +625,7 @@ public class ReaderUiController implements ReaderController {
             FragmentManager fm = host.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            ft.add(R.id.thumbnails_fragment_container, (Fragment) thumbnailsFragment);
+            ft.add(R.id.thumbnails_fragment_container, thumbnailsFragment);
             // This commit is allowed after onSaveInstanceState, and the added fragment may then be
             // missing when the activity is restored.
             ft.commitAllowingStateLoss();
@@ -737,7 +737,7 @@ public class ReaderUiController implements ReaderController {
         // The thumbnails are rebuilt for the new configuration, keeping whether the panel was
         // shown.
         thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.isShown());
-        transaction.replace(R.id.thumbnails_fragment_container, (Fragment) thumbnailsFragment);
+        transaction.replace(R.id.thumbnails_fragment_container, thumbnailsFragment);
     }
 
 
