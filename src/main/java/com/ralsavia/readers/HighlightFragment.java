@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.model.highlight.HighlightSnapshot;
 import com.ralsavia.reader.model.highlight.HighlightStore;
-import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.Note;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.note.NoteStore;
@@ -209,8 +208,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void persistIssue(int totalPages) {
-        PPIssue pIssue = DisplayUtils.getInstance().getCurrentIssue();
-        IssueDownloadStore.reportHighlight(pIssue, totalPages);
+        IssueDownloadStore.reportHighlight(DisplayUtils.getInstance().getCurrentIssue(), totalPages);
     }
 
     private void applySelection(Rect startRect, Rect pageRect, int pageIndex, ExtractionCallback callback) {
@@ -244,17 +242,16 @@ public class HighlightFragment extends BaseSelectionFragment {
             clearSelectionRect();
         } else {
             // click dell'utente
-            ArrayList<Note> notesStore = noteStore.getNotes(pageIndex);
-            if (notesStore != null && notesStore.size() > 0) {
+            ArrayList<Note> notes = noteStore.getNotes(pageIndex);
+            if (notes != null && notes.size() > 0) {
                 int count = 0;
                 // The first intersecting note wins. count ends at size() when nothing is hit.
-                for (count = 0; count < notesStore.size(); count++) {
-                    if (notesStore.get(count).getRect().intersects(pageRect.left, pageRect.top, pageRect.right, pageRect.bottom))
+                for (count = 0; count < notes.size(); count++) {
+                    if (notes.get(count).getRect().intersects(pageRect.left, pageRect.top, pageRect.right, pageRect.bottom))
                         break;
                 }
-                if (count < notesStore.size()) {
-                    final ArrayList<Note> notes = notesStore;
-                    final Note note = notesStore.get(count);
+                if (count < notes.size()) {
+                    final Note note = notes.get(count);
 
                     final Button button = (Button) LayoutInflater.from((Context) getReaderActivity()).inflate(com.ralsavia.paperlitcore.R.layout.delete_note_button_layout, null);
                     final PopupWindow popup = new PopupWindow((Context) getReaderActivity());
@@ -272,11 +269,10 @@ public class HighlightFragment extends BaseSelectionFragment {
                     // coordinates from pageRect.
                     popup.showAtLocation(getReaderActivity().getContentView(), Gravity.TOP|Gravity.LEFT, startRect.left, startRect.top);
 
-                    final int finalPageIndex = pageIndex;
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            deleteNote(notes, note, finalPageIndex);
+                            deleteNote(notes, note, pageIndex);
                             popup.dismiss();
                         }
                     });
@@ -287,13 +283,13 @@ public class HighlightFragment extends BaseSelectionFragment {
         callback.onExtracted();
     }
 
-    private void deleteNote(ArrayList<Note> notes, Note note, int finalPageIndex) {
+    private void deleteNote(ArrayList<Note> notes, Note note, int pageIndex) {
         // The toggle removes the note from the 1-based page, while the store stays keyed by the
         // 0-based index.
-        toggleNote(note.getRect(), note.getText(), finalPageIndex + 1);
+        toggleNote(note.getRect(), note.getText(), pageIndex + 1);
         getReaderActivity().refreshPages();
         notes.remove(note);
-        noteStore.setNotes(notes, finalPageIndex);
+        noteStore.setNotes(notes, pageIndex);
         noteRepository.save(noteStore);
     }
 

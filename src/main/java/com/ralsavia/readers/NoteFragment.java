@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ralsavia.reader.DisplayUtils;
-import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.Note;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.note.NoteStore;
@@ -71,8 +70,7 @@ public class NoteFragment extends BaseSelectionFragment {
     private void addNote(String text, Rect rect, int pageNumber) {
         // pageNumber is 1-based here, and the same value is reported to IssueDownloadStore.
         readerActivity.getDocument().getPage(pageNumber).drawNote(rect, text);
-        PPIssue pIssue = DisplayUtils.getInstance().getCurrentIssue();
-        IssueDownloadStore.reportNote(pIssue, pageNumber);
+        IssueDownloadStore.reportNote(DisplayUtils.getInstance().getCurrentIssue(), pageNumber);
     }
 
     private void toggleNote(String text, Rect rect, int pageNumber) {

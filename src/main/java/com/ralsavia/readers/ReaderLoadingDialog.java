@@ -16,8 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 public class ReaderLoadingDialog extends DialogFragment {
 
     public static ReaderLoadingDialog newInstance(){
-        ReaderLoadingDialog dialog = new ReaderLoadingDialog();
-        return dialog;
+        return new ReaderLoadingDialog();
     }
 
     @Override

@@ -400,11 +400,10 @@ public class ReaderUiController implements ReaderController {
         if (!(tocFragment instanceof DialogFragment)) {
             FragmentManager fm = host.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            int version = Build.VERSION.SDK_INT;
             // Activity.isDestroyed exists only from API 17, so older versions treat the activity
             // as not destroyed. Committing with state loss allows this to run after the state has
             // been saved.
-            boolean destroyed = version >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed();
+            boolean destroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed();
             if (!tocFragment.isAdded() && (!host.isFinishing() && !destroyed)) {
                 transaction.replace(R.id.toc_fragment, (Fragment) tocFragment);
                 transaction.commitAllowingStateLoss();
@@ -549,8 +548,7 @@ public class ReaderUiController implements ReaderController {
             }
         });
 
-        AlertDialog alertEinlesen = builder.create();
-        alertEinlesen.show();
+        builder.create().show();
     }
 
     private void tintEditPopupBackground(LinearLayout popup) {
@@ -809,8 +807,7 @@ public class ReaderUiController implements ReaderController {
         // bar therefore reappears over the content without resizing the layout. Nothing happens
         // outside auto-hide mode.
         if (actionBar != null && toolbarMode == ToolbarMode.TOPAUTOHIDE) {
-            int version = Build.VERSION.SDK_INT;
-            if (version >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 host.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
@@ -827,8 +824,7 @@ public class ReaderUiController implements ReaderController {
         // FULLSCREEN is added back to hide the status bar along with the action bar. The layout
         // flags match showActionBar so the content does not jump.
         if (actionBar != null && toolbarMode == ToolbarMode.TOPAUTOHIDE) {
-            int version = Build.VERSION.SDK_INT;
-            if (version >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 host.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
