@@ -119,9 +119,9 @@ public class NoteFragment extends BaseSelectionFragment {
     private void showNoteDialog(final int xPos, final int yPos, final boolean editingMode, final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) readerActivity, R.style.note_fragment_style).setCancelable(true);
         View dialogLayout = View.inflate((Context) readerActivity, R.layout.enter_note_dialog_layout, null);
-        final AppCompatEditText text = dialogLayout.findViewById(R.id.et_dialog_enter_note);
+        final AppCompatEditText noteInput = dialogLayout.findViewById(R.id.et_dialog_enter_note);
         if(editingMode)
-            text.setText(notes.get(index).getText());
+            noteInput.setText(notes.get(index).getText());
         builder.setView(dialogLayout);
         final AlertDialog dialog = builder.show();
 
@@ -136,11 +136,11 @@ public class NoteFragment extends BaseSelectionFragment {
         dialogLayout.findViewById(R.id.enter_note_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String noteText = text.getText().toString().trim();
+                String noteText = noteInput.getText().toString().trim();
                 // Text that is empty after trimming is rejected, and the dialog stays open with an
                 // error.
                 if(noteText.isEmpty()) {
-                    text.setError(getString(R.string.sp_cannot_save_empty_note));
+                    noteInput.setError(getString(R.string.sp_cannot_save_empty_note));
                     return;
                 }
                 dialog.dismiss();
