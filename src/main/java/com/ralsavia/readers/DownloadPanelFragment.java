@@ -53,10 +53,10 @@ public class DownloadPanelFragment extends Fragment {
     private int boxTextColor;
     private boolean readerReady = false;
     /**
-     * -1 means no click is waiting. Otherwise it holds the ID of the last button pressed before
+     * View.NO_ID: no click is waiting. Otherwise it holds the ID of the last button pressed before
      * onReaderReady, so a later click replaces an earlier one.
      */
-    private int pendingAction = -1;
+    private int pendingAction = View.NO_ID;
 
     private FrameLayout panel;
 
@@ -393,7 +393,7 @@ public class DownloadPanelFragment extends Fragment {
      */
     public void onReaderReady() {
         readerReady = true;
-        if (pendingAction != -1) {
+        if (pendingAction != View.NO_ID) {
             if (pendingAction == READ_BUTTON_ID) {
                 readerController.openReader();
             } else if (pendingAction == CANCEL_BUTTON_ID || pendingAction == CANCEL_DOWNLOAD_BUTTON_ID) {

@@ -1,6 +1,7 @@
 package com.ralsavia.readers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -261,7 +262,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                     popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                     // A background is needed for outside touches to dismiss the popup. Colour 0
                     // keeps it transparent.
-                    popup.setBackgroundDrawable(new ColorDrawable(0));
+                    popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popup.setTouchable(true);
                     popup.setOutsideTouchable(true);
 

@@ -1,5 +1,6 @@
 package com.ralsavia.readers.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -95,11 +96,11 @@ public class SearchFragment extends Fragment {
         startActivityForResult(ArticleAnnotationsActivity.newIntent(host, host.getIssue(), article), ARTICLE_REQUEST);
     }
 
-    /** The article view answers 1 with the page of the article read last. */
+    /** The article view answers RESULT_FIRST_USER with the page of the article read last. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ARTICLE_REQUEST && resultCode == 1 && data != null) {
+        if (requestCode == ARTICLE_REQUEST && resultCode == Activity.RESULT_FIRST_USER && data != null) {
             showPage(data.getIntExtra("last.article.viewed.page", 1));
         }
     }
