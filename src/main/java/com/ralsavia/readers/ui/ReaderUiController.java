@@ -630,14 +630,14 @@ public class ReaderUiController implements ReaderController {
         }
     }
 
-    private ThumbnailsFragment createThumbnailsFragment(boolean newState) {
+    private ThumbnailsFragment createThumbnailsFragment(boolean startShown) {
         boolean isPhone = AppPaths.getDeviceType(host) == DisplayUtils.DeviceType.DISPLAY_PHONE;
         boolean isFolio = isFolioMode();
-        // Phones get the grid, except in folio mode, and tablets always get the list. newState
+        // Phones get the grid, except in folio mode, and tablets always get the list. startShown
         // tells the fragment whether it starts shown.
         return (isPhone && !isFolio) ?
-                ThumbnailsFragmentGrid.newInstance(newState) :
-                ThumbnailsFragmentList.newInstance(newState);
+                ThumbnailsFragmentGrid.newInstance(startShown) :
+                ThumbnailsFragmentList.newInstance(startShown);
     }
 
     private boolean isFolioMode() {
