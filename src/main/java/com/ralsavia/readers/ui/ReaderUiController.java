@@ -299,8 +299,7 @@ public class ReaderUiController implements ReaderController {
                     // The same parse rule applies as for the tint value. The fallback here is
                     // opaque black.
                     int barColor = Color.parseColor(AppPaths.valueOrDefault(newValue.toString(), "#FF000000"));
-                    ColorDrawable drawable = new ColorDrawable(barColor);
-                    actionBar.setBackgroundDrawable(drawable);
+                    actionBar.setBackgroundDrawable(new ColorDrawable(barColor));
                     actionBar.setDisplayShowTitleEnabled(true);
                     actionBar.setDisplayShowTitleEnabled(false);
                 }
@@ -410,8 +409,7 @@ public class ReaderUiController implements ReaderController {
             }
         }
 
-        IssueModel issue = issueSource.getIssue();
-        tocFragment.setIssue(false, issue);
+        tocFragment.setIssue(false, issueSource.getIssue());
     }
 
     /**
@@ -1113,10 +1111,8 @@ public class ReaderUiController implements ReaderController {
                 editMenu.getLocationInWindow(location);
                 View windowContent = host.findViewById(android.R.id.content);
                 int contentWidth = windowContent.getWidth();
-                float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 117, host.getResources().getDisplayMetrics());
-                int divider = (int) pixels;
-                pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, host.getResources().getDisplayMetrics());
-                int xOffset = (int) pixels;
+                int divider = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 117, host.getResources().getDisplayMetrics());
+                int xOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, host.getResources().getDisplayMetrics());
 
                 int buttonX = location[0];
                 int delta = contentWidth - divider - buttonX - xOffset;
@@ -1129,8 +1125,7 @@ public class ReaderUiController implements ReaderController {
 
             // The popup sits 25dp below the toolbar's bottom edge, which is 50 px at density 2.0.
             // Gravity.END with x = 0 pins it to the right edge of the window.
-            float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, host.getResources().getDisplayMetrics());
-            int verticalOffset = (int) height;
+            int verticalOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, host.getResources().getDisplayMetrics());
 
             editPopup.showAtLocation(parentView, Gravity.TOP | Gravity.END, 0, parentView.getHeight() + verticalOffset);
         }
