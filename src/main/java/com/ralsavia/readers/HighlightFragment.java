@@ -1,6 +1,7 @@
 package com.ralsavia.readers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,7 +19,6 @@ import android.widget.PopupWindow;
 import com.ralsavia.reader.DisplayUtils;
 import com.ralsavia.reader.model.highlight.HighlightSnapshot;
 import com.ralsavia.reader.model.highlight.HighlightStore;
-import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.Note;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.note.NoteStore;
@@ -47,7 +47,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      * Returns the current mode. It stays null until setMode is called, and every caller treats
      * anything other than ADD as the remove path.
      */
-    public HighlightAction initPaint() {
+    public HighlightAction getMode() {
         return mode;
     }
 
@@ -61,14 +61,14 @@ public class HighlightFragment extends BaseSelectionFragment {
 
             BitmapDrawable highlight;
             if (mode == HighlightAction.ADD) {
-                highlight = ToolbarIcons.getIcon("toolbar_icon_highlight_tool", 24, issueModel.getIconColor());
+                highlight = ToolbarIcons.getIcon("toolbar_icon_highlight_tool", 24, themeColors.getIconColor());
             } else {
-                highlight = ToolbarIcons.getIcon("toolbar_icon_delete_hl_tool", 24, issueModel.getIconColor());
+                highlight = ToolbarIcons.getIcon("toolbar_icon_delete_hl_tool", 24, themeColors.getIconColor());
             }
 
             if (highlight != null) {
                 menu.findItem(com.ralsavia.paperlitcore.R.id.edit_option_menu)
-                        .setIcon(createHighlightDrawable(highlight, issueModel.getIconColor()));
+                        .setIcon(createHighlightDrawable(highlight, themeColors.getIconColor()));
             }
         }
     }
@@ -78,15 +78,15 @@ public class HighlightFragment extends BaseSelectionFragment {
      * Page numbers here are 1-based, so callers pass pageIndex + 1. The erase path sends rects it
      * is removing from the store through the same toggle call.
      */
-    private void addRect(Rect r, int pageNumber) {
-        getReaderActivity().getDocument().getPage(pageNumber).toggleRect(r);
+    private void toggleRect(Rect rect, int pageNumber) {
+        getReaderActivity().getDocument().getPage(pageNumber).toggleRect(rect);
     }
 
-    private void addRects(ArrayList<Rect> r, int pageNumber) {
-        getReaderActivity().getDocument().getPage(pageNumber).toggleRects(r);
+    private void toggleRects(ArrayList<Rect> rects, int pageNumber) {
+        getReaderActivity().getDocument().getPage(pageNumber).toggleRects(rects);
     }
 
-    private void addRectWithText(Rect rect, String text, int pageNumber) {
+    private void toggleNote(Rect rect, String text, int pageNumber) {
         getReaderActivity().getDocument().getPage(pageNumber).toggleNote(rect, text);
     }
     //---------------------------------------
@@ -104,7 +104,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     // Gestione della pagina dell'Activity
     //---------------------------------------
 
-    private void resetSelection() {
+    private void loadHighlights() {
         // The store is fetched once, but the highlights are reloaded on every selection so they
         // match what was last saved.
         if (highlightStore == null) {
@@ -113,7 +113,7 @@ public class HighlightFragment extends BaseSelectionFragment {
         highlights = highlightStore.getHighlights(getReaderActivity().getDocument().getIssueId(), getReaderActivity().getDocument().getPublicationId());
     }
 
-    private void isPdfReady() {
+    private void loadNoteStore() {
         noteRepository = DisplayUtils.getInstance().getNoteRepository();
         noteStore = noteRepository.getNoteStore(getReaderActivity().getDocument().getIssueId(), getReaderActivity().getDocument().getPublicationId());
     }
@@ -168,8 +168,8 @@ public class HighlightFragment extends BaseSelectionFragment {
 
     @Override
     void onSelectionRectReady(final Rect startRect, RectF selection, final ExtractionCallback callback) {
-        resetSelection();
-        isPdfReady();
+        loadHighlights();
+        loadNoteStore();
 
 
         // The selection rounded to whole pixels. In ADD mode this is the rect that mergeRects
@@ -196,7 +196,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                         mergeRects(startRect, rects);
                     }
                     for (Rect r : rects) {
-                        addRect(r, pageIndex + 1);
+                        toggleRect(r, pageIndex + 1);
                     }
                     persistIssue(totalPages);
                     getReaderActivity().refreshPages();
@@ -209,8 +209,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     }
 
     private void persistIssue(int totalPages) {
-        PPIssue pIssue = DisplayUtils.getInstance().getCurrentIssue();
-        IssueDownloadStore.reportHighlight(pIssue, totalPages);
+        IssueDownloadStore.reportHighlight(DisplayUtils.getInstance().getCurrentIssue(), totalPages);
     }
 
     private void applySelection(Rect startRect, Rect pageRect, int pageIndex, ExtractionCallback callback) {
@@ -233,7 +232,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                     }
                 }
                 if (toErase.size() > 0) {
-                    addRects(toErase, pageIndex + 1);
+                    toggleRects(toErase, pageIndex + 1);
                     getReaderActivity().refreshPages();
                     // rects is the stored list already changed in place. It is set back before
                     // saving.
@@ -244,17 +243,16 @@ public class HighlightFragment extends BaseSelectionFragment {
             clearSelectionRect();
         } else {
             // click dell'utente
-            ArrayList<Note> notesStore = noteStore.getNotes(pageIndex);
-            if (notesStore != null && notesStore.size() > 0) {
+            ArrayList<Note> notes = noteStore.getNotes(pageIndex);
+            if (notes != null && notes.size() > 0) {
                 int count = 0;
                 // The first intersecting note wins. count ends at size() when nothing is hit.
-                for (count = 0; count < notesStore.size(); count++) {
-                    if (notesStore.get(count).getRect().intersects(pageRect.left, pageRect.top, pageRect.right, pageRect.bottom))
+                for (count = 0; count < notes.size(); count++) {
+                    if (notes.get(count).getRect().intersects(pageRect.left, pageRect.top, pageRect.right, pageRect.bottom))
                         break;
                 }
-                if (count < notesStore.size()) {
-                    final ArrayList<Note> notes = notesStore;
-                    final Note note = notesStore.get(count);
+                if (count < notes.size()) {
+                    final Note note = notes.get(count);
 
                     final Button button = (Button) LayoutInflater.from((Context) getReaderActivity()).inflate(com.ralsavia.paperlitcore.R.layout.delete_note_button_layout, null);
                     final PopupWindow popup = new PopupWindow((Context) getReaderActivity());
@@ -264,19 +262,18 @@ public class HighlightFragment extends BaseSelectionFragment {
                     popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
                     // A background is needed for outside touches to dismiss the popup. Colour 0
                     // keeps it transparent.
-                    popup.setBackgroundDrawable(new ColorDrawable(0));
+                    popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popup.setTouchable(true);
                     popup.setOutsideTouchable(true);
 
                     // The popup is placed at startRect, while the hit test above used page
                     // coordinates from pageRect.
-                    popup.showAtLocation((View) getReaderActivity().getContentView(), Gravity.TOP|Gravity.LEFT, startRect.left, startRect.top);
+                    popup.showAtLocation(getReaderActivity().getContentView(), Gravity.TOP|Gravity.LEFT, startRect.left, startRect.top);
 
-                    final int finalPageIndex = pageIndex;
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            deleteNote(notes, note, finalPageIndex);
+                            deleteNote(notes, note, pageIndex);
                             popup.dismiss();
                         }
                     });
@@ -287,13 +284,13 @@ public class HighlightFragment extends BaseSelectionFragment {
         callback.onExtracted();
     }
 
-    private void deleteNote(ArrayList<Note> notes, Note note, int finalPageIndex) {
+    private void deleteNote(ArrayList<Note> notes, Note note, int pageIndex) {
         // The toggle removes the note from the 1-based page, while the store stays keyed by the
         // 0-based index.
-        addRectWithText(note.getRect(), note.getText(), finalPageIndex + 1);
+        toggleNote(note.getRect(), note.getText(), pageIndex + 1);
         getReaderActivity().refreshPages();
         notes.remove(note);
-        noteStore.setNotes(notes, finalPageIndex);
+        noteStore.setNotes(notes, pageIndex);
         noteRepository.save(noteStore);
     }
 

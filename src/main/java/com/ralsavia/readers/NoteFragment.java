@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ralsavia.reader.DisplayUtils;
-import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.note.Note;
 import com.ralsavia.reader.model.note.NoteRepository;
 import com.ralsavia.reader.model.note.NoteStore;
@@ -46,9 +45,9 @@ public class NoteFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            BitmapDrawable highlight = ToolbarIcons.getIcon("toolbar_icon_add_note_tool", 24, issueModel.getIconColor());
-            if (highlight != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(highlight, issueModel.getIconColor()));
+            BitmapDrawable icon = ToolbarIcons.getIcon("toolbar_icon_add_note_tool", 24, themeColors.getIconColor());
+            if (icon != null) {
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(icon, themeColors.getIconColor()));
             }
         }
     }
@@ -68,21 +67,20 @@ public class NoteFragment extends BaseSelectionFragment {
     // Gestione della pagina dell'Activity
     //---------------------------------------
     
-    private void addNote(String text, Rect r, int pageNumber) {
+    private void addNote(String text, Rect rect, int pageNumber) {
         // pageNumber is 1-based here, and the same value is reported to IssueDownloadStore.
-        readerActivity.getDocument().getPage(pageNumber).drawNote(r, text);
-        PPIssue pIssue = DisplayUtils.getInstance().getCurrentIssue();
-        IssueDownloadStore.reportNote(pIssue, pageNumber);
+        readerActivity.getDocument().getPage(pageNumber).drawNote(rect, text);
+        IssueDownloadStore.reportNote(DisplayUtils.getInstance().getCurrentIssue(), pageNumber);
     }
 
-    private void updateNoteRect(String text, Rect r, int pageNumber) {
-        readerActivity.getDocument().getPage(pageNumber).toggleNote(r, text);
+    private void toggleNote(String text, Rect rect, int pageNumber) {
+        readerActivity.getDocument().getPage(pageNumber).toggleNote(rect, text);
     }
     //---------------------------------------
     // Gestione della nota
     //---------------------------------------
 
-    private void initPaint() {
+    private void loadNoteStore() {
         noteRepository = DisplayUtils.getInstance().getNoteRepository();
         noteStore = noteRepository.getNoteStore(readerActivity.getDocument().getIssueId(), readerActivity.getDocument().getPublicationId());
     }
@@ -96,7 +94,7 @@ public class NoteFragment extends BaseSelectionFragment {
             //Ottieni coordinate
             float xPos = selection.left;
             float yPos = selection.top;
-            initPaint();
+            loadNoteStore();
             notes = noteStore.getNotes(getSelectedPageIndex());
             if (notes == null) {
                 notes = new ArrayList<Note>();
@@ -121,9 +119,9 @@ public class NoteFragment extends BaseSelectionFragment {
     private void showNoteDialog(final int xPos, final int yPos, final boolean editingMode, final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) readerActivity, R.style.note_fragment_style).setCancelable(true);
         View dialogLayout = View.inflate((Context) readerActivity, R.layout.enter_note_dialog_layout, null);
-        final AppCompatEditText text = (AppCompatEditText) dialogLayout.findViewById(R.id.et_dialog_enter_note);
+        final AppCompatEditText noteInput = dialogLayout.findViewById(R.id.et_dialog_enter_note);
         if(editingMode)
-            text.setText(notes.get(index).getText());
+            noteInput.setText(notes.get(index).getText());
         builder.setView(dialogLayout);
         final AlertDialog dialog = builder.show();
 
@@ -138,18 +136,18 @@ public class NoteFragment extends BaseSelectionFragment {
         dialogLayout.findViewById(R.id.enter_note_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String noteText = text.getText().toString().trim();
+                String noteText = noteInput.getText().toString().trim();
                 // Text that is empty after trimming is rejected, and the dialog stays open with an
                 // error.
                 if(noteText.isEmpty()) {
-                    text.setError(getString(R.string.sp_cannot_save_empty_note));
+                    noteInput.setError(getString(R.string.sp_cannot_save_empty_note));
                     return;
                 }
                 dialog.dismiss();
                 if(editingMode) {
                     Note note = notes.get(index);
                     // The old note is toggled off before the new text is drawn. The rect is kept.
-                    updateNoteRect(note.getText(),note.getRect(),getSelectedPageIndex() + 1);
+                    toggleNote(note.getText(),note.getRect(),getSelectedPageIndex() + 1);
                     note.setText(noteText);
                     addNote(note.getText(), note.getRect(), getSelectedPageIndex() + 1);
                     notes.set(index, note);

@@ -299,8 +299,7 @@ public class ReaderUiController implements ReaderController {
                     // The same parse rule applies as for the tint value. The fallback here is
                     // opaque black.
                     int barColor = Color.parseColor(AppPaths.valueOrDefault(newValue.toString(), "#FF000000"));
-                    ColorDrawable drawable = new ColorDrawable(barColor);
-                    actionBar.setBackgroundDrawable(drawable);
+                    actionBar.setBackgroundDrawable(new ColorDrawable(barColor));
                     actionBar.setDisplayShowTitleEnabled(true);
                     actionBar.setDisplayShowTitleEnabled(false);
                 }
@@ -400,19 +399,17 @@ public class ReaderUiController implements ReaderController {
         if (!(tocFragment instanceof DialogFragment)) {
             FragmentManager fm = host.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            int version = Build.VERSION.SDK_INT;
             // Activity.isDestroyed exists only from API 17, so older versions treat the activity
             // as not destroyed. Committing with state loss allows this to run after the state has
             // been saved.
-            boolean destroyed = version >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed();
+            boolean destroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && host.isDestroyed();
             if (!tocFragment.isAdded() && (!host.isFinishing() && !destroyed)) {
                 transaction.replace(R.id.toc_fragment, (Fragment) tocFragment);
                 transaction.commitAllowingStateLoss();
             }
         }
 
-        IssueModel issue = issueSource.getIssue();
-        tocFragment.setIssue(false, issue);
+        tocFragment.setIssue(false, issueSource.getIssue());
     }
 
     /**
@@ -549,12 +546,11 @@ public class ReaderUiController implements ReaderController {
             }
         });
 
-        AlertDialog alertEinlesen = builder.create();
-        alertEinlesen.show();
+        builder.create().show();
     }
 
     private void tintEditPopupBackground(LinearLayout popup) {
-        LinearLayout backgroundShapeContainer = (LinearLayout) popup.findViewById(R.id.icons_layout);
+        LinearLayout backgroundShapeContainer = popup.findViewById(R.id.icons_layout);
 
         Drawable drawable = ContextCompat.getDrawable(host, R.drawable.edit_popup_background);
         // DrawableCompat.wrap lets setTint work on versions before API 21. The theme background
@@ -569,20 +565,20 @@ public class ReaderUiController implements ReaderController {
     }
 
     private void tintTopIndicator(LinearLayout popup) {
-        ImageView topIndicator = (ImageView) popup.findViewById(R.id.top_indicator);
+        ImageView topIndicator = popup.findViewById(R.id.top_indicator);
         Drawable drawable = topIndicator.getDrawable();
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(drawable, themeColors.getBackgroundColor());
         topIndicator.setImageDrawable(drawable);
     }
 
-    private void addEditButton(LinearLayout host, AppCompatActivity appCompatActivity, @DrawableRes int drawableResId, @IdRes int buttonResId, final View.OnClickListener callback) {
+    private void addEditButton(LinearLayout popup, AppCompatActivity appCompatActivity, @DrawableRes int drawableResId, @IdRes int buttonResId, final View.OnClickListener callback) {
         Drawable drawable = ContextCompat.getDrawable(appCompatActivity, drawableResId);
         drawable = DrawableCompat.wrap(drawable);
         // Icons take the theme tint color. The four button ids must exist in edit_popover_layout.
         DrawableCompat.setTint(drawable, themeColors.getTintColor());
 
-        ImageButton button = (ImageButton) host.findViewById(buttonResId);
+        ImageButton button = popup.findViewById(buttonResId);
         button.setImageDrawable(drawable);
         button.setOnClickListener(callback);
     }
@@ -625,21 +621,21 @@ public class ReaderUiController implements ReaderController {
             FragmentManager fm = host.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
 
-            ft.add(R.id.thumbnails_fragment_container, (Fragment) thumbnailsFragment);
+            ft.add(R.id.thumbnails_fragment_container, thumbnailsFragment);
             // This commit is allowed after onSaveInstanceState, and the added fragment may then be
             // missing when the activity is restored.
             ft.commitAllowingStateLoss();
         }
     }
 
-    private ThumbnailsFragment createThumbnailsFragment(boolean newState) {
+    private ThumbnailsFragment createThumbnailsFragment(boolean startShown) {
         boolean isPhone = AppPaths.getDeviceType(host) == DisplayUtils.DeviceType.DISPLAY_PHONE;
         boolean isFolio = isFolioMode();
-        // Phones get the grid, except in folio mode, and tablets always get the list. newState
+        // Phones get the grid, except in folio mode, and tablets always get the list. startShown
         // tells the fragment whether it starts shown.
         return (isPhone && !isFolio) ?
-                ThumbnailsFragmentGrid.newInstance(newState) :
-                ThumbnailsFragmentList.newInstance(newState);
+                ThumbnailsFragmentGrid.newInstance(startShown) :
+                ThumbnailsFragmentList.newInstance(startShown);
     }
 
     private boolean isFolioMode() {
@@ -737,7 +733,7 @@ public class ReaderUiController implements ReaderController {
         // The thumbnails are rebuilt for the new configuration, keeping whether the panel was
         // shown.
         thumbnailsFragment = createThumbnailsFragment(thumbnailsFragment != null && thumbnailsFragment.isShown());
-        transaction.replace(R.id.thumbnails_fragment_container, (Fragment) thumbnailsFragment);
+        transaction.replace(R.id.thumbnails_fragment_container, thumbnailsFragment);
     }
 
 
@@ -809,8 +805,7 @@ public class ReaderUiController implements ReaderController {
         // bar therefore reappears over the content without resizing the layout. Nothing happens
         // outside auto-hide mode.
         if (actionBar != null && toolbarMode == ToolbarMode.TOPAUTOHIDE) {
-            int version = Build.VERSION.SDK_INT;
-            if (version >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 host.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
@@ -827,8 +822,7 @@ public class ReaderUiController implements ReaderController {
         // FULLSCREEN is added back to hide the status bar along with the action bar. The layout
         // flags match showActionBar so the content does not jump.
         if (actionBar != null && toolbarMode == ToolbarMode.TOPAUTOHIDE) {
-            int version = Build.VERSION.SDK_INT;
-            if (version >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 host.getWindow().getDecorView()
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -1115,15 +1109,13 @@ public class ReaderUiController implements ReaderController {
                 // 900 - 56 = -110. A negative scroll moves the arrow 110 px to the right.
                 int[] location = new int[2];
                 editMenu.getLocationInWindow(location);
-                View contentView2 = host.findViewById(android.R.id.content);
-                int maxWidth = contentView2.getWidth();
-                float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 117, host.getResources().getDisplayMetrics());
-                int divider = (int) height;
-                height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, host.getResources().getDisplayMetrics());
-                int xOffset = (int) height;
+                View windowContent = host.findViewById(android.R.id.content);
+                int contentWidth = windowContent.getWidth();
+                int divider = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 117, host.getResources().getDisplayMetrics());
+                int xOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, host.getResources().getDisplayMetrics());
 
-                int distance = location[0];
-                int delta = maxWidth - divider - distance - xOffset;
+                int buttonX = location[0];
+                int delta = contentWidth - divider - buttonX - xOffset;
                 topIndicator.setScrollX(delta);
             } else {
                 // Without an edit menu button there is nothing to point at, so the arrow is
@@ -1133,8 +1125,7 @@ public class ReaderUiController implements ReaderController {
 
             // The popup sits 25dp below the toolbar's bottom edge, which is 50 px at density 2.0.
             // Gravity.END with x = 0 pins it to the right edge of the window.
-            float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, host.getResources().getDisplayMetrics());
-            int verticalOffset = (int) height;
+            int verticalOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, host.getResources().getDisplayMetrics());
 
             editPopup.showAtLocation(parentView, Gravity.TOP | Gravity.END, 0, parentView.getHeight() + verticalOffset);
         }
@@ -1177,9 +1168,9 @@ public class ReaderUiController implements ReaderController {
         refreshSelection();
         refreshNote();
 
-        // The open highlight panel is kept only when initPaint() reports ADD. A panel in REMOVE
+        // The open highlight panel is kept only when getMode() reports ADD. A panel in REMOVE
         // mode is reopened in ADD mode.
-        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.initPaint() == HighlightAction.ADD) {
+        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.getMode() == HighlightAction.ADD) {
             refreshHighlight();
             noOp();
         } else {
@@ -1196,9 +1187,9 @@ public class ReaderUiController implements ReaderController {
         refreshSearch();
         refreshSelection();
         refreshNote();
-        // This mirrors showHighlightTool: the panel is kept only when initPaint() already reports
+        // This mirrors showHighlightTool: the panel is kept only when getMode() already reports
         // REMOVE.
-        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.initPaint() == HighlightAction.REMOVE) {
+        if (highlightFragment != null && highlightFragment.isShowing() && highlightFragment.getMode() == HighlightAction.REMOVE) {
             refreshHighlight();
             noOp();
         } else {
@@ -1327,10 +1318,10 @@ public class ReaderUiController implements ReaderController {
     }
 
     @Override
-    public void onDownloadProgress(final int total, final float percentage) {
+    public void onDownloadProgress(final int percent, final float totalSize) {
         try {
             if (downloadPanelFragment != null) {
-                downloadPanelFragment.updateProgress(total, percentage);
+                downloadPanelFragment.updateProgress(percent, totalSize);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
