@@ -19,7 +19,7 @@ import java.util.List;
  */
 public interface NativeHomeView {
 
-  void setFirstLevelMenu(List<MenuItem> commands, Toolbar.OnMenuItemClickListener onMenuItemClickListener);
+  void showNewsstandLevel(List<MenuItem> commands, Toolbar.OnMenuItemClickListener onMenuItemClickListener);
 
   boolean hasFragment(String tag);
 
@@ -27,15 +27,15 @@ public interface NativeHomeView {
 
   void saveState(Bundle outState);
 
-  boolean canGoBack();
+  boolean goBack();
 
   void refreshLayout();
 
-  public void setToolbarLogo2(Uri logoUri);
+  public void setToolbarLogo(Uri logoUri);
 
   public void setSection(NavigationSection section, String title, List<MenuItem> commands, Toolbar.OnMenuItemClickListener onMenuItemClickListener);
 
-  public void clearToolbar();
+  public void openNewsstand();
 
   public void restoreState(Bundle savedInstanceState);
 

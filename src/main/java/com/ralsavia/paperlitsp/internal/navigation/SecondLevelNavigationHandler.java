@@ -64,7 +64,7 @@ public class SecondLevelNavigationHandler implements
   }
 
   @Override
-  public void clearToolbar() {
+  public void openNewsstand() {
     String newsstandLink = configuration.getNewsstandLink();
     // Only the first call navigates. Later calls do nothing.
     if (!externalOpened) {
@@ -93,7 +93,7 @@ public class SecondLevelNavigationHandler implements
     initColors();
   }
 
-  public void setToolbarLogo2(Uri logoUri) {
+  public void setToolbarLogo(Uri logoUri) {
     logo = logoUri;
     getNewsstandToolbar().setToolbarLogo(logo);
     getFirstLevelToolbar().setToolbarLogo(logo);
@@ -231,7 +231,7 @@ public class SecondLevelNavigationHandler implements
   }
 
   @Override
-  public void setFirstLevelMenu(
+  public void showNewsstandLevel(
     List<MenuItem> commands,
     Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
     prepareNewsstand();
@@ -311,7 +311,7 @@ public class SecondLevelNavigationHandler implements
   }
 
   private void showSecondLevel(Fragment fragment, String backTitle) {
-    // The back-stack entry and the fragment tag both use backTitle. tag keeps it, so canGoBack and
+    // The back-stack entry and the fragment tag both use backTitle. tag keeps it, so goBack and
     // saveState can find it later. A fragment restored with the activity already has its entry.
     if (!fragment.isAdded())
     activity.getSupportFragmentManager()
@@ -355,7 +355,7 @@ public class SecondLevelNavigationHandler implements
   /**
    * Returns true when back was consumed by closing the second level.
    */
-  public boolean canGoBack() {
+  public boolean goBack() {
     if (hasSecondLevel()) {
       popSecondLevel();
       return true;

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 /**
  * Brings the home newsstand to the front: its main tab on the home screen, else the home screen.
- * It never goes through NativeHomeView.clearToolbar, whose fallback this command is.
+ * It never goes through NativeHomeView.openNewsstand, whose fallback this command is.
  */
 public class OpenNewsstandCommand extends NavigatorCommand {
     OpenNewsstandCommand(FragmentActivity activity, String action) {

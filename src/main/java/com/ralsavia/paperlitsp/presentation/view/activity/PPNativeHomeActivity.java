@@ -208,15 +208,15 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      */
     public void updateHeader() {
         Uri logoUrl = headerLogoUri();
-        toolbarController.setToolbarLogo2(logoUrl);
-        toolbarController.setFirstLevelMenu(null, this);
+        toolbarController.setToolbarLogo(logoUrl);
+        toolbarController.showNewsstandLevel(null, this);
 
         if (homeConfig.isRemoteConfigEnabled()) {
             ValueCallback logoHandler = new ValueCallback(newsstandToolbar) {
                 @Override
                 public void onValue(Object value) {
                     Uri logoUrl = Uri.parse(value.toString());
-                    toolbarController.setToolbarLogo2(logoUrl);
+                    toolbarController.setToolbarLogo(logoUrl);
                 }
             };
             remoteConfig.bind(R.string.key_header_logo, logoHandler);
@@ -600,8 +600,8 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     protected void onHomeSetup(Bundle fallbackState) {
         super.onHomeSetup(fallbackState);
 
-        // Remove any state left
-        toolbarController.clearToolbar();
+        // Open the configured newsstand link
+        toolbarController.openNewsstand();
 
         this.loadTemplates();
     }
@@ -1137,7 +1137,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      */
     @Override
     public void onBackPressed() {
-        if (toolbarController != null && toolbarController.canGoBack()) {
+        if (toolbarController != null && toolbarController.goBack()) {
             return;
         }
         super.onBackPressed();
