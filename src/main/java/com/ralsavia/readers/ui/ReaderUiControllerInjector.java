@@ -8,7 +8,7 @@ public final class ReaderUiControllerInjector {
     }
 
     /**
-     * The table of contents the app provides (AppComponent.uiPreferences()).
+     * The table of contents the app provides (AppComponent.tableOfContents()).
      */
     public static void setUiPreferences(ReaderUiController target, TableOfContentsView value) {
         target.tocFragment = value;

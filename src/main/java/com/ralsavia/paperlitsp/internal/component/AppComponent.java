@@ -28,20 +28,20 @@ public interface AppComponent {
 
     ConfigBinder settings();
 
-    ActionHandler downloadManager();
+    ActionHandler actionHandler();
 
     TaskExecutor executor();
 
-    ArchiveListener gestureHandler();
+    ArchiveListener archiveNavigator();
 
-    IssueDownloadListener utilities();
+    IssueDownloadListener issueDownloadListener();
 
     /** Both the app's issue repository and the readers' model of stored issues. */
     IssueRepositoryImpl issueRepository();
 
     CurrentPageDatabase readerDataSource();
 
-    CatalogRepository libraryManager();
+    CatalogRepository catalogRepository();
 
     BookmarkStore issueStorage();
 
@@ -55,7 +55,7 @@ public interface AppComponent {
 
     HighlightStore annotationRepository();
 
-    TableOfContentsView uiPreferences();
+    TableOfContentsView tableOfContents();
 
     SearchResults searchService();
 }

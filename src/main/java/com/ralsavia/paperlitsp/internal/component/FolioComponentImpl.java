@@ -85,14 +85,14 @@ public final class FolioComponentImpl implements FolioComponent {
 
   private PPFolioReaderActivity injectFolioReaderActivity(PPFolioReaderActivity instance) {
     // ReaderHost members are set before the activity's own members. The library manager goes to
-    // both, each from its own call to libraryManager().
-    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.libraryManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.downloadManager(), "Cannot return null from a non-@Nullable component method"));
+    // both, each from its own call to catalogRepository().
+    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setUserManager(instance, Preconditions.checkNotNull(dependencies.userManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
-    PPFolioReaderActivityInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.libraryManager(), "Cannot return null from a non-@Nullable component method"));
+    PPFolioReaderActivityInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
     PPFolioReaderActivityInjector.setFolioPreferences(instance, Preconditions.checkNotNull(dependencies.folioPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }

@@ -55,10 +55,10 @@ public final class HpubComponentImpl implements HpubComponent {
    * from AppComponent throws NullPointerException at that call and leaves the later members unset.
    */
   private ReaderActivity injectReaderActivity(ReaderActivity instance) {
-    ReaderFieldInjector.setGestureHandler(instance, Preconditions.checkNotNull(dependencies.gestureHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setGestureHandler(instance, Preconditions.checkNotNull(dependencies.archiveNavigator(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setIssueRepository(instance, Preconditions.checkNotNull(dependencies.issueRepository(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.downloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setUtilities(instance, Preconditions.checkNotNull(dependencies.utilities(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setUtilities(instance, Preconditions.checkNotNull(dependencies.issueDownloadListener(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setExecutor(instance, Preconditions.checkNotNull(dependencies.executor(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));

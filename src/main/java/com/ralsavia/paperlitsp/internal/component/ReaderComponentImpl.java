@@ -82,8 +82,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
    * unset.
    */
   private ReaderHost injectHost(ReaderHost instance) {
-    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.libraryManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.downloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setUserManager(instance, Preconditions.checkNotNull(dependencies.userManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
@@ -100,13 +100,13 @@ public final class ReaderComponentImpl implements ReaderComponent {
   }
 
   private ReaderUiController injectUiController(ReaderUiController instance) {
-    ReaderUiControllerInjector.setUiPreferences(instance, Preconditions.checkNotNull(dependencies.uiPreferences(), "Cannot return null from a non-@Nullable component method"));
+    ReaderUiControllerInjector.setUiPreferences(instance, Preconditions.checkNotNull(dependencies.tableOfContents(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
     // The selection fragment receives the library manager before configuration.
-    BaseSelectionFragmentInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.libraryManager(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
     BaseSelectionFragmentInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }

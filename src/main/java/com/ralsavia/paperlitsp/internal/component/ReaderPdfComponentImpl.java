@@ -34,8 +34,8 @@ public final class ReaderPdfComponentImpl implements ReaderPdfComponent {
    * remain a ReaderHost. The activity's own repositories and preferences follow.
    */
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
-    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.libraryManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.downloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setUserManager(instance, Preconditions.checkNotNull(dependencies.userManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));

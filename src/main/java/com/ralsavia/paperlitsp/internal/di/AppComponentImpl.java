@@ -138,7 +138,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /** A toolbar command's action is an app command link, run by the URI navigator. */
     @Override
-    public ActionHandler downloadManager() {
+    public ActionHandler actionHandler() {
         return (Activity activity, String action) -> action != null && activity instanceof FragmentActivity
                 && uriNavigator.handleUri((FragmentActivity) activity, action);
     }
@@ -149,12 +149,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ArchiveListener gestureHandler() {
+    public ArchiveListener archiveNavigator() {
         return navigator;
     }
 
     @Override
-    public IssueDownloadListener utilities() {
+    public IssueDownloadListener issueDownloadListener() {
         return appState;
     }
 
@@ -169,7 +169,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public CatalogRepository libraryManager() {
+    public CatalogRepository catalogRepository() {
         return catalog;
     }
 
@@ -204,7 +204,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public TableOfContentsView uiPreferences() {
+    public TableOfContentsView tableOfContents() {
         return TocFactory.provideToc(module);
     }
 

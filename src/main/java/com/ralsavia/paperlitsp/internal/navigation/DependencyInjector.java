@@ -129,7 +129,7 @@ public final class DependencyInjector {
 
     public static void inject(BillingPurchaseHandler target) {
         PurchaseHandlerInjector.injectApiClient(target, app.api());
-        PurchaseHandlerInjector.injectIssueRepository(target, app.gestureHandler());
+        PurchaseHandlerInjector.injectIssueRepository(target, app.archiveNavigator());
         PurchaseHandlerInjector.injectAnalytics(target, app.tracker());
     }
 
@@ -141,43 +141,43 @@ public final class DependencyInjector {
     }
 
     public static void inject(PPNativeHomeActivity target) {
-        SecondLevelNavigationHandler toolbar = new SecondLevelNavigationHandler(app.libraryManager(), app.configuration());
+        SecondLevelNavigationHandler toolbar = new SecondLevelNavigationHandler(app.catalogRepository(), app.configuration());
         PPNativeHomeActivityInjector.setStartupHelper(target, new StartupHelper(app.api()));
         PPNativeHomeActivityInjector.setToolbarController(target, DownloadTrackerFactory.provideDownloadTracker(app.module(), toolbar));
         PPNativeHomeActivityInjector.setPresenter(target, new HomePresenter());
         PPNativeHomeActivityInjector.setPageController(target,
-                new ContentPresenter(app.api(), app.configuration(), app.libraryManager(), broadcasts()));
+                new ContentPresenter(app.api(), app.configuration(), app.catalogRepository(), broadcasts()));
         PPNativeHomeActivityInjector.setSettings(target, app.template());
         PPNativeHomeActivityInjector.setRemoteConfig(target, app.settings());
         PPNativeHomeActivityInjector.setDataStore(target, app.module().provideResourceHelper());
         PPNativeHomeActivityInjector.setIntentHandler(target, new IntentHandler(app.navigator()));
         PPNativeHomeActivityInjector.setGateway(target, new SelectionGateway());
-        PPNativeHomeActivityInjector.setThemeModel(target, app.libraryManager());
+        PPNativeHomeActivityInjector.setThemeModel(target, app.catalogRepository());
         PPNativeHomeActivityInjector.setSubscriptionManager(target, app.archiveBridge());
-        PPNativeHomeActivityInjector.setNavigator(target, app.gestureHandler());
+        PPNativeHomeActivityInjector.setNavigator(target, app.archiveNavigator());
         PPNativeHomeActivityInjector.setNotifier(target, new Notifier(app.module().provideContext()));
         PPNativeHomeActivityInjector.setConfiguration(target, app.configuration());
-        PPNativeHomeActivityInjector.setMenuPresenter(target, new ResideMenuPresenter(new Session(), app.gestureHandler(),
+        PPNativeHomeActivityInjector.setMenuPresenter(target, new ResideMenuPresenter(new Session(), app.archiveNavigator(),
                 app.configuration(), app.settings(), restorePresenter(), app.billingService(), new SubscriptionRouter(),
                 app.serviceHolder()));
     }
 
     public static void inject(BaseFragment target) {
         BaseFragmentInjector.setReaderHelper(target, positions());
-        BaseFragmentInjector.setIssueStore(target, app.gestureHandler());
+        BaseFragmentInjector.setIssueStore(target, app.archiveNavigator());
     }
 
     public static void inject(ArchiveIssueSelectionFragment target) {
         ArchiveIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
         ArchiveIssueSelectionFragmentInjector.setViewHelper(target, app.template());
-        ArchiveIssueSelectionFragmentInjector.setIssueStore(target, app.gestureHandler());
+        ArchiveIssueSelectionFragmentInjector.setIssueStore(target, app.archiveNavigator());
         ArchiveIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         ArchiveIssueSelectionFragmentInjector.setPresenter(target, new LifecycleHandler());
     }
 
     public static void inject(BookmarksIssueSelectionFragment target) {
         BookmarksIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
-        BookmarksIssueSelectionFragmentInjector.setIssueStore(target, app.gestureHandler());
+        BookmarksIssueSelectionFragmentInjector.setIssueStore(target, app.archiveNavigator());
         BookmarksIssueSelectionFragmentInjector.setIssueAdapterBridge(target, app.archiveBridge());
         BookmarksIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         BookmarksIssueSelectionFragmentInjector.setViewHelper(target, app.template());
@@ -188,7 +188,7 @@ public final class DependencyInjector {
         MainPublicationIssueSelectionFragmentInjector.setPresenter(target, app.readerPresenter());
         MainPublicationIssueSelectionFragmentInjector.setViewHelper(target, app.template());
         MainPublicationIssueSelectionFragmentInjector.setConfiguration(target, app.settings());
-        MainPublicationIssueSelectionFragmentInjector.setAdapterHelper(target, app.gestureHandler());
+        MainPublicationIssueSelectionFragmentInjector.setAdapterHelper(target, app.archiveNavigator());
         MainPublicationIssueSelectionFragmentInjector.setAppConfiguration(target, app.configuration());
         MainPublicationIssueSelectionFragmentInjector.setBillingService(target, app.billingService());
         MainPublicationIssueSelectionFragmentInjector.setApi(target, app.api());
@@ -219,7 +219,7 @@ public final class DependencyInjector {
     }
 
     public static void inject(OpenSectionCommand target) {
-        OpenSectionCommandInjector.injectReader(target, app.gestureHandler());
+        OpenSectionCommandInjector.injectReader(target, app.archiveNavigator());
         OpenSectionCommandInjector.injectConfiguration(target, app.configuration());
     }
 
@@ -230,36 +230,36 @@ public final class DependencyInjector {
     }
 
     public static void inject(ReaderPageCommand target) {
-        ReaderPageCommandInjector.injectReader(target, app.gestureHandler());
+        ReaderPageCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
     public static void inject(ReaderIssueCommand target) {
-        ReaderIssueCommandInjector.injectReader(target, app.gestureHandler());
+        ReaderIssueCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
     public static void inject(ReaderOpenCommand target) {
-        ReaderOpenCommandInjector.injectReader(target, app.gestureHandler());
+        ReaderOpenCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenAccountCommand target) {
-        OpenAccountCommandInjector.setSettings(target, app.gestureHandler());
+        OpenAccountCommandInjector.setSettings(target, app.archiveNavigator());
     }
 
     public static void inject(OpenLatestIssueCommand target) {
         OpenLatestIssueCommandInjector.setSession(target, app.session());
         OpenLatestIssueCommandInjector.setIssueLoader(target, app.issueLoader());
-        OpenLatestIssueCommandInjector.setSettings(target, app.gestureHandler());
+        OpenLatestIssueCommandInjector.setSettings(target, app.archiveNavigator());
     }
 
     public static void inject(OpenIssueCommand target) {
-        OpenIssueCommandInjector.injectReader(target, app.gestureHandler());
+        OpenIssueCommandInjector.injectReader(target, app.archiveNavigator());
         OpenIssueCommandInjector.injectIssueModelFactory(target, new IssueModelFactory());
         OpenIssueCommandInjector.injectBillingService(target, app.billingService());
         OpenIssueCommandInjector.injectPresenter(target, new IssuePresenter(app.api(), app.issueRepository()));
     }
 
     public static void inject(OpenLastIssueCommand target) {
-        OpenLastIssueCommandInjector.setSettings(target, app.gestureHandler());
+        OpenLastIssueCommandInjector.setSettings(target, app.archiveNavigator());
         OpenLastIssueCommandInjector.setConfiguration(target, app.configuration());
         OpenLastIssueCommandInjector.setIssueLoader(target, app.issueLoader());
         OpenLastIssueCommandInjector.setIssueRepository(target, app.issueRepository());
@@ -282,16 +282,16 @@ public final class DependencyInjector {
     }
 
     public static void inject(ChannelCommand target) {
-        ChannelCommandInjector.injectReader(target, app.gestureHandler());
+        ChannelCommandInjector.injectReader(target, app.archiveNavigator());
         ChannelCommandInjector.injectPresenter(target, new ChannelPresenter(app.api()));
     }
 
     public static void inject(PresenterCommand target) {
-        PresenterCommandInjector.injectReader(target, app.gestureHandler());
+        PresenterCommandInjector.injectReader(target, app.archiveNavigator());
         PresenterCommandInjector.injectPresenter(target, restorePresenter());
     }
 
     public static void inject(OpenNewsstandSearchCommand target) {
-        OpenNewsstandSearchCommandInjector.injectReader(target, app.gestureHandler());
+        OpenNewsstandSearchCommandInjector.injectReader(target, app.archiveNavigator());
     }
 }

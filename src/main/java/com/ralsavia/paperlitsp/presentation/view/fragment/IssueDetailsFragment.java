@@ -96,7 +96,7 @@ public class IssueDetailsFragment extends Fragment {
     private void bind(View view, IssueModel shown) {
         AppComponentImpl app = DependencyInjector.getAppComponent();
         IssueRowBinder.bind(view, shown, template.getBuyButtonText(getTemplate()),
-                template.createActionHandler(getTemplate(), requireActivity(), shown, app.gestureHandler(), app.readerPresenter()));
+                template.createActionHandler(getTemplate(), requireActivity(), shown, app.archiveNavigator(), app.readerPresenter()));
     }
 
     @Override
