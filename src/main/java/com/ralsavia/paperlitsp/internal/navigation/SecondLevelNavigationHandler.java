@@ -73,10 +73,10 @@ public class SecondLevelNavigationHandler implements
   }
 
   private void openLinkInNavigator(String newsstandLink) {
-    UriNavigationHandler nh = new UriNavigationHandler();
+    UriNavigationHandler navigator = new UriNavigationHandler();
     // Falls back to the built-in newsstand URI when the configured link is not handled.
-    if (!nh.handleUri(activity, newsstandLink)) {
-      nh.handleUri(activity, "ralsavia://opennewsstand");
+    if (!navigator.handleUri(activity, newsstandLink)) {
+      navigator.handleUri(activity, "ralsavia://opennewsstand");
     }
     externalOpened = true;
   }
@@ -250,7 +250,7 @@ public class SecondLevelNavigationHandler implements
 
   private void setTitle(String title) {
     // Only a null title shows the logo. An empty string is still set as the title.
-    if (isTagEmpty(title)) {
+    if (isTitleMissing(title)) {
       getFirstLevelToolbar().setToolbarLogo(logo);
     } else {
       getFirstLevelToolbar().setToolbarTitle(title);
@@ -486,9 +486,9 @@ public class SecondLevelNavigationHandler implements
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
   }
 
-  private void replaceFragment(int containerId, Fragment fragment, String FragmentTag) {
+  private void replaceFragment(int containerId, Fragment fragment, String fragmentTag) {
     FragmentTransaction transact = activity.getSupportFragmentManager().beginTransaction();
-    transact.replace(containerId, fragment, FragmentTag);
+    transact.replace(containerId, fragment, fragmentTag);
     transact.commitAllowingStateLoss();
   }
 
@@ -504,7 +504,7 @@ public class SecondLevelNavigationHandler implements
   /**
    * True only for null.
    */
-  private boolean isTagEmpty(String title) {
+  private boolean isTitleMissing(String title) {
     return title == null;
   }
 
