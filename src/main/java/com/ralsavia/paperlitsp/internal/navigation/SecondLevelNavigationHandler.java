@@ -376,19 +376,19 @@ public class SecondLevelNavigationHandler implements
   }
 
   private CustomToolbar getFirstLevelToolbar() {
-    return (CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_first_level);
+    return activity.findViewById(R.id.native_home_activity_toolbar_first_level);
   }
 
   private CustomToolbar getSecondLevelToolbar() {
-    return (CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_second_level);
+    return activity.findViewById(R.id.native_home_activity_toolbar_second_level);
   }
 
   private CustomToolbar getNewsstandToolbar() {
-    return (CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+    return activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
   }
 
   private void restoreSecondLevel(Bundle savedInstanceState) {
-    String tagSecondLevel = (String) savedInstanceState.getString("SecondLevelHandler.tagsSecondLevel");
+    String tagSecondLevel = savedInstanceState.getString("SecondLevelHandler.tagsSecondLevel");
     Fragment fragmentToResume = activity.getSupportFragmentManager().findFragmentByTag(tagSecondLevel);
     // Nothing is shown when no fragment with the saved tag survived recreation.
     if (fragmentToResume != null) {

@@ -80,7 +80,7 @@ public abstract class SsoLoginCommand extends NavigatorCommand
     @Override
     public Context getContext() {
         // The host activity serves as the context, and may be null.
-        return (Context) this.activity;
+        return this.activity;
     }
 
     /**
@@ -112,6 +112,6 @@ public abstract class SsoLoginCommand extends NavigatorCommand
             Intrinsics.throwUninitializedPropertyAccessException("ssoLoginPresenter");
         }
 
-        presenter.attachView((SsoLoginView) this);
+        presenter.attachView(this);
     }
 }

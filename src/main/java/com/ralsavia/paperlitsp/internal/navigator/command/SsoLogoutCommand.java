@@ -12,6 +12,6 @@ public final class SsoLogoutCommand extends SsoLoginCommand {
     }
 
     public SsoLogoutCommand(FragmentActivity activity) {
-        super(activity, (String) null);
+        super(activity, null);
     }
 }
