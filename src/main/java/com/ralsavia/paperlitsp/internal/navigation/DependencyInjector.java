@@ -27,12 +27,12 @@ import com.ralsavia.paperlitsp.internal.navigator.command.OpenSectionCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.OpenSectionCommandInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.PresenterCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.PresenterCommandInjector;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderIssueCommand;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderIssueCommandInjector;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderOpenCommand;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderOpenCommandInjector;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderPageCommand;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderPageCommandInjector;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSettingsCommand;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSettingsCommandInjector;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSsoCommand;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSsoCommandInjector;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSubscriptionsCommand;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSubscriptionsCommandInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.RedeemCouponCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.RedeemCouponCommandInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.SsoLoginCommand;
@@ -229,16 +229,16 @@ public final class DependencyInjector {
         UpdatePmTokenCommandInjector.setThreadExecutor(target, app.executor());
     }
 
-    public static void inject(ReaderPageCommand target) {
-        ReaderPageCommandInjector.injectReader(target, app.archiveNavigator());
+    public static void inject(OpenSubscriptionsCommand target) {
+        OpenSubscriptionsCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
-    public static void inject(ReaderIssueCommand target) {
-        ReaderIssueCommandInjector.injectReader(target, app.archiveNavigator());
+    public static void inject(OpenSettingsCommand target) {
+        OpenSettingsCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
-    public static void inject(ReaderOpenCommand target) {
-        ReaderOpenCommandInjector.injectReader(target, app.archiveNavigator());
+    public static void inject(OpenSsoCommand target) {
+        OpenSsoCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenAccountCommand target) {

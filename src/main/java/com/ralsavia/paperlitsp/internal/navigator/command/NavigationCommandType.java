@@ -53,7 +53,7 @@ public enum NavigationCommandType {
     OPENSETTINGS {
         @Override
         public NavigatorCommand createCommand(FragmentActivity activity, URI uri) {
-            return new ReaderIssueCommand(activity, uri.getRawPath());
+            return new OpenSettingsCommand(activity, uri.getRawPath());
         }
     },
     OPENACCOUNT {
@@ -101,13 +101,13 @@ public enum NavigationCommandType {
     OPENSSO {
         @Override
         public NavigatorCommand createCommand(FragmentActivity activity, URI uri) {
-            return new ReaderOpenCommand(activity, uri.getRawPath());
+            return new OpenSsoCommand(activity, uri.getRawPath());
         }
     },
     OPENSUBSCRIPTIONS {
         @Override
         public NavigatorCommand createCommand(FragmentActivity activity, URI uri) {
-            return new ReaderPageCommand(activity, uri.getRawPath());
+            return new OpenSubscriptionsCommand(activity, uri.getRawPath());
         }
     },
     CRASH {

@@ -5,8 +5,8 @@ import com.ralsavia.reader.navigation.ArchiveListener;
 /**
  * Sets the package-private reader field directly, since the command has no setter.
  */
-public final class ReaderPageCommandInjector {
-    public static void injectReader(ReaderPageCommand command, ArchiveListener reader) {
+public final class OpenSsoCommandInjector {
+    public static void injectReader(OpenSsoCommand command, ArchiveListener reader) {
         command.reader = reader;
     }
 }

@@ -5,8 +5,8 @@ import com.ralsavia.reader.navigation.ArchiveListener;
 /**
  * Sets the package-private reader field directly, since the command has no setter.
  */
-public final class ReaderIssueCommandInjector {
-    public static void injectReader(ReaderIssueCommand command, ArchiveListener reader) {
+public final class OpenSubscriptionsCommandInjector {
+    public static void injectReader(OpenSubscriptionsCommand command, ArchiveListener reader) {
         command.reader = reader;
     }
 }

@@ -6,11 +6,10 @@ import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**
- * Prepares the reader for the activity, then opens the archive. The order of the two calls is
- * kept.
+ * Prepares the reader for the activity, then opens the subscriptions. The order of the two calls is kept.
  */
-public class ReaderOpenCommand extends NavigatorCommand {
-    ReaderOpenCommand(FragmentActivity activity, String uri) {
+public class OpenSubscriptionsCommand extends NavigatorCommand {
+    OpenSubscriptionsCommand(FragmentActivity activity, String uri) {
         super(activity, uri);
         // Sets reader. execute() needs it, or it throws a NullPointerException.
         DependencyInjector.inject(this);
@@ -21,6 +20,6 @@ public class ReaderOpenCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        reader.openArchive();
+        reader.showPage(activity);
     }
 }

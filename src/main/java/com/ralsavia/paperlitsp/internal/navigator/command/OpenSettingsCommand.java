@@ -6,10 +6,10 @@ import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**
- * Prepares the reader for the activity, then shows the page. The order of the two calls is kept.
+ * Prepares the reader for the activity, then opens the settings. The order of the two calls is kept.
  */
-public class ReaderPageCommand extends NavigatorCommand {
-    ReaderPageCommand(FragmentActivity activity, String uri) {
+public class OpenSettingsCommand extends NavigatorCommand {
+    OpenSettingsCommand(FragmentActivity activity, String uri) {
         super(activity, uri);
         // Sets reader. execute() needs it, or it throws a NullPointerException.
         DependencyInjector.inject(this);
@@ -20,6 +20,6 @@ public class ReaderPageCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        reader.showPage(activity);
+        reader.showIssue(activity);
     }
 }

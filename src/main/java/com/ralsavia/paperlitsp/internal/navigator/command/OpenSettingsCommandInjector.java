@@ -5,8 +5,8 @@ import com.ralsavia.reader.navigation.ArchiveListener;
 /**
  * Sets the package-private reader field directly, since the command has no setter.
  */
-public final class ReaderOpenCommandInjector {
-    public static void injectReader(ReaderOpenCommand command, ArchiveListener reader) {
+public final class OpenSettingsCommandInjector {
+    public static void injectReader(OpenSettingsCommand command, ArchiveListener reader) {
         command.reader = reader;
     }
 }

@@ -6,10 +6,11 @@ import com.ralsavia.paperlitsp.internal.navigation.DependencyInjector;
 import com.ralsavia.reader.navigation.ArchiveListener;
 
 /**
- * Prepares the reader for the activity, then shows the issue. The order of the two calls is kept.
+ * Prepares the reader for the activity, then opens the SSO section. The order of the two calls is
+ * kept.
  */
-public class ReaderIssueCommand extends NavigatorCommand {
-    ReaderIssueCommand(FragmentActivity activity, String uri) {
+public class OpenSsoCommand extends NavigatorCommand {
+    OpenSsoCommand(FragmentActivity activity, String uri) {
         super(activity, uri);
         // Sets reader. execute() needs it, or it throws a NullPointerException.
         DependencyInjector.inject(this);
@@ -20,6 +21,6 @@ public class ReaderIssueCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        reader.showIssue(activity);
+        reader.openArchive();
     }
 }
