@@ -242,13 +242,13 @@ public final class DependencyInjector {
     }
 
     public static void inject(OpenAccountCommand target) {
-        OpenAccountCommandInjector.setSettings(target, app.archiveNavigator());
+        OpenAccountCommandInjector.setReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenLatestIssueCommand target) {
         OpenLatestIssueCommandInjector.setSession(target, app.session());
         OpenLatestIssueCommandInjector.setIssueLoader(target, app.issueLoader());
-        OpenLatestIssueCommandInjector.setSettings(target, app.archiveNavigator());
+        OpenLatestIssueCommandInjector.setReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenIssueCommand target) {
@@ -259,7 +259,7 @@ public final class DependencyInjector {
     }
 
     public static void inject(OpenLastIssueCommand target) {
-        OpenLastIssueCommandInjector.setSettings(target, app.archiveNavigator());
+        OpenLastIssueCommandInjector.setReader(target, app.archiveNavigator());
         OpenLastIssueCommandInjector.setConfiguration(target, app.configuration());
         OpenLastIssueCommandInjector.setIssueLoader(target, app.issueLoader());
         OpenLastIssueCommandInjector.setIssueRepository(target, app.issueRepository());

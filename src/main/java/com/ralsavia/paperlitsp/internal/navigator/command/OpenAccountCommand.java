@@ -8,7 +8,7 @@ import com.ralsavia.reader.navigation.ArchiveListener;
 public class OpenAccountCommand extends NavigatorCommand {
 
     /**
-     * The injector runs in the constructor, so settings is set before execute can be called.
+     * The injector runs in the constructor, so reader is set before execute can be called.
      */
     OpenAccountCommand(FragmentActivity activity, String action) {
         super(activity, action);
@@ -17,9 +17,9 @@ public class OpenAccountCommand extends NavigatorCommand {
 
     @Override
     public void execute() {
-        // Opening the account is left entirely to the injected settings object.
-        settings.openAccount(activity);
+        // Opening the account is left entirely to the injected reader.
+        reader.openAccount(activity);
     }
 
-    ArchiveListener settings;
+    ArchiveListener reader;
 }

@@ -7,7 +7,7 @@ public final class OpenAccountCommandInjector {
     /**
      * Writes a package-private field, so it must stay in this package.
      */
-    public static void setSettings(OpenAccountCommand target, ArchiveListener settings) {
-        target.settings = settings;
+    public static void setReader(OpenAccountCommand target, ArchiveListener reader) {
+        target.reader = reader;
     }
 }

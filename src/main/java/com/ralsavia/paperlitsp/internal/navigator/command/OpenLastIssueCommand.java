@@ -67,7 +67,7 @@ public class OpenLastIssueCommand extends NavigatorCommand {
         return configuration.getLastIssue(current, currentOrientation);
     }
 
-    ArchiveListener settings;
+    ArchiveListener reader;
 
     AppConfiguration configuration;
 

@@ -10,8 +10,8 @@ public final class OpenLastIssueCommandInjector {
     /**
      * Each setter writes a package-private field, so it must stay in this package.
      */
-    public static void setSettings(OpenLastIssueCommand target, ArchiveListener settings) {
-        target.settings = settings;
+    public static void setReader(OpenLastIssueCommand target, ArchiveListener reader) {
+        target.reader = reader;
     }
 
     public static void setConfiguration(OpenLastIssueCommand target, AppConfiguration configuration) {

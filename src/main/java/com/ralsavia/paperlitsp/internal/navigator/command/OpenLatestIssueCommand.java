@@ -65,7 +65,7 @@ public class OpenLatestIssueCommand extends NavigatorCommand {
 
     SessionManager session;
 
-    ArchiveListener settings;
+    ArchiveListener reader;
 
     IssueLoader issueLoader;
 }

@@ -17,7 +17,7 @@ public final class OpenLatestIssueCommandInjector {
         target.issueLoader = issueLoader;
     }
 
-    public static void setSettings(OpenLatestIssueCommand target, ArchiveListener settings) {
-        target.settings = settings;
+    public static void setReader(OpenLatestIssueCommand target, ArchiveListener reader) {
+        target.reader = reader;
     }
 }
