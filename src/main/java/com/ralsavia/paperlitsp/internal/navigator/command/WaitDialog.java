@@ -14,7 +14,7 @@ public final class WaitDialog extends SimpleWaitingDialogFragment {
 
     @Override
     protected String getLoadingMessage() {
-        String string;
+        String message;
         // When detached from an activity the message is empty, not an exception. getActivity() is
         // read twice, so the second read is checked as well.
         if (getActivity() != null) {
@@ -22,11 +22,11 @@ public final class WaitDialog extends SimpleWaitingDialogFragment {
             if (activity == null) {
                 Intrinsics.throwNpe();
             }
-            string = activity.getString(R.string.sp_please_wait);
-            Intrinsics.checkExpressionValueIsNotNull(string, "activity!!.getString(R.string.sp_please_wait)");
+            message = activity.getString(R.string.sp_please_wait);
+            Intrinsics.checkExpressionValueIsNotNull(message, "activity!!.getString(R.string.sp_please_wait)");
         } else {
-            string = "";
+            message = "";
         }
-        return string;
+        return message;
     }
 }
