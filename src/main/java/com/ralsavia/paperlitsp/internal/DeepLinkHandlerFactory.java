@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * from the provider at that moment.
  */
 public final class DeepLinkHandlerFactory implements Factory<DeepLinkHandler> {
-  private final Provider<UriNavigator> providerProvider;
+  private final Provider<UriNavigator> navigatorProvider;
 
-  public DeepLinkHandlerFactory(Provider<UriNavigator> providerProvider) {
+  public DeepLinkHandlerFactory(Provider<UriNavigator> navigatorProvider) {
 
-    this.providerProvider = providerProvider;
+    this.navigatorProvider = navigatorProvider;
   }
 
   @Override
   public DeepLinkHandler get() {
-    return new DeepLinkHandler(providerProvider.get());
+    return new DeepLinkHandler(navigatorProvider.get());
   }
 
-  public static DeepLinkHandlerFactory create(Provider<UriNavigator> providerProvider) {
-    return new DeepLinkHandlerFactory(providerProvider);
+  public static DeepLinkHandlerFactory create(Provider<UriNavigator> navigatorProvider) {
+    return new DeepLinkHandlerFactory(navigatorProvider);
   }
 }
