@@ -64,7 +64,6 @@ public class OpenSectionCommand extends NavigatorCommand {
     }
 
     private String getSectionId() {
-        String sectionId = getPathSegments().get(1);
-        return sectionId;
+        return getPathSegments().get(1);
     }
 }
