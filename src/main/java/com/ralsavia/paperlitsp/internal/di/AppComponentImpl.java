@@ -62,12 +62,12 @@ public final class AppComponentImpl implements AppComponent {
         this.module = module;
         Context app = module.provideContext();
         configuration = module.provideConfiguration();
-        settings = ConfigurationFactory.provideConfiguration(module);
+        settings = ConfigBinderFactory.provideConfiguration(module);
         catalog = module.provideCatalogRepository();
         issues = (IssueRepositoryImpl) module.provideIssueRepository();
         navigator = ReaderNavigatorFactory.provideReaderNavigator(module, new ArchiveNavigator(configuration));
-        uriNavigator = ReaderHelperFactory.provideUriNavigator(module);
-        appState = ReaderUtilProviderFactory.provideHelper(module, new AppState());
+        uriNavigator = UriNavigatorFactory.provideUriNavigator(module);
+        appState = IssueDownloadListenerFactory.provideHelper(module, new AppState());
         analytics = module.provideAnalytics();
         // One client serves both the ApiClient and the FirebaseApi slots.
         api = new FirebaseApi(configuration, app.getString(R.string.api_url));
@@ -106,7 +106,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public ServiceHolder serviceHolder() {
-        return ServiceProviderFactory.provideServiceHolder(module, coreService());
+        return ServiceHolderFactory.provideServiceHolder(module, coreService());
     }
 
     public ReaderPresenter readerPresenter() {

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.internal.SessionTrackerInjector;
 import com.ralsavia.paperlitsp.internal.component.AnalyticsComponent;
 import com.ralsavia.paperlitsp.internal.component.FolioComponent;
 import com.ralsavia.paperlitsp.internal.di.AppComponentImpl;
-import com.ralsavia.paperlitsp.internal.di.DownloadTrackerFactory;
+import com.ralsavia.paperlitsp.internal.di.NativeHomeViewFactory;
 import com.ralsavia.paperlitsp.internal.navigator.command.ApiConfigExecutorInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.ApiRefreshCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.ChannelCommand;
@@ -143,7 +143,7 @@ public final class DependencyInjector {
     public static void inject(PPNativeHomeActivity target) {
         SecondLevelNavigationHandler toolbar = new SecondLevelNavigationHandler(app.catalogRepository(), app.configuration());
         PPNativeHomeActivityInjector.setStartupHelper(target, new StartupHelper(app.api()));
-        PPNativeHomeActivityInjector.setToolbarController(target, DownloadTrackerFactory.provideDownloadTracker(app.module(), toolbar));
+        PPNativeHomeActivityInjector.setToolbarController(target, NativeHomeViewFactory.provideDownloadTracker(app.module(), toolbar));
         PPNativeHomeActivityInjector.setPresenter(target, new HomePresenter());
         PPNativeHomeActivityInjector.setPageController(target,
                 new ContentPresenter(app.api(), app.configuration(), app.catalogRepository(), broadcasts()));

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies ReaderHost. Each get() yields a new ReaderActivityViews from the module.
  */
-public final class FolioReaderFactory implements Factory<ReaderHost> {
+public final class ReaderHostFactory implements Factory<ReaderHost> {
     private final AppModule module;
 
-    public FolioReaderFactory(AppModule module) {
+    public ReaderHostFactory(AppModule module) {
         this.module = module;
     }
 

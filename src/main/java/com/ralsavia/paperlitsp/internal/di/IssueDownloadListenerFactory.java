@@ -10,11 +10,11 @@ import javax.inject.Provider;
 /**
  * Factory for the IssueDownloadListener that AppModule builds from the current AppState.
  */
-public final class ReaderUtilProviderFactory implements Factory<IssueDownloadListener>  {
+public final class IssueDownloadListenerFactory implements Factory<IssueDownloadListener>  {
   private final AppModule module;
   private final Provider<AppState> provider;
 
-  public ReaderUtilProviderFactory(AppModule module, Provider<AppState> provider) {
+  public IssueDownloadListenerFactory(AppModule module, Provider<AppState> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies SettingsStore. Each get() goes through provideSettingsStore on the module.
  */
-public final class DomainSettingsFactory implements Factory<SettingsStore> {
+public final class SettingsStoreFactory implements Factory<SettingsStore> {
     private final AppModule module;
 
-    public DomainSettingsFactory(AppModule module) {
+    public SettingsStoreFactory(AppModule module) {
         this.module = module;
     }
 
@@ -20,8 +20,8 @@ public final class DomainSettingsFactory implements Factory<SettingsStore> {
         return provideDomainSettings(module);
     }
 
-    public static DomainSettingsFactory create(AppModule module) {
-        return new DomainSettingsFactory(module);
+    public static SettingsStoreFactory create(AppModule module) {
+        return new SettingsStoreFactory(module);
     }
 
     public static SettingsStore provideDomainSettings(AppModule module) {

@@ -11,12 +11,12 @@ import javax.inject.Provider;
  * Dagger factory that builds a ServiceHolder from AppModule, resolving a fresh CoreService from
  * its provider on every get().
  */
-public final class ServiceProviderFactory implements Factory<ServiceHolder> {
+public final class ServiceHolderFactory implements Factory<ServiceHolder> {
   private final AppModule module;
 
   private final Provider<CoreService> serviceProvider;
 
-  public ServiceProviderFactory(AppModule module, Provider<CoreService> serviceProvider) {
+  public ServiceHolderFactory(AppModule module, Provider<CoreService> serviceProvider) {
     this.module = module;
     this.serviceProvider = serviceProvider;
   }
@@ -26,9 +26,9 @@ public final class ServiceProviderFactory implements Factory<ServiceHolder> {
     return provideServiceHolder(module, serviceProvider.get());
   }
 
-  public static ServiceProviderFactory create(AppModule module,
+  public static ServiceHolderFactory create(AppModule module,
       Provider<CoreService> serviceProvider) {
-    return new ServiceProviderFactory(module, serviceProvider);
+    return new ServiceHolderFactory(module, serviceProvider);
   }
 
   public static ServiceHolder provideServiceHolder(AppModule instance, CoreService service) {

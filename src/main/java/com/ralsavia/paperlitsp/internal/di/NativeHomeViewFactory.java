@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies NativeHomeView backed by SecondLevelNavigationHandler. The handler comes from the
  * provider, so its own scope decides whether callers share one.
  */
-public final class DownloadTrackerFactory implements Factory<NativeHomeView> {
+public final class NativeHomeViewFactory implements Factory<NativeHomeView> {
     private final AppModule module;
     private final Provider<SecondLevelNavigationHandler> searchNavigatorProvider;
 
-    public DownloadTrackerFactory(AppModule module,
+    public NativeHomeViewFactory(AppModule module,
             Provider<SecondLevelNavigationHandler> searchNavigatorProvider) {
         this.module = module;
         this.searchNavigatorProvider = searchNavigatorProvider;
@@ -28,9 +28,9 @@ public final class DownloadTrackerFactory implements Factory<NativeHomeView> {
         return provideDownloadTracker(module, searchNavigatorProvider.get());
     }
 
-    public static DownloadTrackerFactory create(AppModule module,
+    public static NativeHomeViewFactory create(AppModule module,
             Provider<SecondLevelNavigationHandler> searchNavigatorProvider) {
-        return new DownloadTrackerFactory(module, searchNavigatorProvider);
+        return new NativeHomeViewFactory(module, searchNavigatorProvider);
     }
 
     public static NativeHomeView provideDownloadTracker(AppModule instance,

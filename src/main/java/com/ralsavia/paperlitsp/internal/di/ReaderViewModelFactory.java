@@ -10,11 +10,11 @@ import javax.inject.Provider;
 /**
  * Factory for ReaderViewModel built by AppModule from an ArchiveListener looked up on each get().
  */
-public final class ViewModelProviderFactory implements Factory<ReaderViewModel> {
+public final class ReaderViewModelFactory implements Factory<ReaderViewModel> {
   private final AppModule module;
   private final Provider<ArchiveListener> provider;
 
-  public ViewModelProviderFactory(AppModule module, Provider<ArchiveListener> provider) {
+  public ReaderViewModelFactory(AppModule module, Provider<ArchiveListener> provider) {
     this.module = module;
     this.provider = provider;
   }

@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
  * Supplies IssueBroadcastReceiver. Each get() goes through provideIssueBroadcastReceiver on the
  * module.
  */
-public final class ConfigurationSourceFactory implements Factory<IssueBroadcastReceiver> {
+public final class IssueBroadcastReceiverFactory implements Factory<IssueBroadcastReceiver> {
     private final AppModule module;
 
-    public ConfigurationSourceFactory(AppModule module) {
+    public IssueBroadcastReceiverFactory(AppModule module) {
         this.module = module;
     }
 
@@ -21,8 +21,8 @@ public final class ConfigurationSourceFactory implements Factory<IssueBroadcastR
         return provideConfigurationSource(module);
     }
 
-    public static ConfigurationSourceFactory create(AppModule module) {
-        return new ConfigurationSourceFactory(module);
+    public static IssueBroadcastReceiverFactory create(AppModule module) {
+        return new IssueBroadcastReceiverFactory(module);
     }
 
     public static IssueBroadcastReceiver provideConfigurationSource(AppModule module) {

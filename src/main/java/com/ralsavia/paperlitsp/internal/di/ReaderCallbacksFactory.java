@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies ReaderCallbacks. Each get() calls the module, which creates a new ReaderCallbacks.
  */
-public final class ReaderPresenterFactory implements Factory<ReaderCallbacks> {
+public final class ReaderCallbacksFactory implements Factory<ReaderCallbacks> {
     private final AppModule module;
 
-    public ReaderPresenterFactory(AppModule module) {
+    public ReaderCallbacksFactory(AppModule module) {
         this.module = module;
     }
 

@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
  * Supplies the ConfigBinder from AppModule.provideConfigurationSource. Every get() asks the module
  * again; nothing is cached here.
  */
-public final class ConfigurationFactory implements Factory<ConfigBinder> {
+public final class ConfigBinderFactory implements Factory<ConfigBinder> {
     private final AppModule module;
 
-    public ConfigurationFactory(AppModule module) {
+    public ConfigBinderFactory(AppModule module) {
         this.module = module;
     }
 
@@ -21,8 +21,8 @@ public final class ConfigurationFactory implements Factory<ConfigBinder> {
         return provideConfiguration(module);
     }
 
-    public static ConfigurationFactory create(AppModule module) {
-        return new ConfigurationFactory(module);
+    public static ConfigBinderFactory create(AppModule module) {
+        return new ConfigBinderFactory(module);
     }
 
     public static ConfigBinder provideConfiguration(AppModule module) {

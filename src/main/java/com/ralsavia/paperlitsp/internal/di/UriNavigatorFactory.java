@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies UriNavigator. Each get() calls the module, which creates a new UriNavigationHandler.
  */
-public final class ReaderHelperFactory implements Factory<UriNavigator> {
+public final class UriNavigatorFactory implements Factory<UriNavigator> {
     private final AppModule module;
 
-    public ReaderHelperFactory(AppModule module) {
+    public UriNavigatorFactory(AppModule module) {
         this.module = module;
     }
 
@@ -20,8 +20,8 @@ public final class ReaderHelperFactory implements Factory<UriNavigator> {
         return provideUriNavigator(module);
     }
 
-    public static ReaderHelperFactory create(AppModule module) {
-        return new ReaderHelperFactory(module);
+    public static UriNavigatorFactory create(AppModule module) {
+        return new UriNavigatorFactory(module);
     }
 
     public static UriNavigator provideUriNavigator(AppModule module) {
