@@ -62,12 +62,12 @@ public final class AppComponentImpl implements AppComponent {
         this.module = module;
         Context app = module.provideContext();
         configuration = module.provideConfiguration();
-        settings = ConfigBinderFactory.provideConfiguration(module);
+        settings = ConfigBinderFactory.provideConfigBinder(module);
         catalog = module.provideCatalogRepository();
         issues = (IssueRepositoryImpl) module.provideIssueRepository();
         navigator = ReaderNavigatorFactory.provideReaderNavigator(module, new ArchiveNavigator(configuration));
         uriNavigator = UriNavigatorFactory.provideUriNavigator(module);
-        appState = IssueDownloadListenerFactory.provideHelper(module, new AppState());
+        appState = IssueDownloadListenerFactory.provideIssueDownloadListener(module, new AppState());
         analytics = module.provideAnalytics();
         // One client serves both the ApiClient and the FirebaseApi slots.
         api = new FirebaseApi(configuration, app.getString(R.string.api_url));
@@ -98,7 +98,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public AnalyticsTracker tracker() {
-        return module.provideReaderHelper();
+        return module.provideAnalyticsTracker();
     }
 
     public CoreService coreService() {
@@ -114,7 +114,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public NewsstandTemplate template() {
-        return module.provideViewPresenter();
+        return module.provideNewsstandTemplate();
     }
 
     public IssueLoader issueLoader() {
@@ -145,7 +145,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public TaskExecutor executor() {
-        return module.provideDownloadTracker();
+        return module.provideTaskExecutor();
     }
 
     @Override

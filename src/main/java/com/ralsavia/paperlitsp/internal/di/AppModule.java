@@ -136,7 +136,7 @@ public class AppModule {
         return application;
     }
 
-    public NewsstandTemplate provideViewPresenter() {
+    public NewsstandTemplate provideNewsstandTemplate() {
         return new NewsstandTemplateViews();
     }
 
@@ -204,11 +204,11 @@ public class AppModule {
         return ReaderDisplay.create(application, metrics, display, configuration, domainSettings);
     }
 
-    public TaskExecutor provideDownloadTracker() {
+    public TaskExecutor provideTaskExecutor() {
         return ReaderHelperProvider.get();
     }
 
-    public AnalyticsTracker provideReaderHelper() {
+    public AnalyticsTracker provideAnalyticsTracker() {
         return AnalyticsTrackerProvider.get();
     }
 
@@ -240,7 +240,7 @@ public class AppModule {
         return new FormatModel();
     }
 
-    public ConfigBinder provideConfigurationSource() {
+    public ConfigBinder provideConfigBinder() {
         return new ConfigBinderImpl(application);
     }
 

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the ConfigBinder from AppModule.provideConfigurationSource. Every get() asks the module
+ * Supplies the ConfigBinder from AppModule.provideConfigBinder. Every get() asks the module
  * again; nothing is cached here.
  */
 public final class ConfigBinderFactory implements Factory<ConfigBinder> {
@@ -18,17 +18,17 @@ public final class ConfigBinderFactory implements Factory<ConfigBinder> {
 
     @Override
     public ConfigBinder get() {
-        return provideConfiguration(module);
+        return provideConfigBinder(module);
     }
 
     public static ConfigBinderFactory create(AppModule module) {
         return new ConfigBinderFactory(module);
     }
 
-    public static ConfigBinder provideConfiguration(AppModule module) {
+    public static ConfigBinder provideConfigBinder(AppModule module) {
         // A null from the module throws NullPointerException with this message instead of being
         // injected.
-        return Preconditions.checkNotNull(module.provideConfigurationSource(),
+        return Preconditions.checkNotNull(module.provideConfigBinder(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -18,14 +18,14 @@ public final class IssueBroadcastReceiverFactory implements Factory<IssueBroadca
 
     @Override
     public IssueBroadcastReceiver get() {
-        return provideConfigurationSource(module);
+        return provideIssueBroadcastReceiver(module);
     }
 
     public static IssueBroadcastReceiverFactory create(AppModule module) {
         return new IssueBroadcastReceiverFactory(module);
     }
 
-    public static IssueBroadcastReceiver provideConfigurationSource(AppModule module) {
+    public static IssueBroadcastReceiver provideIssueBroadcastReceiver(AppModule module) {
         // A null result fails here with NullPointerException rather than reaching the caller.
         return Preconditions.checkNotNull(module.provideIssueBroadcastReceiver(),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -20,13 +20,13 @@ public final class IssueDownloadListenerFactory implements Factory<IssueDownload
   }
   @Override
   public IssueDownloadListener get() {
-    return provideHelper(module,provider.get());
+    return provideIssueDownloadListener(module,provider.get());
   }
 
   /**
    * AppState is resolved on each get(), and a null result from the module is rejected.
    */
-  public static IssueDownloadListener provideHelper(AppModule module,AppState appState){
+  public static IssueDownloadListener provideIssueDownloadListener(AppModule module,AppState appState){
     return Preconditions.checkNotNull(module.provideIssueDownloadListener(appState),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -14,26 +14,26 @@ import javax.inject.Provider;
  */
 public final class NativeHomeViewFactory implements Factory<NativeHomeView> {
     private final AppModule module;
-    private final Provider<SecondLevelNavigationHandler> searchNavigatorProvider;
+    private final Provider<SecondLevelNavigationHandler> handlerProvider;
 
     public NativeHomeViewFactory(AppModule module,
-            Provider<SecondLevelNavigationHandler> searchNavigatorProvider) {
+            Provider<SecondLevelNavigationHandler> handlerProvider) {
         this.module = module;
-        this.searchNavigatorProvider = searchNavigatorProvider;
+        this.handlerProvider = handlerProvider;
     }
 
     @Override
     public NativeHomeView get() {
         // Asks the provider on every call. The module only passes the handler through.
-        return provideDownloadTracker(module, searchNavigatorProvider.get());
+        return provideNativeHomeView(module, handlerProvider.get());
     }
 
     public static NativeHomeViewFactory create(AppModule module,
-            Provider<SecondLevelNavigationHandler> searchNavigatorProvider) {
-        return new NativeHomeViewFactory(module, searchNavigatorProvider);
+            Provider<SecondLevelNavigationHandler> handlerProvider) {
+        return new NativeHomeViewFactory(module, handlerProvider);
     }
 
-    public static NativeHomeView provideDownloadTracker(AppModule instance,
+    public static NativeHomeView provideNativeHomeView(AppModule instance,
             SecondLevelNavigationHandler secondLevelNavigationHandler) {
         // A null result fails here with NullPointerException rather than reaching the caller.
         return Preconditions.checkNotNull(instance.provideNativeHomeView(secondLevelNavigationHandler),

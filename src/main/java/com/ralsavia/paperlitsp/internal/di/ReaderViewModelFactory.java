@@ -20,10 +20,10 @@ public final class ReaderViewModelFactory implements Factory<ReaderViewModel> {
   }
   @Override
   public ReaderViewModel get() {
-    return provideViewModel(module,provider.get());
+    return provideReaderViewModel(module,provider.get());
   }
 
-  public static ReaderViewModel provideViewModel(AppModule module,ArchiveListener archiveListener){
+  public static ReaderViewModel provideReaderViewModel(AppModule module,ArchiveListener archiveListener){
     return Preconditions.checkNotNull(module.provideReaderViewModel(archiveListener),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,14 +17,14 @@ public final class SettingsStoreFactory implements Factory<SettingsStore> {
 
     @Override
     public SettingsStore get() {
-        return provideDomainSettings(module);
+        return provideSettingsStore(module);
     }
 
     public static SettingsStoreFactory create(AppModule module) {
         return new SettingsStoreFactory(module);
     }
 
-    public static SettingsStore provideDomainSettings(AppModule module) {
+    public static SettingsStore provideSettingsStore(AppModule module) {
         // A null result fails here with NullPointerException rather than reaching the caller.
         return Preconditions.checkNotNull(module.provideSettingsStore(),
                 "Cannot return null from a non-@Nullable @Provides method");

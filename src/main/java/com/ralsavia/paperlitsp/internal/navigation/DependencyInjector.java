@@ -143,7 +143,7 @@ public final class DependencyInjector {
     public static void inject(PPNativeHomeActivity target) {
         SecondLevelNavigationHandler toolbar = new SecondLevelNavigationHandler(app.catalogRepository(), app.configuration());
         PPNativeHomeActivityInjector.setStartupHelper(target, new StartupHelper(app.api()));
-        PPNativeHomeActivityInjector.setToolbarController(target, NativeHomeViewFactory.provideDownloadTracker(app.module(), toolbar));
+        PPNativeHomeActivityInjector.setToolbarController(target, NativeHomeViewFactory.provideNativeHomeView(app.module(), toolbar));
         PPNativeHomeActivityInjector.setPresenter(target, new HomePresenter());
         PPNativeHomeActivityInjector.setPageController(target,
                 new ContentPresenter(app.api(), app.configuration(), app.catalogRepository(), broadcasts()));
