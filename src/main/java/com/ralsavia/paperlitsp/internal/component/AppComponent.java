@@ -43,7 +43,7 @@ public interface AppComponent {
 
     CatalogRepository catalogRepository();
 
-    BookmarkStore issueStorage();
+    BookmarkStore bookmarkStore();
 
     Object userManager();
 

@@ -59,7 +59,7 @@ public final class HpubComponentImpl implements HpubComponent {
     ReaderFieldInjector.setIssueRepository(instance, Preconditions.checkNotNull(dependencies.issueRepository(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setUtilities(instance, Preconditions.checkNotNull(dependencies.issueDownloadListener(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setExecutor(instance, Preconditions.checkNotNull(dependencies.executor(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setIssue(instance, new IssueLoader());

@@ -84,7 +84,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
   private ReaderHost injectHost(ReaderHost instance) {
     ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setUserManager(instance, Preconditions.checkNotNull(dependencies.userManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
@@ -127,7 +127,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
 
   private BookmarkHelper injectBookmarkHelper(BookmarkHelper instance) {
     // BookmarkHelper receives four members: issue storage, configuration, analytics and settings.
-    BookmarkHelperInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.issueStorage(), "Cannot return null from a non-@Nullable component method"));
+    BookmarkHelperInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     BookmarkHelperInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
     BookmarkHelperInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     BookmarkHelperInjector.setSettings(instance, Preconditions.checkNotNull(dependencies.settings(), "Cannot return null from a non-@Nullable component method"));

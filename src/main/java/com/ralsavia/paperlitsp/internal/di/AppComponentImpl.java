@@ -174,7 +174,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public BookmarkStore issueStorage() {
+    public BookmarkStore bookmarkStore() {
         return DisplayUtils.getManager();
     }
 

@@ -25,7 +25,7 @@ public final class ReaderFieldInjector {
     }
 
     /**
-     * The component's name for the bookmark store (AppComponent.issueStorage()).
+     * Sets the bookmark store (AppComponent.bookmarkStore()).
      */
     public static void setIssueStorage(ReaderActivity target, BookmarkStore value) {
         target.issueLoader = value;
