@@ -4,7 +4,7 @@ import ralsavia.com.analytics.AnalyticsManager;
 import ralsavia.com.analytics.tracker.EventTracker;
 
 /**
- * Field injection for the analytics stand-in's classes.
+ * Field injection for the analytics classes.
  */
 public interface AnalyticsComponent {
     void injectEventTracker(EventTracker target);
