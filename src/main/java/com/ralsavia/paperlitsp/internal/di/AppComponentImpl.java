@@ -62,12 +62,12 @@ public final class AppComponentImpl implements AppComponent {
         this.module = module;
         Context app = module.provideContext();
         configuration = module.provideConfiguration();
-        settings = ConfigurationFactory.provideConfiguration(module);
+        settings = ConfigBinderFactory.provideConfigBinder(module);
         catalog = module.provideCatalogRepository();
         issues = (IssueRepositoryImpl) module.provideIssueRepository();
         navigator = ReaderNavigatorFactory.provideReaderNavigator(module, new ArchiveNavigator(configuration));
-        uriNavigator = ReaderHelperFactory.provideUriNavigator(module);
-        appState = ReaderUtilProviderFactory.provideHelper(module, new AppState());
+        uriNavigator = UriNavigatorFactory.provideUriNavigator(module);
+        appState = IssueDownloadListenerFactory.provideIssueDownloadListener(module, new AppState());
         analytics = module.provideAnalytics();
         // One client serves both the ApiClient and the FirebaseApi slots.
         api = new FirebaseApi(configuration, app.getString(R.string.api_url));
@@ -98,7 +98,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public AnalyticsTracker tracker() {
-        return module.provideReaderHelper();
+        return module.provideAnalyticsTracker();
     }
 
     public CoreService coreService() {
@@ -106,7 +106,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public ServiceHolder serviceHolder() {
-        return ServiceProviderFactory.provideServiceHolder(module, coreService());
+        return ServiceHolderFactory.provideServiceHolder(module, coreService());
     }
 
     public ReaderPresenter readerPresenter() {
@@ -114,7 +114,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public NewsstandTemplate template() {
-        return module.provideViewPresenter();
+        return module.provideNewsstandTemplate();
     }
 
     public IssueLoader issueLoader() {
@@ -138,23 +138,23 @@ public final class AppComponentImpl implements AppComponent {
 
     /** A toolbar command's action is an app command link, run by the URI navigator. */
     @Override
-    public ActionHandler downloadManager() {
+    public ActionHandler actionHandler() {
         return (Activity activity, String action) -> action != null && activity instanceof FragmentActivity
                 && uriNavigator.handleUri((FragmentActivity) activity, action);
     }
 
     @Override
     public TaskExecutor executor() {
-        return module.provideDownloadTracker();
+        return module.provideTaskExecutor();
     }
 
     @Override
-    public ArchiveListener gestureHandler() {
+    public ArchiveListener archiveNavigator() {
         return navigator;
     }
 
     @Override
-    public IssueDownloadListener utilities() {
+    public IssueDownloadListener issueDownloadListener() {
         return appState;
     }
 
@@ -169,12 +169,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public CatalogRepository libraryManager() {
+    public CatalogRepository catalogRepository() {
         return catalog;
     }
 
     @Override
-    public BookmarkStore issueStorage() {
+    public BookmarkStore bookmarkStore() {
         return DisplayUtils.getBookmarkStore();
     }
 
@@ -204,7 +204,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public TableOfContentsView uiPreferences() {
+    public TableOfContentsView tableOfContents() {
         return TocFactory.provideToc(module);
     }
 

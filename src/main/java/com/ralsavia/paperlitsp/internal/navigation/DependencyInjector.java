@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.internal.SessionTrackerInjector;
 import com.ralsavia.paperlitsp.internal.component.AnalyticsComponent;
 import com.ralsavia.paperlitsp.internal.component.FolioComponent;
 import com.ralsavia.paperlitsp.internal.di.AppComponentImpl;
-import com.ralsavia.paperlitsp.internal.di.DownloadTrackerFactory;
+import com.ralsavia.paperlitsp.internal.di.NativeHomeViewFactory;
 import com.ralsavia.paperlitsp.internal.navigator.command.ApiConfigExecutorInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.ApiRefreshCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.ChannelCommand;
@@ -27,12 +27,12 @@ import com.ralsavia.paperlitsp.internal.navigator.command.OpenSectionCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.OpenSectionCommandInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.PresenterCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.PresenterCommandInjector;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderIssueCommand;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderIssueCommandInjector;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderOpenCommand;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderOpenCommandInjector;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderPageCommand;
-import com.ralsavia.paperlitsp.internal.navigator.command.ReaderPageCommandInjector;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSettingsCommand;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSettingsCommandInjector;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSsoCommand;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSsoCommandInjector;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSubscriptionsCommand;
+import com.ralsavia.paperlitsp.internal.navigator.command.OpenSubscriptionsCommandInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.RedeemCouponCommand;
 import com.ralsavia.paperlitsp.internal.navigator.command.RedeemCouponCommandInjector;
 import com.ralsavia.paperlitsp.internal.navigator.command.SsoLoginCommand;
@@ -129,7 +129,7 @@ public final class DependencyInjector {
 
     public static void inject(BillingPurchaseHandler target) {
         PurchaseHandlerInjector.injectApiClient(target, app.api());
-        PurchaseHandlerInjector.injectIssueRepository(target, app.gestureHandler());
+        PurchaseHandlerInjector.injectIssueRepository(target, app.archiveNavigator());
         PurchaseHandlerInjector.injectAnalytics(target, app.tracker());
     }
 
@@ -141,43 +141,43 @@ public final class DependencyInjector {
     }
 
     public static void inject(PPNativeHomeActivity target) {
-        SecondLevelNavigationHandler toolbar = new SecondLevelNavigationHandler(app.libraryManager(), app.configuration());
+        SecondLevelNavigationHandler toolbar = new SecondLevelNavigationHandler(app.catalogRepository(), app.configuration());
         PPNativeHomeActivityInjector.setStartupHelper(target, new StartupHelper(app.api()));
-        PPNativeHomeActivityInjector.setToolbarController(target, DownloadTrackerFactory.provideDownloadTracker(app.module(), toolbar));
+        PPNativeHomeActivityInjector.setToolbarController(target, NativeHomeViewFactory.provideNativeHomeView(app.module(), toolbar));
         PPNativeHomeActivityInjector.setPresenter(target, new HomePresenter());
         PPNativeHomeActivityInjector.setContentPresenter(target,
-                new ContentPresenter(app.api(), app.configuration(), app.libraryManager(), broadcasts()));
+                new ContentPresenter(app.api(), app.configuration(), app.catalogRepository(), broadcasts()));
         PPNativeHomeActivityInjector.setSettings(target, app.template());
         PPNativeHomeActivityInjector.setRemoteConfig(target, app.settings());
         PPNativeHomeActivityInjector.setResourceHelper(target, app.module().provideResourceHelper());
         PPNativeHomeActivityInjector.setIntentHandler(target, new IntentHandler(app.navigator()));
         PPNativeHomeActivityInjector.setGateway(target, new SelectionGateway());
-        PPNativeHomeActivityInjector.setThemeModel(target, app.libraryManager());
+        PPNativeHomeActivityInjector.setThemeModel(target, app.catalogRepository());
         PPNativeHomeActivityInjector.setArchiveBridge(target, app.archiveBridge());
-        PPNativeHomeActivityInjector.setNavigator(target, app.gestureHandler());
+        PPNativeHomeActivityInjector.setNavigator(target, app.archiveNavigator());
         PPNativeHomeActivityInjector.setNotifier(target, new Notifier(app.module().provideContext()));
         PPNativeHomeActivityInjector.setConfiguration(target, app.configuration());
-        PPNativeHomeActivityInjector.setMenuPresenter(target, new ResideMenuPresenter(new Session(), app.gestureHandler(),
+        PPNativeHomeActivityInjector.setMenuPresenter(target, new ResideMenuPresenter(new Session(), app.archiveNavigator(),
                 app.configuration(), app.settings(), restorePresenter(), app.billingService(), new SubscriptionRouter(),
                 app.serviceHolder()));
     }
 
     public static void inject(BaseFragment target) {
         BaseFragmentInjector.setReaderHelper(target, positions());
-        BaseFragmentInjector.setNavigator(target, app.gestureHandler());
+        BaseFragmentInjector.setNavigator(target, app.archiveNavigator());
     }
 
     public static void inject(ArchiveIssueSelectionFragment target) {
         ArchiveIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
         ArchiveIssueSelectionFragmentInjector.setViewHelper(target, app.template());
-        ArchiveIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
+        ArchiveIssueSelectionFragmentInjector.setNavigator(target, app.archiveNavigator());
         ArchiveIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         ArchiveIssueSelectionFragmentInjector.setPresenter(target, new LifecycleHandler());
     }
 
     public static void inject(BookmarksIssueSelectionFragment target) {
         BookmarksIssueSelectionFragmentInjector.setViewSettings(target, app.settings());
-        BookmarksIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
+        BookmarksIssueSelectionFragmentInjector.setNavigator(target, app.archiveNavigator());
         BookmarksIssueSelectionFragmentInjector.setArchiveBridge(target, app.archiveBridge());
         BookmarksIssueSelectionFragmentInjector.setIssueMapper(target, new IssueMapper());
         BookmarksIssueSelectionFragmentInjector.setViewHelper(target, app.template());
@@ -188,7 +188,7 @@ public final class DependencyInjector {
         MainPublicationIssueSelectionFragmentInjector.setPresenter(target, app.readerPresenter());
         MainPublicationIssueSelectionFragmentInjector.setViewHelper(target, app.template());
         MainPublicationIssueSelectionFragmentInjector.setConfiguration(target, app.settings());
-        MainPublicationIssueSelectionFragmentInjector.setNavigator(target, app.gestureHandler());
+        MainPublicationIssueSelectionFragmentInjector.setNavigator(target, app.archiveNavigator());
         MainPublicationIssueSelectionFragmentInjector.setAppConfiguration(target, app.configuration());
         MainPublicationIssueSelectionFragmentInjector.setBillingService(target, app.billingService());
         MainPublicationIssueSelectionFragmentInjector.setApi(target, app.api());
@@ -219,7 +219,7 @@ public final class DependencyInjector {
     }
 
     public static void inject(OpenSectionCommand target) {
-        OpenSectionCommandInjector.injectReader(target, app.gestureHandler());
+        OpenSectionCommandInjector.injectReader(target, app.archiveNavigator());
         OpenSectionCommandInjector.injectConfiguration(target, app.configuration());
     }
 
@@ -229,37 +229,37 @@ public final class DependencyInjector {
         UpdatePmTokenCommandInjector.setThreadExecutor(target, app.executor());
     }
 
-    public static void inject(ReaderPageCommand target) {
-        ReaderPageCommandInjector.injectReader(target, app.gestureHandler());
+    public static void inject(OpenSubscriptionsCommand target) {
+        OpenSubscriptionsCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
-    public static void inject(ReaderIssueCommand target) {
-        ReaderIssueCommandInjector.injectReader(target, app.gestureHandler());
+    public static void inject(OpenSettingsCommand target) {
+        OpenSettingsCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
-    public static void inject(ReaderOpenCommand target) {
-        ReaderOpenCommandInjector.injectReader(target, app.gestureHandler());
+    public static void inject(OpenSsoCommand target) {
+        OpenSsoCommandInjector.injectReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenAccountCommand target) {
-        OpenAccountCommandInjector.setSettings(target, app.gestureHandler());
+        OpenAccountCommandInjector.setReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenLatestIssueCommand target) {
         OpenLatestIssueCommandInjector.setSession(target, app.session());
         OpenLatestIssueCommandInjector.setIssueLoader(target, app.issueLoader());
-        OpenLatestIssueCommandInjector.setSettings(target, app.gestureHandler());
+        OpenLatestIssueCommandInjector.setReader(target, app.archiveNavigator());
     }
 
     public static void inject(OpenIssueCommand target) {
-        OpenIssueCommandInjector.injectReader(target, app.gestureHandler());
+        OpenIssueCommandInjector.injectReader(target, app.archiveNavigator());
         OpenIssueCommandInjector.injectIssueModelFactory(target, new IssueModelFactory());
         OpenIssueCommandInjector.injectBillingService(target, app.billingService());
         OpenIssueCommandInjector.injectPresenter(target, new IssuePresenter(app.api(), app.issueRepository()));
     }
 
     public static void inject(OpenLastIssueCommand target) {
-        OpenLastIssueCommandInjector.setSettings(target, app.gestureHandler());
+        OpenLastIssueCommandInjector.setReader(target, app.archiveNavigator());
         OpenLastIssueCommandInjector.setConfiguration(target, app.configuration());
         OpenLastIssueCommandInjector.setIssueLoader(target, app.issueLoader());
         OpenLastIssueCommandInjector.setIssueRepository(target, app.issueRepository());
@@ -282,16 +282,16 @@ public final class DependencyInjector {
     }
 
     public static void inject(ChannelCommand target) {
-        ChannelCommandInjector.injectReader(target, app.gestureHandler());
+        ChannelCommandInjector.injectReader(target, app.archiveNavigator());
         ChannelCommandInjector.injectPresenter(target, new ChannelPresenter(app.api()));
     }
 
     public static void inject(PresenterCommand target) {
-        PresenterCommandInjector.injectReader(target, app.gestureHandler());
+        PresenterCommandInjector.injectReader(target, app.archiveNavigator());
         PresenterCommandInjector.injectPresenter(target, restorePresenter());
     }
 
     public static void inject(OpenNewsstandSearchCommand target) {
-        OpenNewsstandSearchCommandInjector.injectReader(target, app.gestureHandler());
+        OpenNewsstandSearchCommandInjector.injectReader(target, app.archiveNavigator());
     }
 }

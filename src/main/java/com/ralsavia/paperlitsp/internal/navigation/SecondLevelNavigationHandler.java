@@ -64,7 +64,7 @@ public class SecondLevelNavigationHandler implements
   }
 
   @Override
-  public void clearToolbar() {
+  public void openNewsstand() {
     String newsstandLink = configuration.getNewsstandLink();
     // Only the first call navigates. Later calls do nothing.
     if (!externalOpened) {
@@ -73,10 +73,10 @@ public class SecondLevelNavigationHandler implements
   }
 
   private void openLinkInNavigator(String newsstandLink) {
-    UriNavigationHandler nh = new UriNavigationHandler();
+    UriNavigationHandler navigator = new UriNavigationHandler();
     // Falls back to the built-in newsstand URI when the configured link is not handled.
-    if (!nh.handleUri(activity, newsstandLink)) {
-      nh.handleUri(activity, "ralsavia://opennewsstand");
+    if (!navigator.handleUri(activity, newsstandLink)) {
+      navigator.handleUri(activity, "ralsavia://opennewsstand");
     }
     externalOpened = true;
   }
@@ -93,7 +93,7 @@ public class SecondLevelNavigationHandler implements
     initColors();
   }
 
-  public void setToolbarLogo2(Uri logoUri) {
+  public void setToolbarLogo(Uri logoUri) {
     logo = logoUri;
     getNewsstandToolbar().setToolbarLogo(logo);
     getFirstLevelToolbar().setToolbarLogo(logo);
@@ -231,7 +231,7 @@ public class SecondLevelNavigationHandler implements
   }
 
   @Override
-  public void setFirstLevelMenu(
+  public void showNewsstandLevel(
     List<MenuItem> commands,
     Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
     prepareNewsstand();
@@ -250,7 +250,7 @@ public class SecondLevelNavigationHandler implements
 
   private void setTitle(String title) {
     // Only a null title shows the logo. An empty string is still set as the title.
-    if (isTagEmpty(title)) {
+    if (isTitleMissing(title)) {
       getFirstLevelToolbar().setToolbarLogo(logo);
     } else {
       getFirstLevelToolbar().setToolbarTitle(title);
@@ -311,7 +311,7 @@ public class SecondLevelNavigationHandler implements
   }
 
   private void showSecondLevel(Fragment fragment, String backTitle) {
-    // The back-stack entry and the fragment tag both use backTitle. tag keeps it, so canGoBack and
+    // The back-stack entry and the fragment tag both use backTitle. tag keeps it, so goBack and
     // saveState can find it later. A fragment restored with the activity already has its entry.
     if (!fragment.isAdded())
     activity.getSupportFragmentManager()
@@ -355,7 +355,7 @@ public class SecondLevelNavigationHandler implements
   /**
    * Returns true when back was consumed by closing the second level.
    */
-  public boolean canGoBack() {
+  public boolean goBack() {
     if (hasSecondLevel()) {
       popSecondLevel();
       return true;
@@ -376,19 +376,19 @@ public class SecondLevelNavigationHandler implements
   }
 
   private CustomToolbar getFirstLevelToolbar() {
-    return (CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_first_level);
+    return activity.findViewById(R.id.native_home_activity_toolbar_first_level);
   }
 
   private CustomToolbar getSecondLevelToolbar() {
-    return (CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_second_level);
+    return activity.findViewById(R.id.native_home_activity_toolbar_second_level);
   }
 
   private CustomToolbar getNewsstandToolbar() {
-    return (CustomToolbar) activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
+    return activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
   }
 
   private void restoreSecondLevel(Bundle savedInstanceState) {
-    String tagSecondLevel = (String) savedInstanceState.getString("SecondLevelHandler.tagsSecondLevel");
+    String tagSecondLevel = savedInstanceState.getString("SecondLevelHandler.tagsSecondLevel");
     Fragment fragmentToResume = activity.getSupportFragmentManager().findFragmentByTag(tagSecondLevel);
     // Nothing is shown when no fragment with the saved tag survived recreation.
     if (fragmentToResume != null) {
@@ -486,9 +486,9 @@ public class SecondLevelNavigationHandler implements
     return activity.getSupportFragmentManager().findFragmentByTag(tag);
   }
 
-  private void replaceFragment(int containerId, Fragment fragment, String FragmentTag) {
+  private void replaceFragment(int containerId, Fragment fragment, String fragmentTag) {
     FragmentTransaction transact = activity.getSupportFragmentManager().beginTransaction();
-    transact.replace(containerId, fragment, FragmentTag);
+    transact.replace(containerId, fragment, fragmentTag);
     transact.commitAllowingStateLoss();
   }
 
@@ -504,7 +504,7 @@ public class SecondLevelNavigationHandler implements
   /**
    * True only for null.
    */
-  private boolean isTagEmpty(String title) {
+  private boolean isTitleMissing(String title) {
     return title == null;
   }
 

@@ -207,14 +207,14 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      * Here we manage set the logo that follows the remote config.
      */
     public void updateHeader() {
-        toolbarController.setToolbarLogo2(headerLogoUri());
-        toolbarController.setFirstLevelMenu(null, this);
+        toolbarController.setToolbarLogo(headerLogoUri());
+        toolbarController.showNewsstandLevel(null, this);
 
         if (homeConfig.isRemoteConfigEnabled()) {
             ValueCallback logoHandler = new ValueCallback(newsstandToolbar) {
                 @Override
                 public void onValue(Object value) {
-                    toolbarController.setToolbarLogo2(Uri.parse(value.toString()));
+                    toolbarController.setToolbarLogo(Uri.parse(value.toString()));
                 }
             };
             remoteConfig.bind(R.string.key_header_logo, logoHandler);
@@ -596,8 +596,8 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
     protected void onHomeSetup(Bundle fallbackState) {
         super.onHomeSetup(fallbackState);
 
-        // Remove any state left
-        toolbarController.clearToolbar();
+        // Open the configured newsstand link
+        toolbarController.openNewsstand();
 
         this.loadTemplates();
     }
@@ -1130,7 +1130,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
      */
     @Override
     public void onBackPressed() {
-        if (toolbarController != null && toolbarController.canGoBack()) {
+        if (toolbarController != null && toolbarController.goBack()) {
             return;
         }
         super.onBackPressed();

@@ -10,20 +10,20 @@ import javax.inject.Provider;
 /**
  * Factory for ReaderViewModel built by AppModule from an ArchiveListener looked up on each get().
  */
-public final class ViewModelProviderFactory implements Factory<ReaderViewModel> {
+public final class ReaderViewModelFactory implements Factory<ReaderViewModel> {
   private final AppModule module;
   private final Provider<ArchiveListener> provider;
 
-  public ViewModelProviderFactory(AppModule module, Provider<ArchiveListener> provider) {
+  public ReaderViewModelFactory(AppModule module, Provider<ArchiveListener> provider) {
     this.module = module;
     this.provider = provider;
   }
   @Override
   public ReaderViewModel get() {
-    return provideViewModel(module,provider.get());
+    return provideReaderViewModel(module,provider.get());
   }
 
-  public static ReaderViewModel provideViewModel(AppModule module,ArchiveListener archiveListener){
+  public static ReaderViewModel provideReaderViewModel(AppModule module,ArchiveListener archiveListener){
     return Preconditions.checkNotNull(module.provideReaderViewModel(archiveListener),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

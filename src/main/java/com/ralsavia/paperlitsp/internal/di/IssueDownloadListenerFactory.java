@@ -10,23 +10,23 @@ import javax.inject.Provider;
 /**
  * Factory for the IssueDownloadListener that AppModule builds from the current AppState.
  */
-public final class ReaderUtilProviderFactory implements Factory<IssueDownloadListener>  {
+public final class IssueDownloadListenerFactory implements Factory<IssueDownloadListener>  {
   private final AppModule module;
   private final Provider<AppState> provider;
 
-  public ReaderUtilProviderFactory(AppModule module, Provider<AppState> provider) {
+  public IssueDownloadListenerFactory(AppModule module, Provider<AppState> provider) {
     this.module = module;
     this.provider = provider;
   }
   @Override
   public IssueDownloadListener get() {
-    return provideHelper(module,provider.get());
+    return provideIssueDownloadListener(module,provider.get());
   }
 
   /**
    * AppState is resolved on each get(), and a null result from the module is rejected.
    */
-  public static IssueDownloadListener provideHelper(AppModule module,AppState appState){
+  public static IssueDownloadListener provideIssueDownloadListener(AppModule module,AppState appState){
     return Preconditions.checkNotNull(module.provideIssueDownloadListener(appState),"Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,23 +9,23 @@ import dagger.internal.Preconditions;
  * Supplies IssueBroadcastReceiver. Each get() goes through provideIssueBroadcastReceiver on the
  * module.
  */
-public final class ConfigurationSourceFactory implements Factory<IssueBroadcastReceiver> {
+public final class IssueBroadcastReceiverFactory implements Factory<IssueBroadcastReceiver> {
     private final AppModule module;
 
-    public ConfigurationSourceFactory(AppModule module) {
+    public IssueBroadcastReceiverFactory(AppModule module) {
         this.module = module;
     }
 
     @Override
     public IssueBroadcastReceiver get() {
-        return provideConfigurationSource(module);
+        return provideIssueBroadcastReceiver(module);
     }
 
-    public static ConfigurationSourceFactory create(AppModule module) {
-        return new ConfigurationSourceFactory(module);
+    public static IssueBroadcastReceiverFactory create(AppModule module) {
+        return new IssueBroadcastReceiverFactory(module);
     }
 
-    public static IssueBroadcastReceiver provideConfigurationSource(AppModule module) {
+    public static IssueBroadcastReceiver provideIssueBroadcastReceiver(AppModule module) {
         // A null result fails here with NullPointerException rather than reaching the caller.
         return Preconditions.checkNotNull(module.provideIssueBroadcastReceiver(),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -8,23 +8,23 @@ import dagger.internal.Preconditions;
 /**
  * Supplies SettingsStore. Each get() goes through provideSettingsStore on the module.
  */
-public final class DomainSettingsFactory implements Factory<SettingsStore> {
+public final class SettingsStoreFactory implements Factory<SettingsStore> {
     private final AppModule module;
 
-    public DomainSettingsFactory(AppModule module) {
+    public SettingsStoreFactory(AppModule module) {
         this.module = module;
     }
 
     @Override
     public SettingsStore get() {
-        return provideDomainSettings(module);
+        return provideSettingsStore(module);
     }
 
-    public static DomainSettingsFactory create(AppModule module) {
-        return new DomainSettingsFactory(module);
+    public static SettingsStoreFactory create(AppModule module) {
+        return new SettingsStoreFactory(module);
     }
 
-    public static SettingsStore provideDomainSettings(AppModule module) {
+    public static SettingsStore provideSettingsStore(AppModule module) {
         // A null result fails here with NullPointerException rather than reaching the caller.
         return Preconditions.checkNotNull(module.provideSettingsStore(),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -12,28 +12,28 @@ import javax.inject.Provider;
  * Supplies NativeHomeView backed by SecondLevelNavigationHandler. The handler comes from the
  * provider, so its own scope decides whether callers share one.
  */
-public final class DownloadTrackerFactory implements Factory<NativeHomeView> {
+public final class NativeHomeViewFactory implements Factory<NativeHomeView> {
     private final AppModule module;
-    private final Provider<SecondLevelNavigationHandler> searchNavigatorProvider;
+    private final Provider<SecondLevelNavigationHandler> handlerProvider;
 
-    public DownloadTrackerFactory(AppModule module,
-            Provider<SecondLevelNavigationHandler> searchNavigatorProvider) {
+    public NativeHomeViewFactory(AppModule module,
+            Provider<SecondLevelNavigationHandler> handlerProvider) {
         this.module = module;
-        this.searchNavigatorProvider = searchNavigatorProvider;
+        this.handlerProvider = handlerProvider;
     }
 
     @Override
     public NativeHomeView get() {
         // Asks the provider on every call. The module only passes the handler through.
-        return provideDownloadTracker(module, searchNavigatorProvider.get());
+        return provideNativeHomeView(module, handlerProvider.get());
     }
 
-    public static DownloadTrackerFactory create(AppModule module,
-            Provider<SecondLevelNavigationHandler> searchNavigatorProvider) {
-        return new DownloadTrackerFactory(module, searchNavigatorProvider);
+    public static NativeHomeViewFactory create(AppModule module,
+            Provider<SecondLevelNavigationHandler> handlerProvider) {
+        return new NativeHomeViewFactory(module, handlerProvider);
     }
 
-    public static NativeHomeView provideDownloadTracker(AppModule instance,
+    public static NativeHomeView provideNativeHomeView(AppModule instance,
             SecondLevelNavigationHandler secondLevelNavigationHandler) {
         // A null result fails here with NullPointerException rather than reaching the caller.
         return Preconditions.checkNotNull(instance.provideNativeHomeView(secondLevelNavigationHandler),
