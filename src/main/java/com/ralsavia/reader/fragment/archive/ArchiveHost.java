@@ -13,7 +13,7 @@ import com.ralsavia.reader.fragment.archive.adapter.IssueAdapterSource;
  */
 public interface ArchiveHost
 {
-	int getItemCount();
+	int getItemLayout();
 
 	RecyclerView.ViewHolder createViewHolder(View rootView, IssueAdapterSource source);
 

@@ -57,7 +57,7 @@ public class ArchiveFragmentTest {
     /** Builds rows the way the archive panel's host does, and records the issues opened. */
     private class GridHost implements ArchiveHost {
         @Override
-        public int getItemCount() {
+        public int getItemLayout() {
             return R.layout.issue_item;
         }
 

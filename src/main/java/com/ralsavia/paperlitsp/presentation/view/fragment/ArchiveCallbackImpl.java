@@ -45,7 +45,7 @@ class ArchiveCallbackImpl implements ArchiveHost {
 
     /** The item layout, which IssueAdapter inflates. */
     @Override
-    public int getItemCount() {
+    public int getItemLayout() {
         boolean isPhone = fragment.getResources().getBoolean(R.bool.is_phone);
         return template.getBookmarkLayoutId(selectedTemplate, isPhone);
     }

@@ -72,9 +72,8 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
     @Override
     @SuppressWarnings("unchecked")
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The value from factory.getItemCount() is used here as the layout resource to inflate.
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(factory.getItemCount(), parent, false);
+                .inflate(factory.getItemLayout(), parent, false);
         RecyclerView.ViewHolder holder = factory.createViewHolder(v, this);
         // Tracked for updateTags() and releaseHolders(). The list only grows here and is emptied
         // only by releaseHolders().

@@ -33,7 +33,7 @@ class ArchiveIssueDelegate implements ArchiveHost {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemLayout() {
         return R.layout.issue_item;
     }
 
