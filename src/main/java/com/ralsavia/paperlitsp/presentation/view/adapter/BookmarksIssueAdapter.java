@@ -168,7 +168,7 @@ public class BookmarksIssueAdapter
   }
   
   @Override
-  public int getSelectionCount()
+  public int getColumnWidth()
   {
     return layout.getColumnWidth();
   }

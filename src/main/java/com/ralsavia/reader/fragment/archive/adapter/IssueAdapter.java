@@ -183,7 +183,7 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
      * Returns the grid column width, which holders use as the preferred cover width.
      */
     @Override
-    public int getSelectionCount() {
+    public int getColumnWidth() {
         return this.selection.getColumnWidth();
     }
 

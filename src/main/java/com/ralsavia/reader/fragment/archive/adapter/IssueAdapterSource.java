@@ -11,5 +11,5 @@ public interface IssueAdapterSource {
 
     int getDimColor();
 
-    int getSelectionCount();
+    int getColumnWidth();
 }

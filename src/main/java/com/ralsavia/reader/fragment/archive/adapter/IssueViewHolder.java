@@ -91,7 +91,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         icon.setBackgroundColor(host.getDimColor());
         icon.setImageDrawable(null);
 
-        int preferredWidth = this.host.getSelectionCount();
+        int preferredWidth = this.host.getColumnWidth();
         PPArchivedIssue issue = entry.getItem();
         // The cover path depends on the column width, so a width change asks for a different
         // cover.
