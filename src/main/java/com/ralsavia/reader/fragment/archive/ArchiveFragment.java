@@ -667,7 +667,7 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 
 	public void updateIssueState(String publicationId, String issueId) {
 		if (adapter != null) {
-			adapter.updateTags(publicationId, issueId);
+			adapter.selectIssue(publicationId, issueId);
 		}
 	}
 

@@ -25,13 +25,13 @@ import java.util.List;
 
 /**
  * Adapter for the archive issue grid. Every holder it creates is kept in holders until
- * releaseHolders(), so updateTags() can reach views that are off screen too.
+ * releaseHolders(), so selectIssue() can reach views that are off screen too.
  */
 public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSource {
     private List<ArchiveIssueItem> entries;
     private ArchiveHost factory;
     private SelectAllController selector;
-    private ArchiveLayout selection;
+    private ArchiveLayout layout;
     private ArchiveFragment fragment;
     private Drawable checkDrawable;
     private boolean editable;
@@ -44,14 +44,14 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
      * and context.
      */
     public IssueAdapter(ArchiveFragment owner,
-                        ArchiveLayout gridView,
+                        ArchiveLayout layout,
                         List<ArchiveIssueItem> entries,
                         ArchiveHost factory,
                         boolean editable,
                         FragmentActivity activity) {
         super();
         this.fragment = owner;
-        this.selection = gridView;
+        this.layout = layout;
         this.entries = entries;
         this.factory = factory;
         this.editable = editable;
@@ -62,10 +62,10 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
         this.activity = activity;
     }
 
-    private Drawable createCheckDrawable(ArchiveFragment gv) {
+    private Drawable createCheckDrawable(ArchiveFragment fragment) {
         String checkFilePath = String.format("%s/assets/check.png", AppPaths.getRootPath());
-        ResourceHelper helper = new ResourceHelper(gv.getResources(),
-                gv.getActivity().getAssets());
+        ResourceHelper helper = new ResourceHelper(fragment.getResources(),
+                fragment.getActivity().getAssets());
         return helper.loadDrawable(checkFilePath, 24);
     }
 
@@ -75,7 +75,7 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(factory.getItemLayout(), parent, false);
         RecyclerView.ViewHolder holder = factory.createViewHolder(v, this);
-        // Tracked for updateTags() and releaseHolders(). The list only grows here and is emptied
+        // Tracked for selectIssue() and releaseHolders(). The list only grows here and is emptied
         // only by releaseHolders().
         holders.add((IssueItemView<PPArchivedIssue>) holder);
         return holder;
@@ -102,7 +102,7 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
                     adapter,
                     this.activity);
 
-        // The tag "publicationId/issueId" is the key updateTags() matches against.
+        // The tag "publicationId/issueId" is the key selectIssue() matches against.
         holder.itemView.setTag(entry.getItem().getPublicationId() + "/" + entry.getItem().getIssueId());
     }
 
@@ -184,7 +184,7 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
      */
     @Override
     public int getColumnWidth() {
-        return this.selection.getColumnWidth();
+        return this.layout.getColumnWidth();
     }
 
     public void releaseHolders() {
@@ -198,8 +198,8 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
      * Joins the two parts the way onBindViewHolder builds tags, then marks only the holder whose
      * tag matches as selected.
      */
-    public void updateTags(String s1, String s2) {
-        String selectedTag = s1 + "/" + s2;
+    public void selectIssue(String publicationId, String issueId) {
+        String selectedTag = publicationId + "/" + issueId;
 
         for (IssueItemView<PPArchivedIssue> holder : holders) {
             boolean sameTag = StringUtils.equals(holder.getItemView().getTag().toString(), selectedTag);
