@@ -105,8 +105,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
-        // The entry's selection state is passed as fadeIn. The task uses it to restore the overlay
-        // once the cover is shown.
+        // The task restores the overlay to the entry's selection state once the cover is shown.
         loadTask = new CoverLoadTask(cachedImagePath,
                 IssueViewHolder.this,
                 preferredWidth,

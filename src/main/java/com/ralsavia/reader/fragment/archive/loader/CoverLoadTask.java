@@ -22,14 +22,14 @@ public class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
     IssueViewHolder holder;
     private final int width;
     private final String path;
-    private final boolean fadeIn;
+    private final boolean overlayVisible;
 
-    public CoverLoadTask(String path, IssueViewHolder issueViewHolder, int preferredWidth, boolean fadeIn) {
+    public CoverLoadTask(String path, IssueViewHolder issueViewHolder, int preferredWidth, boolean overlayVisible) {
         super();
         this.path = path;
         this.width = preferredWidth;
         this.holder = issueViewHolder;
-        this.fadeIn = fadeIn;
+        this.overlayVisible = overlayVisible;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
             });
             cover.startAnimation(blendIn);
             // Restores the overlay to the selection state captured at bind time.
-            this.holder.setOverlayVisible(this.fadeIn);
+            this.holder.setOverlayVisible(this.overlayVisible);
         }
     }
 }
