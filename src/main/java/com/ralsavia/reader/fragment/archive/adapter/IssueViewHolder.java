@@ -25,7 +25,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
     private ImageView coverView;
     private ImageView selectedView;
     private ImageView translucentView;
-    private TextView txtView;
+    private TextView nameView;
 
     /**
      * Must be set through IssueViewHolderBinder before bind(), which reads it without a null
@@ -46,7 +46,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         this.translucentView = (ImageView) v.findViewById(R.id.iv_issue_item_translucent);
         this.selectedView = (ImageView) v.findViewById(R.id.iv_issue_item_selected);
         this.selectedView.setImageDrawable(owner.getCheckDrawable());
-        this.txtView = (TextView) v.findViewById(R.id.tv_issue_item_name);
+        this.nameView = (TextView) v.findViewById(R.id.tv_issue_item_name);
     }
 
     public ImageView getCoverView() {
@@ -54,7 +54,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
     }
 
     public TextView getNameView() {
-        return this.txtView;
+        return this.nameView;
     }
 
     /**
