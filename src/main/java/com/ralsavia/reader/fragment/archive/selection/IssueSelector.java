@@ -15,10 +15,10 @@ public class IssueSelector implements Selection {
     private SelectAllController.BookmarkCallback host;
     private SelectableItem source;
 
-    public IssueSelector(IssueItemView item, SelectAllController.BookmarkCallback editController, SelectableItem item1) {
+    public IssueSelector(IssueItemView item, SelectAllController.BookmarkCallback editController, SelectableItem source) {
         this.item = item;
         this.host = editController;
-        this.source = item1;
+        this.source = source;
     }
 
     /**
