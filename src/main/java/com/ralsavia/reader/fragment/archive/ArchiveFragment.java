@@ -225,28 +225,28 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 
 	/**
 	 * Order-insensitive match on publication id, issue id and journal flag, using equal size plus
-	 * containment. Because containsIssue scans the issues field, items1 must be that field.
+	 * containment. Because containsIssue scans the issues field, stored must be that field.
 	 * Duplicates can hide a difference: stored [A,B] matches incoming [A,A].
 	 */
-	private boolean sameIssues(List<ArchiveIssueItem> items1, List<PPArchivedIssue> items2) {
-		if (items1 == null && items2 == null) {
+	private boolean sameIssues(List<ArchiveIssueItem> stored, List<PPArchivedIssue> incoming) {
+		if (stored == null && incoming == null) {
 			return true;
 		}
 
-		if (items1 == null || items2 == null) {
+		if (stored == null || incoming == null) {
 			return false;
 		}
 
-		if (items1.isEmpty() && items2.isEmpty()) {
+		if (stored.isEmpty() && incoming.isEmpty()) {
 			return true;
 		}
 
-		if (items1.size() != items2.size()) {
+		if (stored.size() != incoming.size()) {
 			return false;
 		}
 
-		for (PPArchivedIssue item2 : items2) {
-			if (!containsIssue(item2)) {
+		for (PPArchivedIssue item : incoming) {
+			if (!containsIssue(item)) {
 				return false;
 			}
 		}
@@ -260,10 +260,10 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 		boolean isJournal = item.isJournal();
 
 		for (ArchiveIssueItem issueItem : this.issues) {
-			PPArchivedIssue pi = issueItem.getItem();
-			String issuePubId = pi.getPublicationId();
-			String issueIssueId = pi.getIssueId();
-			boolean isIssueJournal = pi.isJournal();
+			PPArchivedIssue storedIssue = issueItem.getItem();
+			String issuePubId = storedIssue.getPublicationId();
+			String issueIssueId = storedIssue.getIssueId();
+			boolean isIssueJournal = storedIssue.isJournal();
 
 			// Stored issues need non-null publication and issue ids, or equals throws.
 			if (issuePubId.equals(pubId) && issueIssueId.equals(issueId) && isIssueJournal == isJournal) {
@@ -542,21 +542,21 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	/** Una issue e' stata scaricata, la aggiungo alla collezione */
 	@Override
 	public void onIssueAdded(PPArchivedIssue item) {
-		ArchiveIssueItem dIssue = new ArchiveIssueItem(item);
+		ArchiveIssueItem newItem = new ArchiveIssueItem(item);
 		if (issues == null) {
 			this.issues = new ArrayList<>();
 		}
 
 		//Non ho ancora elementi, inizializzo l'adapter
 		if (issues.size() == 0) {
-			issues.add(dIssue);
+			issues.add(newItem);
 			updateUi();
 		} else { //Trovo la posizione in cui si trova nella lista
-			int pos = findInsertIndex(dIssue);
+			int pos = findInsertIndex(newItem);
 			if (pos >= 0) {
 				//Trovata la posizione nella lista, aggiungo la issue e notifico
 				//la modifica
-				issues.add(pos, dIssue);
+				issues.add(pos, newItem);
 				if (adapter != null) {
 					adapter.onItemInserted(pos);
 				}
@@ -570,10 +570,10 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	 * gives 0, 2019-12 gives 2, 2020-01 gives -1. An equal date drops the issue even when it
 	 * belongs to another publication.
 	 */
-	private int findInsertIndex(ArchiveIssueItem dIssue) {
+	private int findInsertIndex(ArchiveIssueItem newItem) {
 		int pos = 0;
 		if (issues != null && issues.size() > 0) {
-			String dateToInsert = dIssue.getItem().getDate();
+			String dateToInsert = newItem.getItem().getDate();
 			for (int i = 0; i < issues.size(); i++) {
 				int compDate = dateToInsert.compareTo(issues.get(i).getItem().getDate());
 
