@@ -125,10 +125,10 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.native_archive, container, false);
 
-		progressBar = (ProgressBar) rootView.findViewById(R.id.pb_archivepanel_progressbar);
-		contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_archivepanel_content);
-		emptyMessage = (TextView) rootView.findViewById(R.id.tv_archivepanel_no_issue);
-		issueList = (RecyclerView) rootView.findViewById(R.id.rv_archivepanel_issues);
+		progressBar = rootView.findViewById(R.id.pb_archivepanel_progressbar);
+		contentLayout = rootView.findViewById(R.id.ll_archivepanel_content);
+		emptyMessage = rootView.findViewById(R.id.tv_archivepanel_no_issue);
+		issueList = rootView.findViewById(R.id.rv_archivepanel_issues);
 
 		setupViews(rootView);
 		// Registered with each view, as onDestroyView unregisters it.
@@ -151,7 +151,7 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	}
 
 	private void setupDeleteButton(View rootView) {
-		deleteButton = (ImageButton) rootView.findViewById(R.id.ib_archivepanel_delete);
+		deleteButton = rootView.findViewById(R.id.ib_archivepanel_delete);
 		updateDeleteIcon();
 		deleteButton.setOnClickListener(v -> onDeleteClicked(v));
 	}
@@ -161,7 +161,7 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	}
 
 	private void setupSelectAllButton(View rootView) {
-		selectAllButton = (Button) rootView.findViewById(R.id.btn_archivepanel_select_all);
+		selectAllButton = rootView.findViewById(R.id.btn_archivepanel_select_all);
 		selectAllButton.setOnClickListener(v -> onSelectAllClicked(v));
 	}
 
@@ -171,7 +171,7 @@ public class ArchiveFragment extends Fragment implements SelectAllController.Boo
 	}
 
 	private void setupEditButton(View rootView) {
-		editButton = (Button) rootView.findViewById(R.id.btn_archivepanel_modify);
+		editButton = rootView.findViewById(R.id.btn_archivepanel_modify);
 		editButton.setOnClickListener(v -> onEditClicked(v));
 	}
 

@@ -87,11 +87,11 @@ public class ArchiveNotifyDialogFragment extends DialogFragment {
         if (checkIconFile.exists()) {
             ResourceHelper resourceHelper = new ResourceHelper(getResources(), getActivity().getAssets());
             BitmapDrawable checkIconDrawable = resourceHelper.loadDrawable(checkIconPath, 32);
-            ImageView iv = (ImageView) root.findViewById(R.id.iv_ar_dialog_notify_check);
+            ImageView iv = root.findViewById(R.id.iv_ar_dialog_notify_check);
             iv.setImageDrawable(checkIconDrawable);
         }
 
-        TextView tv = (TextView) root.findViewById(R.id.tv_ar_dialog_notify_message);
+        TextView tv = root.findViewById(R.id.tv_ar_dialog_notify_message);
 		tv.setText(getArguments().getString("msg"));
 
         return root;

@@ -68,10 +68,10 @@ public class AudioDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.custom_audio_controls, container, false);
 
-		playControl = (ImageView) root.findViewById(R.id.play_control);
-		progressTime = (TextView) root.findViewById(R.id.time_progress);
-		totalTime = (TextView) root.findViewById(R.id.time_total);
-		seekBar = (SeekBar) root.findViewById(R.id.seeker_progress);
+		playControl = root.findViewById(R.id.play_control);
+		progressTime = root.findViewById(R.id.time_progress);
+		totalTime = root.findViewById(R.id.time_total);
+		seekBar = root.findViewById(R.id.seeker_progress);
 
 		seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);

@@ -29,7 +29,7 @@ abstract public class SimpleWaitingDialogFragment extends GenericDialogFragment 
     {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View bodyView = inflater.inflate(R.layout.dialog_loading_body, null);
-        TextView msgTextView = (TextView)bodyView.findViewById(R.id.tv_dialog_loading);
+        TextView msgTextView = bodyView.findViewById(R.id.tv_dialog_loading);
         msgTextView.setText(getLoadingMessage());
         return bodyView;
     }

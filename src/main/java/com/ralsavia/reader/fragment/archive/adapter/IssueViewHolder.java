@@ -42,11 +42,11 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         EventDispatcher.register(this);
 
         this.host = owner;
-        this.coverView = (ImageView) v.findViewById(R.id.iv_issue_item_cover);
-        this.translucentView = (ImageView) v.findViewById(R.id.iv_issue_item_translucent);
-        this.selectedView = (ImageView) v.findViewById(R.id.iv_issue_item_selected);
+        this.coverView = v.findViewById(R.id.iv_issue_item_cover);
+        this.translucentView = v.findViewById(R.id.iv_issue_item_translucent);
+        this.selectedView = v.findViewById(R.id.iv_issue_item_selected);
         this.selectedView.setImageDrawable(owner.getCheckDrawable());
-        this.nameView = (TextView) v.findViewById(R.id.tv_issue_item_name);
+        this.nameView = v.findViewById(R.id.tv_issue_item_name);
     }
 
     public ImageView getCoverView() {

@@ -205,7 +205,7 @@ public abstract class PPNativePanelFragment extends PPPanelFragment {
 		// The bar is added only once, and repeated calls reuse it without stacking. getView() must
 		// already exist, meaning after onCreateView.
 		if(progressBar.getParent() == null){
-			FrameLayout layout = (FrameLayout)getView().findViewById(R.id.panel_fragment_content_layout);
+			FrameLayout layout = getView().findViewById(R.id.panel_fragment_content_layout);
 			layout.addView(progressBar);
 		}
 	}
@@ -234,7 +234,7 @@ public abstract class PPNativePanelFragment extends PPPanelFragment {
 			}
 		}
 		if(messageView.getParent() == null){
-			FrameLayout layout = (FrameLayout)getView().findViewById(R.id.panel_fragment_content_layout);
+			FrameLayout layout = getView().findViewById(R.id.panel_fragment_content_layout);
 			layout.addView(messageView);
 		}
 		
@@ -256,14 +256,14 @@ public abstract class PPNativePanelFragment extends PPPanelFragment {
 	private void hideProgress(View target){
 		// A fragment without a view skips removal.
 		if(progressBar != null && target != null){
-			FrameLayout layout = (FrameLayout)target.findViewById(R.id.panel_fragment_content_layout);
+			FrameLayout layout = target.findViewById(R.id.panel_fragment_content_layout);
 			layout.removeView(progressBar);
 		}
 	}
 	
 	private void hideMessage(View target){
 		if(messageView != null && target != null){
-			FrameLayout layout = (FrameLayout)target.findViewById(R.id.panel_fragment_content_layout);
+			FrameLayout layout = target.findViewById(R.id.panel_fragment_content_layout);
 			layout.removeView(messageView);
 		}
 	}

@@ -283,7 +283,7 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         }
 
         chromeClient = new FullscreenChromeClient(webView,
-                (FrameLayout) activity.findViewById(R.id.newsstand_fullscreen_content),
+                activity.findViewById(R.id.newsstand_fullscreen_content),
                 supportActionBar, originalUrl);
 
         webView.setWebChromeClient(chromeClient);
