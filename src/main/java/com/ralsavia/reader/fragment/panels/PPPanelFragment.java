@@ -46,10 +46,10 @@ public abstract class PPPanelFragment extends Fragment implements ConnectionList
 
 	/**
 	 * Packs the descriptor into the fragment arguments. The getters below read these same keys, so
-	 * renaming one side breaks the other. helloPanel is stored as PANEL_IS_CONTEXT and read back
+	 * renaming one side breaks the other. isContext is stored as PANEL_IS_CONTEXT and read back
 	 * by isContextPanel.
 	 */
-	protected static void applyDescriptor(PanelDescriptor panelDescriptor, int backgroundColor, boolean helloPanel, PPPanelFragment panel) {
+	protected static void applyDescriptor(PanelDescriptor panelDescriptor, int backgroundColor, boolean isContext, PPPanelFragment panel) {
 		panel.setRetainInstance(false);
 		String title = panelDescriptor.getTitle();
 		String panelUrl = panelDescriptor.getUrl();
@@ -65,7 +65,7 @@ public abstract class PPPanelFragment extends Fragment implements ConnectionList
 		args.putInt("PANEL_POSITION", panelPosition);
 		args.putInt("PANEL_BACKGROUND_COLOR", backgroundColor);
 		args.putInt("PANEL_TITLE_INDEX", panelTitleIndex);
-		args.putBoolean("PANEL_IS_CONTEXT", helloPanel);
+		args.putBoolean("PANEL_IS_CONTEXT", isContext);
 		panel.setArguments(args);
 	}
 	

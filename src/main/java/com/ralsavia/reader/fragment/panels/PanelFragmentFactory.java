@@ -40,19 +40,19 @@ public class PanelFragmentFactory {
 	 * Archive hosts take priority. Any other content URL falls back to the descriptor's own
 	 * fragment.
 	 */
-	public Fragment createFragment(int position, PanelDescriptor panelDescriptor, boolean isContext) {
-		Fragment archiveFragment = createArchiveFragment(position, panelDescriptor, isContext);
+	public Fragment createFragment(int backgroundColor, PanelDescriptor panelDescriptor, boolean isContext) {
+		Fragment archiveFragment = createArchiveFragment(backgroundColor, panelDescriptor, isContext);
 		return archiveFragment != null ?
 				archiveFragment
 				:
-					panelDescriptor.createFragment(position, isContext);
+					panelDescriptor.createFragment(backgroundColor, isContext);
 	}
 	
-	private Fragment createArchiveFragment(int position, PanelDescriptor panelDescriptor, boolean isContext){
+	private Fragment createArchiveFragment(int backgroundColor, PanelDescriptor panelDescriptor, boolean isContext){
 		String contentURL = panelDescriptor.getContentUrl();
 		String host = extractHost(contentURL);
 		return PPArchivePanelFragment.panelTypes.contains(host) ?
-				PPArchivePanelFragment.newInstance(panelDescriptor, position, isContext)
+				PPArchivePanelFragment.newInstance(panelDescriptor, backgroundColor, isContext)
 				:
 				null;
 	}

@@ -101,9 +101,9 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         }
     };
 
-    public static PPWebPanelFragment newInstance(PanelDescriptor item, int position, boolean isActive) {
+    public static PPWebPanelFragment newInstance(PanelDescriptor item, int backgroundColor, boolean isContext) {
         PPWebPanelFragment result = new PPWebPanelFragment();
-        PPPanelFragment.applyDescriptor(item, position, isActive, result);
+        PPPanelFragment.applyDescriptor(item, backgroundColor, isContext, result);
         return result;
     }
 

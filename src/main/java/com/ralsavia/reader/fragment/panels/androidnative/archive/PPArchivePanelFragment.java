@@ -22,9 +22,9 @@ import java.util.List;
  * that fragment by local broadcast.
  */
 public class PPArchivePanelFragment extends PPPanelFragment {
-    public static PPArchivePanelFragment newInstance(PanelDescriptor item, int position, boolean isActive) {
+    public static PPArchivePanelFragment newInstance(PanelDescriptor item, int backgroundColor, boolean isContext) {
         PPArchivePanelFragment result = new PPArchivePanelFragment();
-        applyDescriptor(item, position, isActive, result);
+        applyDescriptor(item, backgroundColor, isContext, result);
         return result;
     }
     /**
