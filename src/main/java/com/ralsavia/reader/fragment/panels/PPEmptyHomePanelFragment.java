@@ -32,7 +32,7 @@ public class PPEmptyHomePanelFragment extends PPPanelFragment {
 	 * Viewport updates are ignored as well; this panel has nothing to reposition or scale.
 	 */
 	@Override
-	public void onViewportChanged(int visibleTop, float scale, float modelLeft) {
+	public void onViewportChanged(int page, float top, float scale) {
 		
 	}
 

@@ -45,7 +45,7 @@ public class PPArchivePanelFragment extends PPPanelFragment {
     }
 
     @Override
-    public void onViewportChanged(int leftMargin, float yVelocity, float yOffset) {
+    public void onViewportChanged(int page, float top, float scale) {
 
     }
 
