@@ -224,8 +224,8 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         // already has a parent.
         removeFromContent(errorView);
         if (errorView == null) {
-            FragmentActivity container = getActivity();
-            errorView = new TextView(container);
+            FragmentActivity activity = getActivity();
+            errorView = new TextView(activity);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             errorView.setLayoutParams(lp);
             errorView.setGravity(Gravity.CENTER);
@@ -307,8 +307,8 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         final FragmentActivity activity = getActivity();
         // Only these two activity types get the fade; both are used as ActionBarHost.
         if (activity instanceof PPBrowserActivity || activity instanceof PPHeaderActivity) {
-            ActionBarHost ip = (ActionBarHost) activity;
-            ColorDrawable backgroundDrawable = ip.getActionBarBackground();
+            ActionBarHost host = (ActionBarHost) activity;
+            ColorDrawable backgroundDrawable = host.getActionBarBackground();
             // A missing drawable counts as opaque, and an opaque bar is left untouched.
             int alpha = backgroundDrawable != null ? backgroundDrawable.getAlpha() : 255;
             if (alpha < 255) {
@@ -379,9 +379,9 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
     }
 
     private void sendPageChangeBroadcast() {
-        Intent fi = new Intent("com.ralsavia.reader.util.home.internalPageChange");
-        fi.putExtra("bc_calling_time", System.currentTimeMillis());
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(fi);
+        Intent pageChange = new Intent("com.ralsavia.reader.util.home.internalPageChange");
+        pageChange.putExtra("bc_calling_time", System.currentTimeMillis());
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(pageChange);
     }
 
     public void goForward() {

@@ -68,8 +68,8 @@ class ArchiveIssueDelegate implements ArchiveHost {
     }
 
     private void openIssue(ArchiveIssueItem item) {
-        PPArchivedIssue iss = item.getItem();
-        DisplayUtils.openUrl(activity, "ralsavia://read/" + iss.getPublicationId() + "/" + iss.getIssueId());
+        PPArchivedIssue issue = item.getItem();
+        DisplayUtils.openUrl(activity, "ralsavia://read/" + issue.getPublicationId() + "/" + issue.getIssueId());
     }
 
     @Override

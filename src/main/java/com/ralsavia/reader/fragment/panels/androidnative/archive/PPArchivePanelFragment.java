@@ -97,9 +97,9 @@ public class PPArchivePanelFragment extends PPPanelFragment {
         lbm.sendBroadcast(i);
         // Only activation announces an internal page change, stamped with the send time.
         if (active) {
-            Intent fi = new Intent("com.ralsavia.reader.util.home.internalPageChange");
-            fi.putExtra("bc_calling_time", System.currentTimeMillis());
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(fi);
+            Intent pageChange = new Intent("com.ralsavia.reader.util.home.internalPageChange");
+            pageChange.putExtra("bc_calling_time", System.currentTimeMillis());
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(pageChange);
         }
         super.setActive(active);
     }
