@@ -318,12 +318,11 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
                 color = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
                 ColorDrawable drawable = new ColorDrawable(color);
                 drawable.setAlpha(0);
-                ActionBar actionBar = ((ActionBarHost) activity).getSupportActionBar();
+                ActionBar actionBar = host.getSupportActionBar();
                 if (actionBar == null) {
                     return;
                 }
                 actionBar.setBackgroundDrawable(drawable);
-                final ColorDrawable abd = drawable;
                 webView.setOnScrollChangedListener(new ScrollChangeListener(){
                     @Override
                     public void onScrollChanged(View scrollView, int x, int y, int oldx, int oldy) {
@@ -332,7 +331,7 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
                         // 127.5 = 127, and y at 340dp or beyond gives 255.
                         y = Math.min(Math.max(y, 0), scrollLimit);
                         int alpha = (int) ((float) y / scrollLimit * 255f);
-                        abd.setAlpha(alpha);
+                        drawable.setAlpha(alpha);
                     }
                 });
             }
