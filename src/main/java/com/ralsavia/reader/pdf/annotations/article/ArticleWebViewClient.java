@@ -13,20 +13,20 @@ import com.ralsavia.reader.analytics.ReaderHelper;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 /**
- * The third constructor argument is kept as url and sent as the last tracking value.
+ * The article title is sent as the last tracking value.
  */
 public final class ArticleWebViewClient extends WebViewClient {
 
 	private final Context context;
 	private final ReaderHelper analytics;
-	private final String url;
+	private final String articleTitle;
 	private boolean pageLoaded;
 	private Runnable onPageLoaded;
 	
-	public ArticleWebViewClient(Context context, ReaderHelper analytics, String url) {
+	public ArticleWebViewClient(Context context, ReaderHelper analytics, String articleTitle) {
 		this.context = context;
 		this.analytics = analytics;
-		this.url = url;
+		this.articleTitle = articleTitle;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 			final PPIssue issue = application.getCurrentIssue();
 			
 			if (issue != null) {
-				analytics.track(issue, url, "TXOpenUrl", this.url);
+				analytics.track(issue, url, "TXOpenUrl", articleTitle);
 			}
 		}
 	}
