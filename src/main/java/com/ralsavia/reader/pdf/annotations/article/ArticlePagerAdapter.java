@@ -31,10 +31,10 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         if (fragments.containsKey(position)) {
-            ArticleFragment af = fragments.get(position);
+            ArticleFragment fragment = fragments.get(position);
 
-            if (af != null) {
-                return af;
+            if (fragment != null) {
+                return fragment;
             }
         }
 
@@ -47,18 +47,18 @@ public class ArticlePagerAdapter extends FragmentPagerAdapter {
         if (articleUrl == null || articleUrl.isEmpty()) {
             new DebugInfoReporter().report(new ArticleAnalyticsParams(articleUrl, position));
         }
-        ArticleFragment af = ArticleFragment.newInstance(articleUrl);
-        fragments.put(position, af);
+        ArticleFragment fragment = ArticleFragment.newInstance(articleUrl);
+        fragments.put(position, fragment);
 
-        return af;
+        return fragment;
     }
 
     public Article getArticle(int position) {
 
         // Returns null for positions never instantiated.
-        ArticleFragment f = fragments.get(position);
+        ArticleFragment fragment = fragments.get(position);
 
-        return f == null ? null : f.getArticle();
+        return fragment == null ? null : fragment.getArticle();
 
     }
 
