@@ -9,15 +9,15 @@ import com.ralsavia.reader.analytics.ReaderHelper;
  * run.
  */
 public final class ArticleAnnotationsInjector {
-    public static void setAnalytics(ArticleAnnotationsActivity f, ReaderHelper analytics) {
-        f.analytics = analytics;
+    public static void setAnalytics(ArticleAnnotationsActivity target, ReaderHelper analytics) {
+        target.analytics = analytics;
     }
 
-    public static void setConfiguration(ArticleAnnotationsActivity f, AppConfiguration configuration) {
-        f.configuration = configuration;
+    public static void setConfiguration(ArticleAnnotationsActivity target, AppConfiguration configuration) {
+        target.configuration = configuration;
     }
 
-    public static void setSettings(ArticleAnnotationsActivity f, ConfigBinder settings) {
-        f.settings = settings;
+    public static void setSettings(ArticleAnnotationsActivity target, ConfigBinder settings) {
+        target.settings = settings;
     }
 }

@@ -6,7 +6,7 @@ import com.ralsavia.reader.analytics.ReaderHelper;
  * Sets the fragment's package-private analytics, which stays null until this runs.
  */
 public final class ArticleFragmentInjector {
-	public static void setAnalytics(ArticleFragment f, ReaderHelper analytics) {
-		f.analytics = analytics;
+	public static void setAnalytics(ArticleFragment target, ReaderHelper analytics) {
+		target.analytics = analytics;
 	}
 }
