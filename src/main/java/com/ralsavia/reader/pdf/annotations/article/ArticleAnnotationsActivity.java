@@ -97,9 +97,9 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         if (isSpeakable) {
             getMenuInflater().inflate(R.menu.play_pause_menu, menu);
 
-            MenuItem play_pause = findPlayPauseItem(menu);
-            play_pause.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            play_pause.setActionView(new ProgressBar(this));
+            MenuItem playPauseItem = findPlayPauseItem(menu);
+            playPauseItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            playPauseItem.setActionView(new ProgressBar(this));
         }
 
         // Item id 1 is the share item; onOptionsItemSelected matches this same literal.
@@ -435,17 +435,17 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         // This second listener only keeps the arrow states in step with the page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // no op
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateArrowStates(i);
+            public void onPageSelected(int position) {
+                updateArrowStates(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // no op
             }
         });
@@ -479,9 +479,9 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     /**
      * With 3 articles, position 2 disables next and position 0 disables prev.
      */
-    private void updateArrowStates(int where) {
-        setArrowEnabled(nextButton, pagerAdapter.getCount() - 1 > where);
-        setArrowEnabled(prevButton, where > 0);
+    private void updateArrowStates(int position) {
+        setArrowEnabled(nextButton, pagerAdapter.getCount() - 1 > position);
+        setArrowEnabled(prevButton, position > 0);
     }
 
     private void setArrowEnabled(ImageView arrowButton, boolean enabled) {
