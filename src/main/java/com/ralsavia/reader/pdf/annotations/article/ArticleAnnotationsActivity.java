@@ -2,6 +2,7 @@ package com.ralsavia.reader.pdf.annotations.article;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -102,8 +103,8 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
             playPauseItem.setActionView(new ProgressBar(this));
         }
 
-        // Item id 1 is the share item; onOptionsItemSelected matches this same literal.
-        menu.add(0, 1, 0, getString(R.string.sp_share))
+        // Item id Menu.FIRST is the share item; onOptionsItemSelected matches the same id.
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(R.string.sp_share))
                 .setIcon(android.R.drawable.ic_menu_share)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -146,8 +147,8 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
             return true;
         }
 
-        // 1 is the id given to the share item in onCreateOptionsMenu.
-        if (id == 1) {
+        // Menu.FIRST is the id given to the share item in onCreateOptionsMenu.
+        if (id == Menu.FIRST) {
             shareArticle();
             return true;
         }
@@ -321,7 +322,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         setContentView(R.layout.article_annotation_activity);
         PdfInjector.inject(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        DisplayUtils.applyOrientation(this, 3, 2);
+        DisplayUtils.applyOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND, ActivityInfo.SCREEN_ORIENTATION_USER);
 
         findProgressBar();
         loadColors();
