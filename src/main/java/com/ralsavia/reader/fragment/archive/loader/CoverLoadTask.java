@@ -49,8 +49,7 @@ public class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
             try {
                 // Returns null on IOException or when the file can't be decoded. showBitmap() then
                 // leaves the dim background in place.
-                Bitmap cover = BitmapFactory.decodeFile(AssetLoader.getInstance().getFile(path).getPath());
-                return cover;
+                return BitmapFactory.decodeFile(AssetLoader.getInstance().getFile(path).getPath());
             } catch (IOException error) {
                 error.printStackTrace();
             }

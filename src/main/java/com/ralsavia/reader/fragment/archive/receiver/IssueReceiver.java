@@ -3,7 +3,6 @@ package com.ralsavia.reader.fragment.archive.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.ralsavia.reader.fragment.archive.IssueListener;
 import com.ralsavia.reader.model.PPArchivedIssue;
@@ -27,8 +26,7 @@ public class IssueReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Parcelable parcelable = intent.getParcelableExtra("PPArchivedIssue.intent.key");
-        PPArchivedIssue issue = (PPArchivedIssue) parcelable;
+        PPArchivedIssue issue = intent.getParcelableExtra("PPArchivedIssue.intent.key");
         // Broadcasts without the issue extra are ignored.
         if (issue != null) {
             if (this.ready) {
@@ -50,8 +48,7 @@ public class IssueReceiver extends BroadcastReceiver {
             while (pending.size() > 0) {
                 // Drains from the end, so queued issues reach the listener in reverse arrival
                 // order.
-                PPArchivedIssue removed = pending.remove(pending.size() - 1);
-                listener.onIssueReceived(removed);
+                listener.onIssueReceived(pending.remove(pending.size() - 1));
             }
         }
     }
