@@ -34,7 +34,7 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
     private ArchiveLayout layout;
     private ArchiveFragment fragment;
     private Drawable checkDrawable;
-    private boolean editable;
+    private boolean singlePublication;
     private int dimColor;
     private List<IssueItemView<PPArchivedIssue>> holders;
     private final FragmentActivity activity;
@@ -47,14 +47,14 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
                         ArchiveLayout layout,
                         List<ArchiveIssueItem> entries,
                         ArchiveHost factory,
-                        boolean editable,
+                        boolean singlePublication,
                         FragmentActivity activity) {
         super();
         this.fragment = owner;
         this.layout = layout;
         this.entries = entries;
         this.factory = factory;
-        this.editable = editable;
+        this.singlePublication = singlePublication;
         this.checkDrawable = createCheckDrawable(this.fragment);
         this.selector = new SelectAllController(this.fragment);
         this.holders = new ArrayList<IssueItemView<PPArchivedIssue>>();
@@ -97,7 +97,7 @@ public class IssueAdapter extends RecyclerView.Adapter implements IssueAdapterSo
 
         itemView.bind(entry,
                     position,
-                    editable,
+                    singlePublication,
                     selectable,
                     adapter,
                     this.activity);

@@ -18,7 +18,7 @@ public interface IssueItemView<T> {
 
     void bind(SelectableItem<T> entry,
               int position,
-              boolean editable,
+              boolean multiplePublications,
               IssueSelector selectable,
               ArchiveAdapter adapter,
               FragmentActivity activity);

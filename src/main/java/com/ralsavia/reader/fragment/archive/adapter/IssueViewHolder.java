@@ -81,7 +81,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
     public void bind(
             SelectableItem<PPArchivedIssue> entry,
             int position,
-            boolean editable,
+            boolean multiplePublications,
             IssueSelector selectable, // Selection
             ArchiveAdapter adapter,
             FragmentActivity activity) {
