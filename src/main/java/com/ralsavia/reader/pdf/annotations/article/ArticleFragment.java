@@ -90,7 +90,7 @@ public class ArticleFragment extends Fragment {
     private void loadPage() {
         // Without a URL, debug info is reported and nothing is loaded.
         if (url == null) {
-            trackView();
+            reportDebugInfo();
             return;
         }
         webView.loadUrl(url);
@@ -130,7 +130,7 @@ public class ArticleFragment extends Fragment {
 
         // Any missing piece reports debug info, shows a generic error and hides the spinner.
         if (url == null || article == null || json == null) {
-            trackView();
+            reportDebugInfo();
             Toast.makeText(getContext(), getResources().getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
             hideLoading();
             return;
@@ -149,7 +149,7 @@ public class ArticleFragment extends Fragment {
     public void loadArticleFromUrl() {
 
         if (url == null) {
-            trackView();
+            reportDebugInfo();
             return;
         }
         // "...?articleUrl=a%2Fb&x=1" and "...?articleUrl=a%2Fb" yield "a/b": the value ends at the
@@ -178,7 +178,7 @@ public class ArticleFragment extends Fragment {
         }
     }
 
-    private void trackView() {
+    private void reportDebugInfo() {
         new DebugInfoReporter().report(new ArticleFragmentParams(this));
     }
 
