@@ -16,15 +16,15 @@ public class HorizontalSwipeListener extends GestureDetector.SimpleOnGestureList
 		// This is the total horizontal travel since the gesture began, not the per-event
 		// distanceX, and positive means rightward. For example, down at 100 and now at 40 gives
 		// -60.
-		float rawX = e2.getRawX() - e1.getRawX();
-		panel.onSwipeScrolled(rawX);
+		float travelX = e2.getRawX() - e1.getRawX();
+		panel.onSwipeScrolled(travelX);
 		return super.onScroll(e1, e2, distanceX, distanceY);
 	};
 	    
 	@Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		float rawX = e2.getRawX() - e1.getRawX();
-		panel.onSwipeFling(rawX, -rawX, velocityX);
+		float travelX = e2.getRawX() - e1.getRawX();
+		panel.onSwipeFling(travelX, -travelX, velocityX);
 		return super.onFling(e1, e2, velocityX, velocityY);
     }
 }

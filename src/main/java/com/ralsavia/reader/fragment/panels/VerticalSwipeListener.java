@@ -13,8 +13,8 @@ public class VerticalSwipeListener extends GestureDetector.SimpleOnGestureListen
     
 	@Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        float rawY = e2.getRawY() - e1.getRawY();
-        panel.onSwipeScrolled(rawY);
+        float travelY = e2.getRawY() - e1.getRawY();
+        panel.onSwipeScrolled(travelY);
         return super.onScroll(e1, e2, distanceX, distanceY);
     };
     
@@ -22,8 +22,8 @@ public class VerticalSwipeListener extends GestureDetector.SimpleOnGestureListen
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // The travel and its negation are both passed, so the panel can test backward (downward)
         // and forward (upward) flings with the same greater-than comparison.
-        float rawY = e2.getRawY() - e1.getRawY();
-        panel.onSwipeFling(rawY, -rawY, velocityY);
+        float travelY = e2.getRawY() - e1.getRawY();
+        panel.onSwipeFling(travelY, -travelY, velocityY);
         return super.onFling(e1, e2, velocityX, velocityY);
     }
 }
