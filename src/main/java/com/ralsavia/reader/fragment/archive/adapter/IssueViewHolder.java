@@ -25,7 +25,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
     private ImageView coverView;
     private ImageView selectedView;
     private ImageView translucentView;
-    private TextView txtView;
+    private TextView nameView;
 
     /**
      * Must be set through IssueViewHolderBinder before bind(), which reads it without a null
@@ -42,11 +42,11 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         EventDispatcher.register(this);
 
         this.host = owner;
-        this.coverView = (ImageView) v.findViewById(R.id.iv_issue_item_cover);
-        this.translucentView = (ImageView) v.findViewById(R.id.iv_issue_item_translucent);
-        this.selectedView = (ImageView) v.findViewById(R.id.iv_issue_item_selected);
+        this.coverView = v.findViewById(R.id.iv_issue_item_cover);
+        this.translucentView = v.findViewById(R.id.iv_issue_item_translucent);
+        this.selectedView = v.findViewById(R.id.iv_issue_item_selected);
         this.selectedView.setImageDrawable(owner.getCheckDrawable());
-        this.txtView = (TextView) v.findViewById(R.id.tv_issue_item_name);
+        this.nameView = v.findViewById(R.id.tv_issue_item_name);
     }
 
     public ImageView getCoverView() {
@@ -54,7 +54,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
     }
 
     public TextView getNameView() {
-        return this.txtView;
+        return this.nameView;
     }
 
     /**
@@ -81,7 +81,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
     public void bind(
             SelectableItem<PPArchivedIssue> entry,
             int position,
-            boolean editable,
+            boolean multiplePublications,
             IssueSelector selectable, // Selection
             ArchiveAdapter adapter,
             FragmentActivity activity) {
@@ -91,7 +91,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         icon.setBackgroundColor(host.getDimColor());
         icon.setImageDrawable(null);
 
-        int preferredWidth = this.host.getSelectionCount();
+        int preferredWidth = this.host.getColumnWidth();
         PPArchivedIssue issue = entry.getItem();
         // The cover path depends on the column width, so a width change asks for a different
         // cover.
@@ -105,8 +105,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder implements IssueIte
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
         }
-        // The entry's selection state is passed as fadeIn. The task uses it to restore the overlay
-        // once the cover is shown.
+        // The task restores the overlay to the entry's selection state once the cover is shown.
         loadTask = new CoverLoadTask(cachedImagePath,
                 IssueViewHolder.this,
                 preferredWidth,

@@ -22,14 +22,14 @@ public class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
     IssueViewHolder holder;
     private final int width;
     private final String path;
-    private final boolean fadeIn;
+    private final boolean overlayVisible;
 
-    public CoverLoadTask(String path, IssueViewHolder issueViewHolder, int preferredWidth, boolean fadeIn) {
+    public CoverLoadTask(String path, IssueViewHolder issueViewHolder, int preferredWidth, boolean overlayVisible) {
         super();
         this.path = path;
         this.width = preferredWidth;
         this.holder = issueViewHolder;
-        this.fadeIn = fadeIn;
+        this.overlayVisible = overlayVisible;
     }
 
     @Override
@@ -49,8 +49,7 @@ public class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
             try {
                 // Returns null on IOException or when the file can't be decoded. showBitmap() then
                 // leaves the dim background in place.
-                Bitmap cover = BitmapFactory.decodeFile(AssetLoader.getInstance().getFile(path).getPath());
-                return cover;
+                return BitmapFactory.decodeFile(AssetLoader.getInstance().getFile(path).getPath());
             } catch (IOException error) {
                 error.printStackTrace();
             }
@@ -92,7 +91,7 @@ public class CoverLoadTask extends AsyncTask<Void, Void, Bitmap> {
             });
             cover.startAnimation(blendIn);
             // Restores the overlay to the selection state captured at bind time.
-            this.holder.setOverlayVisible(this.fadeIn);
+            this.holder.setOverlayVisible(this.overlayVisible);
         }
     }
 }

@@ -101,9 +101,9 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         }
     };
 
-    public static PPWebPanelFragment newInstance(PanelDescriptor item, int position, boolean isActive) {
+    public static PPWebPanelFragment newInstance(PanelDescriptor item, int backgroundColor, boolean isContext) {
         PPWebPanelFragment result = new PPWebPanelFragment();
-        PPPanelFragment.applyDescriptor(item, position, isActive, result);
+        PPPanelFragment.applyDescriptor(item, backgroundColor, isContext, result);
         return result;
     }
 
@@ -224,8 +224,8 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         // already has a parent.
         removeFromContent(errorView);
         if (errorView == null) {
-            FragmentActivity container = getActivity();
-            errorView = new TextView(container);
+            FragmentActivity activity = getActivity();
+            errorView = new TextView(activity);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             errorView.setLayoutParams(lp);
             errorView.setGravity(Gravity.CENTER);
@@ -283,7 +283,7 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         }
 
         chromeClient = new FullscreenChromeClient(webView,
-                (FrameLayout) activity.findViewById(R.id.newsstand_fullscreen_content),
+                activity.findViewById(R.id.newsstand_fullscreen_content),
                 supportActionBar, originalUrl);
 
         webView.setWebChromeClient(chromeClient);
@@ -307,8 +307,8 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
         final FragmentActivity activity = getActivity();
         // Only these two activity types get the fade; both are used as ActionBarHost.
         if (activity instanceof PPBrowserActivity || activity instanceof PPHeaderActivity) {
-            ActionBarHost ip = (ActionBarHost) activity;
-            ColorDrawable backgroundDrawable = ip.getActionBarBackground();
+            ActionBarHost host = (ActionBarHost) activity;
+            ColorDrawable backgroundDrawable = host.getActionBarBackground();
             // A missing drawable counts as opaque, and an opaque bar is left untouched.
             int alpha = backgroundDrawable != null ? backgroundDrawable.getAlpha() : 255;
             if (alpha < 255) {
@@ -318,12 +318,11 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
                 color = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
                 ColorDrawable drawable = new ColorDrawable(color);
                 drawable.setAlpha(0);
-                ActionBar actionBar = ((ActionBarHost) activity).getSupportActionBar();
+                ActionBar actionBar = host.getSupportActionBar();
                 if (actionBar == null) {
                     return;
                 }
                 actionBar.setBackgroundDrawable(drawable);
-                final ColorDrawable abd = drawable;
                 webView.setOnScrollChangedListener(new ScrollChangeListener(){
                     @Override
                     public void onScrollChanged(View scrollView, int x, int y, int oldx, int oldy) {
@@ -332,7 +331,7 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
                         // 127.5 = 127, and y at 340dp or beyond gives 255.
                         y = Math.min(Math.max(y, 0), scrollLimit);
                         int alpha = (int) ((float) y / scrollLimit * 255f);
-                        abd.setAlpha(alpha);
+                        drawable.setAlpha(alpha);
                     }
                 });
             }
@@ -379,9 +378,9 @@ public class PPWebPanelFragment extends PPPanelFragment implements ConnectionLis
     }
 
     private void sendPageChangeBroadcast() {
-        Intent fi = new Intent("com.ralsavia.reader.util.home.internalPageChange");
-        fi.putExtra("bc_calling_time", System.currentTimeMillis());
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(fi);
+        Intent pageChange = new Intent("com.ralsavia.reader.util.home.internalPageChange");
+        pageChange.putExtra("bc_calling_time", System.currentTimeMillis());
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(pageChange);
     }
 
     public void goForward() {

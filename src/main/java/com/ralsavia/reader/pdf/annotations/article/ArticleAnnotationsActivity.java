@@ -2,6 +2,7 @@ package com.ralsavia.reader.pdf.annotations.article;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -97,13 +98,13 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         if (isSpeakable) {
             getMenuInflater().inflate(R.menu.play_pause_menu, menu);
 
-            MenuItem play_pause = findPlayPauseItem(menu);
-            play_pause.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            play_pause.setActionView(new ProgressBar(this));
+            MenuItem playPauseItem = findPlayPauseItem(menu);
+            playPauseItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            playPauseItem.setActionView(new ProgressBar(this));
         }
 
-        // Item id 1 is the share item; onOptionsItemSelected matches this same literal.
-        menu.add(0, 1, 0, getString(R.string.sp_share))
+        // Item id Menu.FIRST is the share item; onOptionsItemSelected matches the same id.
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getString(R.string.sp_share))
                 .setIcon(android.R.drawable.ic_menu_share)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -146,8 +147,8 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
             return true;
         }
 
-        // 1 is the id given to the share item in onCreateOptionsMenu.
-        if (id == 1) {
+        // Menu.FIRST is the id given to the share item in onCreateOptionsMenu.
+        if (id == Menu.FIRST) {
             shareArticle();
             return true;
         }
@@ -321,7 +322,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         setContentView(R.layout.article_annotation_activity);
         PdfInjector.inject(this);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        DisplayUtils.applyOrientation(this, 3, 2);
+        DisplayUtils.applyOrientation(this, ActivityInfo.SCREEN_ORIENTATION_BEHIND, ActivityInfo.SCREEN_ORIENTATION_USER);
 
         findProgressBar();
         loadColors();
@@ -435,17 +436,17 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
         // This second listener only keeps the arrow states in step with the page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // no op
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateArrowStates(i);
+            public void onPageSelected(int position) {
+                updateArrowStates(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // no op
             }
         });
@@ -479,9 +480,9 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
     /**
      * With 3 articles, position 2 disables next and position 0 disables prev.
      */
-    private void updateArrowStates(int where) {
-        setArrowEnabled(nextButton, pagerAdapter.getCount() - 1 > where);
-        setArrowEnabled(prevButton, where > 0);
+    private void updateArrowStates(int position) {
+        setArrowEnabled(nextButton, pagerAdapter.getCount() - 1 > position);
+        setArrowEnabled(prevButton, position > 0);
     }
 
     private void setArrowEnabled(ImageView arrowButton, boolean enabled) {

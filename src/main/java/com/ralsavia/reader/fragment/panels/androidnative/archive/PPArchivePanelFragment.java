@@ -22,9 +22,9 @@ import java.util.List;
  * that fragment by local broadcast.
  */
 public class PPArchivePanelFragment extends PPPanelFragment {
-    public static PPArchivePanelFragment newInstance(PanelDescriptor item, int position, boolean isActive) {
+    public static PPArchivePanelFragment newInstance(PanelDescriptor item, int backgroundColor, boolean isContext) {
         PPArchivePanelFragment result = new PPArchivePanelFragment();
-        applyDescriptor(item, position, isActive, result);
+        applyDescriptor(item, backgroundColor, isContext, result);
         return result;
     }
     /**
@@ -45,7 +45,7 @@ public class PPArchivePanelFragment extends PPPanelFragment {
     }
 
     @Override
-    public void onViewportChanged(int leftMargin, float yVelocity, float yOffset) {
+    public void onViewportChanged(int page, float top, float scale) {
 
     }
 
@@ -97,9 +97,9 @@ public class PPArchivePanelFragment extends PPPanelFragment {
         lbm.sendBroadcast(i);
         // Only activation announces an internal page change, stamped with the send time.
         if (active) {
-            Intent fi = new Intent("com.ralsavia.reader.util.home.internalPageChange");
-            fi.putExtra("bc_calling_time", System.currentTimeMillis());
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(fi);
+            Intent pageChange = new Intent("com.ralsavia.reader.util.home.internalPageChange");
+            pageChange.putExtra("bc_calling_time", System.currentTimeMillis());
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(pageChange);
         }
         super.setActive(active);
     }
