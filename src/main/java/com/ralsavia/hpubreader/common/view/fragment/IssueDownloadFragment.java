@@ -32,7 +32,7 @@ import com.ralsavia.reader.util.cache.AssetLoader;
  */
 public class IssueDownloadFragment extends IssueFragment {
 
-    public static final String TAG2 = IssueDownloadFragment.class.getSimpleName();
+    public static final String TAG = IssueDownloadFragment.class.getSimpleName();
     protected DownloadCallbacks callbacks2;
     ReaderHelper downloadManager;
     TaskExecutor taskExecutor;
@@ -192,12 +192,12 @@ public class IssueDownloadFragment extends IssueFragment {
                 issueDir, new DownloadJobListener() {
             @Override
             public void onJobCompleted(DownloadJob downloadJob) {
-                Log.d(TAG2, "downloadJobCompleted");
+                Log.d(TAG, "downloadJobCompleted");
                 callbacks2.onDownloadCompleted();
             }
             @Override
             public void onProgressChanged(int progress, int total) {
-                Log.d(TAG2, "downloadJobProgressChanged: " + progress + ", bytes=" + total);
+                Log.d(TAG, "downloadJobProgressChanged: " + progress + ", bytes=" + total);
                 // The bar (max 100) takes the percent done as given.
                 progressBar.setProgress(progress);
             }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public abstract class IssueReaderFragment extends IssueFragment {
 
-    public static final String TAG3 = IssueReaderFragment.class.getSimpleName();
+    public static final String TAG = IssueReaderFragment.class.getSimpleName();
     protected ReaderListener listener;
     private final ArrayList<Integer> pageHistory = new ArrayList<>();
 
@@ -22,7 +22,7 @@ public abstract class IssueReaderFragment extends IssueFragment {
     }
 
     public void goToPage(int position) {
-        Log.d(TAG3, "goToPage: " + position);
+        Log.d(TAG, "goToPage: " + position);
         pushPage(position);
         showPage(position);
     }

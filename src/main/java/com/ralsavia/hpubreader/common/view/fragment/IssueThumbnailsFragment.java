@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public abstract class IssueThumbnailsFragment extends IssueFragment {
 
-    public static final String TAG4 = IssueThumbnailsFragment.class.getSimpleName();
+    public static final String TAG = IssueThumbnailsFragment.class.getSimpleName();
     protected ThumbnailListener listener;
 
     @Override

@@ -289,7 +289,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     public IssueReaderFragment getReaderFragment() {
-        return (IssueReaderFragment) getSupportFragmentManager().findFragmentByTag(IssueReaderFragment.TAG3);
+        return (IssueReaderFragment) getSupportFragmentManager().findFragmentByTag(IssueReaderFragment.TAG);
     }
 
     public void share() {
@@ -309,7 +309,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
             // start.
             removeFragment(getThumbnailsFragment());
         } else {
-            addFragment(createThumbnailsFragment(), IssueThumbnailsFragment.TAG4);
+            addFragment(createThumbnailsFragment(), IssueThumbnailsFragment.TAG);
         }
     }
 
@@ -418,7 +418,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void pauseDownload() {
-        Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG2);
+        Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG);
         if (downloadFragment != null) {
             ((IssueDownloadFragment) downloadFragment).cancelDownload();
         }
@@ -448,7 +448,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
                 public void onLoaded() {
                     // The reader fragment is attached and the issue tracked before openIssue and
                     // resumeLoader. The menu fills only on a rebuild after contentLoaded is set.
-                    replaceFragment(R.id.content_frame, createReaderFragment(), IssueReaderFragment.TAG3);
+                    replaceFragment(R.id.content_frame, createReaderFragment(), IssueReaderFragment.TAG);
                     trackIssue();
                     ((ReaderApplication) getApplication()).setCurrentIssue(issue);
                     openIssue(issue);
@@ -470,7 +470,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private IssueThumbnailsFragment getThumbnailsFragment() {
-        return (IssueThumbnailsFragment) getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG4);
+        return (IssueThumbnailsFragment) getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG);
     }
 
     private void removeFragment(Fragment fragment) {
@@ -604,7 +604,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         // issue must already be loaded, since it is dereferenced for its source.
         downloadFragment = IssueDownloadFragment.newInstance(issueModel, issue.getSource());
 
-        replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG2);
+        replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG);
     }
 
     private void toggleBookmarks() {

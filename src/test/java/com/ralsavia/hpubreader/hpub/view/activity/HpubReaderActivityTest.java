@@ -140,7 +140,7 @@ public class HpubReaderActivityTest {
         second.requestNext();
         shadowOf(Looper.getMainLooper()).idle();
         IssueThumbnailsFragment thumbnails = (IssueThumbnailsFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(IssueThumbnailsFragment.TAG4);
+                .findFragmentByTag(IssueThumbnailsFragment.TAG);
         RecyclerView grid = thumbnails.getView().findViewById(R.id.rv);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 1000);
@@ -148,7 +148,7 @@ public class HpubReaderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(3, activity.getPageIndex());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG4));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG));
 
         View toolbar = activity.findViewById(R.id.toolbar);
         View area = activity.findViewById(R.id.ui_touch_area_bottom);
@@ -222,7 +222,7 @@ public class HpubReaderActivityTest {
         ViewPager pager = activity.findViewById(R.id.hpubPager);
         ((WebViewFragment) pager.getAdapter().instantiateItem(pager, 0)).requestNext();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG4).getView().findViewById(R.id.rv);
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG).getView().findViewById(R.id.rv);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 300);
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable());
@@ -255,7 +255,7 @@ public class HpubReaderActivityTest {
         new File(ReaderModelImpl.issueDirectory(app, "pub", "h4"), "book.json").delete();
         for (IssueModelImpl model : new IssueModelImpl[]{issue("h3", "{\"contents\":"), missing}) {
             HpubReaderActivity activity = open(model, 0).get();
-            ReaderApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG2) != null);
+            ReaderApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG) != null);
             assertNull(activity.getReaderFragment());
             assertTrue(!activity.isFinishing());
         }
@@ -306,7 +306,7 @@ public class HpubReaderActivityTest {
         HpubReaderActivity activity = controller.get();
         ReaderApp.await(() -> activity.findViewById(R.id.hpubPager) != null);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.hpubPager)).getCurrentItem());
-        assertEquals(1, ShadowLog.getLogsForTag(IssueDownloadFragment.TAG2).stream().filter(l -> l.msg.equals("downloadJobCompleted")).count());
+        assertEquals(1, ShadowLog.getLogsForTag(IssueDownloadFragment.TAG).stream().filter(l -> l.msg.equals("downloadJobCompleted")).count());
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bookmark));
     }
 }
