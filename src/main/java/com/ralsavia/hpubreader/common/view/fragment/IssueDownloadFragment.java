@@ -33,7 +33,7 @@ import com.ralsavia.reader.util.cache.AssetLoader;
 public class IssueDownloadFragment extends IssueFragment {
 
     public static final String TAG = IssueDownloadFragment.class.getSimpleName();
-    protected DownloadCallbacks callbacks2;
+    protected DownloadCallbacks downloadCallbacks;
     ReaderHelper downloadManager;
     TaskExecutor taskExecutor;
     private String coverUrl;
@@ -175,7 +175,7 @@ public class IssueDownloadFragment extends IssueFragment {
         try {
             // Runs after IssueFragment has cast the activity and called onIssueReady, so the
             // activity must implement both interfaces.
-            callbacks2 = (DownloadCallbacks)activity;
+            downloadCallbacks = (DownloadCallbacks)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteraction");
@@ -193,7 +193,7 @@ public class IssueDownloadFragment extends IssueFragment {
             @Override
             public void onJobCompleted(DownloadJob downloadJob) {
                 Log.d(TAG, "downloadJobCompleted");
-                callbacks2.onDownloadCompleted();
+                downloadCallbacks.onDownloadCompleted();
             }
             @Override
             public void onProgressChanged(int progress, int total) {

@@ -684,10 +684,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements
                 Drawable drawable = imageView.getDrawable();
                 tintDrawable(primaryTintColor, drawable);
             } else if (child instanceof ActionMenuView) {
-                ActionMenuView melaParlafacili = (ActionMenuView) child;
+                ActionMenuView actionMenuView = (ActionMenuView) child;
                 // Each menu rebuild replaces the previous listener, since a ViewGroup holds only
                 // one.
-                melaParlafacili.setOnHierarchyChangeListener(new ColorTintListener(primaryTintColor));
+                actionMenuView.setOnHierarchyChangeListener(new ColorTintListener(primaryTintColor));
             }
         }
     }
