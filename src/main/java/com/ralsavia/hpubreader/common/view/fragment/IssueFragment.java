@@ -21,7 +21,7 @@ public abstract class IssueFragment extends Fragment {
     protected String issueId;
     protected Integer pageNumber;
     protected String issueDir;
-    protected BookmarkStore issueState;
+    protected BookmarkStore bookmarkStore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public abstract class IssueFragment extends Fragment {
             issueDir = getArguments().getString("READER_INTENT_ISSUE_DIR");
         }
         // A fresh store is created each time and is not restored from saved state.
-        issueState = new BookmarkStore();
+        bookmarkStore = new BookmarkStore();
     }
 
     @Override

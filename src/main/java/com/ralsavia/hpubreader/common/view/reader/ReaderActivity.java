@@ -89,14 +89,14 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     protected String pageLabel = "";
     private BookmarksFragment bookmarksFragment;
     private Toolbar toolbar;
-    protected IssueLoader issueLauncher;
-    private TapListener progressNotifier;
+    protected IssueLoader issueLoader;
+    private TapListener tapListener;
 
     protected IssueDownloadListener readerLauncher;
     protected ArchiveListener issueHandler;
     AppConfiguration toolbarConfig;
     ReaderHelper positionStore;
-    protected BookmarkStore issueLoader;
+    protected BookmarkStore bookmarkStore;
     ActionHandler actionHandler;
     TaskExecutor executor;
     protected ReaderModel issueTracker;
@@ -314,8 +314,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     public void dismissLoading() {
-        if (progressNotifier != null){
-            progressNotifier.dismiss();
+        if (tapListener != null){
+            tapListener.dismiss();
         }
     }
 
@@ -353,8 +353,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
     protected void loadIssue() {
         // Loading is asynchronous; issue stays null until onLoaded runs.
-        issueLauncher.setIssue(new PPIssue(issueModel));
-        issueLauncher.load(new ContentLoadListener() {
+        issueLoader.setIssue(new PPIssue(issueModel));
+        issueLoader.load(new ContentLoadListener() {
             @Override
             public void onLoaded(PPIssue issue) {
                 super.onLoaded(issue);
@@ -580,8 +580,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     private void setupTouchAreas() {
         // ToolbarVisibilityController needs the toolbar and the bookmarks fragment found in
         // onCreate.
-        progressNotifier = new ToolbarVisibilityController(toolbar, bookmarksFragment);
-        final TouchAreaListener touchListener = new TouchAreaListener(this, progressNotifier);
+        tapListener = new ToolbarVisibilityController(toolbar, bookmarksFragment);
+        final TouchAreaListener touchListener = new TouchAreaListener(this, tapListener);
 
         final String top = "top";
         final String bottom = "bottom";
@@ -658,7 +658,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         if (bookmarkItem != null) {
             // The lookup key is built from the issue identity and the current one-based page.
             String pageName = BookmarkItem.create(issueModel.getPublicationId(), issueModel.getIssueId(), pageIndex, getIssueKey(), issueModel.isReadable());
-            currentBookmark = ReaderUtils.findBookmark(issueLoader.getBookmarks(), pageName);
+            currentBookmark = ReaderUtils.findBookmark(bookmarkStore.getBookmarks(), pageName);
             // currentBookmark keeps the match, or null when this page has none.
             setMenuItemEnabled(bookmarkItem, currentBookmark != null ? R.drawable.ic_bookmark_fill : R.drawable.ic_bookmark);
         }

@@ -17,22 +17,22 @@ import com.ralsavia.reader.util.IssueDownloadListener;
 public final class ReaderFieldInjector {
 
     /**
-     * Each setter writes the field named in its body, not one matching its own name. Here the
-     * store goes into issueLoader, and setIssue fills issueLauncher.
+     * Each setter writes the field named in its body, not always one matching its own name:
+     * setIssue, for one, fills issueLoader.
      */
     public static void setBookmarkStore(ReaderActivity target, BookmarkStore value) {
-        target.issueLoader = value;
+        target.bookmarkStore = value;
     }
 
     /**
      * The component's name for the bookmark store (AppComponent.issueStorage()).
      */
     public static void setIssueStorage(ReaderActivity target, BookmarkStore value) {
-        target.issueLoader = value;
+        target.bookmarkStore = value;
     }
 
     public static void setIssue(ReaderActivity target, IssueLoader value) {
-        target.issueLauncher = value;
+        target.issueLoader = value;
     }
 
     public static void setUtilities(ReaderActivity target, IssueDownloadListener value) {

@@ -180,7 +180,7 @@ public class HpubReaderActivity extends ReaderActivity {
 
         // The launcher receives the issue even when it is null. The download starts only for a
         // non-null issue.
-        issueLauncher.setIssue(issue);
+        issueLoader.setIssue(issue);
         if (issue != null) {
             readerModel.downloadIssue(issue.getMagazineId(), issue.getIssueId(), issue.isPurchased(), issueStoreListener, false);
         }

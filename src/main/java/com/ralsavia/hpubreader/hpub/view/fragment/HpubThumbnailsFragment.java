@@ -62,9 +62,9 @@ public class HpubThumbnailsFragment extends IssueThumbnailsFragment {
         // The column count comes from resources, so it can differ per configuration.
         rv.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.thumbnails_columns)));
 
-        // issueState is read once, when the view is created, and later changes are not passed to
+        // bookmarkStore is read once, when the view is created, and later changes are not passed to
         // the adapter.
-        adapter = new ThumbnailAdapter(publicationId, issueId, "hpub", bookJson, issueDir, issueState.get(), new ThumbnailAdapter.OnThumbnailClickListener() {
+        adapter = new ThumbnailAdapter(publicationId, issueId, "hpub", bookJson, issueDir, bookmarkStore.get(), new ThumbnailAdapter.OnThumbnailClickListener() {
             @Override
             public void onThumbnailClick(int pagePosition) {
 
