@@ -24,8 +24,8 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
     public static final String TAG = HpubPagerAdapter.class.getSimpleName();
 
     private String anchor = null;
+    private String publicationId;
     private String issueId;
-    private String bookDir;
     private HpubReaderActivity activity;
     private BookJson book;
     private String url;
@@ -38,16 +38,16 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
 
     /**
      * Constructor of the adapter.
+     * @param publicationId ID of the publication the issue belongs to.
      * @param issueId ID of the issue to be shown.
-     * @param bookDir Directory of the HPUB, handed to each page fragment.
      * @param fm Pager's {@link FragmentManager}.
      * @param book {@link BookJson} object describing the current HPUB.
      * @param path Prefix prepended to the page file names.
      * @param activity {@link HpubReaderActivity} which will host the fragments created by
      *                 this adapter.
      */
-    public HpubPagerAdapter(String issueId,
-                            String bookDir,
+    public HpubPagerAdapter(String publicationId,
+                            String issueId,
                             FragmentManager fm,
                             BookJson book,
                             String path,
@@ -57,8 +57,8 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         super(fm);
 
         // assign params to their fields
+        this.publicationId = publicationId;
         this.issueId = issueId;
-        this.bookDir = bookDir;
         this.activity = activity;
 
         // create a temporary BookJson to prevent NullPointers
@@ -115,7 +115,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         WebViewFragment fragment = fragments.get(pageUrl);
         if (fragment == null) {
             // position is zero-based, so the fragment receives the one-based page number.
-            fragment = WebViewFragment.newInstance(issueId, bookDir, pageUrl, position + 1, book, this);
+            fragment = WebViewFragment.newInstance(publicationId, issueId, pageUrl, position + 1, book, this);
             fragments.put(pageUrl, fragment);
         }
         return fragment;

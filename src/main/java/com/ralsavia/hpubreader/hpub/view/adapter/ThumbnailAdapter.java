@@ -29,26 +29,26 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     public static final String TAG = ThumbnailAdapter.class.getSimpleName();
 
-    private String magazineName;
-    private String issueName;
+    private String publicationId;
     private String issueId;
+    private String readerKey;
     private BookJson book;
     private String bookDir;
     private BookmarkList bookmarkList;
     private OnThumbnailClickListener listener;
 
     public ThumbnailAdapter(
-            String magazineName,
-            String issueName,
+            String publicationId,
             String issueId,
+            String readerKey,
             BookJson book,
             String bookDir,
             BookmarkList bookmarkList,
             OnThumbnailClickListener listener)
     {
-        this.magazineName = magazineName;
-        this.issueName = issueName;
+        this.publicationId = publicationId;
         this.issueId = issueId;
+        this.readerKey = readerKey;
         this.book = book;
         this.bookDir = bookDir;
         this.bookmarkList = bookmarkList;
@@ -114,10 +114,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
      */
     private boolean hasBookmark(int pageIndex) {
         String pageId = BookmarkItem.buildPageId(
-                magazineName,
-                issueName,
-                pageIndex - 2,
+                publicationId,
                 issueId,
+                pageIndex - 2,
+                readerKey,
                 book.isPreviewEnabled());
         Object bookmarkItem;
         bookmarkItem = ReaderUtils.findBookmark(bookmarkList, pageId);
