@@ -21,7 +21,7 @@ public abstract class IssueThumbnailsFragment extends IssueFragment {
     }
 
     public interface ThumbnailListener {
-        public void onThumbnailSelected(int i);
+        public void onThumbnailSelected(int page);
     }
 
 }

@@ -86,7 +86,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
      * One-based: the first page is 1. onPageLoaded converts the reader's zero-based number.
      */
     protected int pageIndex = 0;
-    protected String pageLabel = "";
+    protected String thumbnailPath = "";
     private BookmarksFragment bookmarksFragment;
     private Toolbar toolbar;
     protected IssueLoader issueLoader;
@@ -268,13 +268,13 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPageLoaded(int pageNumber, String pageLabel) {
+    public void onPageLoaded(int pageNumber, String thumbnailPath) {
         int newPageIndex = pageNumber + 1; // One-based ==> 1st page has index 1
         // savePage runs before pageIndex changes, so it still sees the previous page as
         // this.pageIndex.
         savePage(newPageIndex);
         pageIndex = newPageIndex;
-        this.pageLabel = pageLabel;
+        this.thumbnailPath = thumbnailPath;
         invalidateOptionsMenu();
     }
 

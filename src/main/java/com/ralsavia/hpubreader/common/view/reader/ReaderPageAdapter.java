@@ -98,9 +98,9 @@ public class ReaderPageAdapter implements PageAdapter {
     }
 
     @Override
-    public Object getPageItem(int i) {
+    public Object getPageItem(int position) {
         PPIssue issue = activity.getIssue();
-        return issue != null ? issue.getPage(i) : null;
+        return issue != null ? issue.getPage(position) : null;
     }
 
     @Override

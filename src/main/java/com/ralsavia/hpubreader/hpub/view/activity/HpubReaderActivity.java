@@ -121,7 +121,7 @@ public class HpubReaderActivity extends ReaderActivity {
     }
 
     @Override
-    public void showRepublishDialog(final String pref_key, String magazine_name, final SharedPreferences prefs, final PPIssue issue) {
+    public void showRepublishDialog(final String prefKey, String magazineName, final SharedPreferences prefs, final PPIssue issue) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -131,13 +131,13 @@ public class HpubReaderActivity extends ReaderActivity {
                 switch (which) {
                     case Dialog.BUTTON_POSITIVE:
                         // remove the pref
-                        edit.remove(pref_key);
+                        edit.remove(prefKey);
                         // republish the issue
                         republishIssue(issue);
                         break;
 
                     case Dialog.BUTTON_NEGATIVE:
-                        edit.putString(pref_key, issue.getVersion());
+                        edit.putString(prefKey, issue.getVersion());
                         break;
                 }
                 // apply() writes the preferences asynchronously.

@@ -17,7 +17,7 @@ public interface WebViewCallback {
 
     void openBrowser(String url);
 
-    void onProgress(int progress, String id);
+    void onProgress(int page, String id);
 
     void requestPrevious();
 

@@ -29,7 +29,7 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
 
         void onPrevious();
 
-        void onProgress(final int progress, final String uid);
+        void onProgress(final int page, final String id);
 
         void onClose();
 
@@ -50,13 +50,13 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
     /**
      * The host is held only in a field; the other values travel in the arguments bundle.
      */
-    public static WebViewFragment newInstance(final String publicationId, final String issueId, final String baseUrl, final int pageNumber, final BookJson bj, final WebViewHost listener) {
+    public static WebViewFragment newInstance(final String publicationId, final String issueId, final String baseUrl, final int pageNumber, final BookJson bookJson, final WebViewHost listener) {
         final WebViewFragment fragment = new WebViewFragment();
         final Bundle args = new Bundle();
         args.putString("base_url", baseUrl);
         args.putString("publication_id", publicationId);
         args.putString("issue_id", issueId);
-        args.putParcelable("book_json", bj);
+        args.putParcelable("book_json", bookJson);
         args.putInt("pageNumber", pageNumber);
         fragment.setArguments(args);
         fragment.listener = listener;
@@ -105,8 +105,8 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
     }
 
     @Override
-    public void onPageRequest(final int direction, final String id) {
-        this.listener.onPageRequest(direction, id);
+    public void onPageRequest(final int page, final String id) {
+        this.listener.onPageRequest(page, id);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
 
     @Override
     public void openExternalUrl(final String newUrl) {
-        Uri urlIntent = Uri.parse(newUrl);
-        startActivity(new Intent(Intent.ACTION_VIEW, urlIntent));
+        Uri uri = Uri.parse(newUrl);
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @Override
@@ -140,13 +140,13 @@ public class WebViewFragment extends Fragment implements WebViewCallback {
 
     @Override
     public void openBrowser(final String href) {
-        Uri urlIntent = Uri.parse(href);
-        startActivity(new Intent(Intent.ACTION_VIEW, urlIntent));
+        Uri uri = Uri.parse(href);
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @Override
-    public void onProgress(final int p, final String id) {
-        this.listener.onProgress(p, id);
+    public void onProgress(final int page, final String id) {
+        this.listener.onProgress(page, id);
     }
 
     @Override
