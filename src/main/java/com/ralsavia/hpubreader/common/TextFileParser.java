@@ -36,11 +36,11 @@ public abstract class TextFileParser<E> {
      * Implemented by subclasses<br>
      * Read the textual content and interpret it to create an object
      *
-     * @param jsonText a String containing the textual content of the file
+     * @param text a String containing the textual content of the file
      * @return the entity of type E parsed from the text in the file or
      *          null if parsing failed
      */
-    protected abstract E parse(String jsonText);
+    protected abstract E parse(String text);
 
     /**
      * Read the file from path and attempt to parse its content.
@@ -98,10 +98,10 @@ public abstract class TextFileParser<E> {
     /**
      * Reads one char at a time. The BufferedReader wrapper spares each read a trip to the stream.
      */
-    private String readAll(Reader jsonStream) throws IOException {
+    private String readAll(Reader reader) throws IOException {
         StringBuilder builder = new StringBuilder();
         int value;
-        while ((value = jsonStream.read()) != -1) {
+        while ((value = reader.read()) != -1) {
             builder.append((char) value);
         }
         return builder.toString();

@@ -77,7 +77,7 @@ public final class HpubComponentImpl implements HpubComponent {
     // The navigator goes through ReaderWebClientInjector, so HpubSinglePageWebClient must remain a
     // ReaderWebClient. It is set before the client's analytics.
     ReaderWebClientInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
-    HpubSinglePageWebClientInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
+    HpubSinglePageWebClientInjector.setTracker(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -139,11 +139,11 @@ public class IssueDownloadFragment extends IssueFragment {
     public void cancelDownload() {
         if(downloadJob != null) {
             downloadJob.cancel(true);
-            downloadIssue();
+            saveInterruptedDownload();
         }
     }
 
-    private void downloadIssue() {
+    private void saveInterruptedDownload() {
         Runnable r = new Runnable() {
             @Override
             public void run() {

@@ -207,7 +207,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         }
 
         // Runs on every back press, even one that only closed thumbnails or bookmarks.
-        pauseDownload();
+        cancelDownload();
     }
 
     @Override
@@ -417,7 +417,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         issueTracker.track(issue);
     }
 
-    private void pauseDownload() {
+    private void cancelDownload() {
         Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG);
         if (downloadFragment != null) {
             ((IssueDownloadFragment) downloadFragment).cancelDownload();

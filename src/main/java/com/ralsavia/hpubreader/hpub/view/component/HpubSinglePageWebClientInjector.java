@@ -11,7 +11,7 @@ public final class HpubSinglePageWebClientInjector {
     private HpubSinglePageWebClientInjector() {
     }
 
-    public static void setConfiguration(HpubSinglePageWebClient target, ReaderHelper analytics) {
+    public static void setTracker(HpubSinglePageWebClient target, ReaderHelper analytics) {
         target.tracker = analytics;
     }
 }
