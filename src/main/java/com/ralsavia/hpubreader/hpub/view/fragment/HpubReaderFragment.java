@@ -104,8 +104,8 @@ public class HpubReaderFragment extends IssueReaderFragment {
             AdUrlData urlData = new AdUrlData(url);
             if(!urlData.isInvalid()) {
                 String cpScheme = Uri.parse(url).getScheme();
-                RelativeLayout mLayoutBanner = (RelativeLayout) parentView.findViewById(R.id.adv_banner_layout);
-                new BannerProviderFactory().forScheme(cpScheme).loadBanner(getActivity(), mLayoutBanner, url, 5, urlData);
+                RelativeLayout bannerLayout = (RelativeLayout) parentView.findViewById(R.id.adv_banner_layout);
+                new BannerProviderFactory().forScheme(cpScheme).loadBanner(getActivity(), bannerLayout, url, 5, urlData);
             }
         }
     }
