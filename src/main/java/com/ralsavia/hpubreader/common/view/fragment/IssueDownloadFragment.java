@@ -90,10 +90,10 @@ public class IssueDownloadFragment extends IssueFragment {
         // below without null checks.
         View view = inflater.inflate(R.layout.fragment_reader_download, container, false);
 
-        coverImageView = (ImageView)view.findViewById(R.id.issueCoverIv);
-        messageTextView = (TextView)view.findViewById(R.id.downloadMessageTv);
-        cancelTextView = (TextView)view.findViewById(R.id.downloadCancelTv);
-        progressBar = (ProgressBar)view.findViewById(R.id.downloadProgressBar);
+        coverImageView = view.findViewById(R.id.issueCoverIv);
+        messageTextView = view.findViewById(R.id.downloadMessageTv);
+        cancelTextView = view.findViewById(R.id.downloadCancelTv);
+        progressBar = view.findViewById(R.id.downloadProgressBar);
 
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override

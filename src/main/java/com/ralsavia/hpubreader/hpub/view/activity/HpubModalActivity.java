@@ -67,7 +67,7 @@ public class HpubModalActivity extends FragmentActivity {
 
         findViewById(R.id.modalCloseBtn).setOnClickListener(v -> finish());
 
-        webView = (WebView) findViewById(R.id.modalWebView);
+        webView = findViewById(R.id.modalWebView);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

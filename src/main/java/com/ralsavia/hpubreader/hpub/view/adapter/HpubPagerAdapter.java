@@ -98,7 +98,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
             // The pager position indexes the preview list, and the value there is the real content
             // index. With preview pages [0, 4, 9], position 2 shows page 9. Entries must be
             // Integers.
-            position = (Integer) book.getPreviewPages().get(position);
+            position = book.getPreviewPages().get(position);
         }
 
         // Out-of-range indices yield no fragment instead of throwing from contents.get().
@@ -129,7 +129,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
      * in the fragment's {@link android.webkit.WebView}
      */
     private String pageUrl(int position) {
-        return url + (String) book.getContents().get(position);
+        return url + book.getContents().get(position);
     }
 
     /**
@@ -156,7 +156,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         if (book.isPreviewEnabled()) {
             // In preview mode the title shows the real page number (content index + 1), not the
             // pager position.
-            return "OBJECT " + ((Integer) book.getPreviewPages().get(position) + 1);
+            return "OBJECT " + (book.getPreviewPages().get(position) + 1);
         }
         return "OBJECT " + (position + 1);
     }

@@ -74,7 +74,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     void onBindViewHolder(@NonNull ThumbnailHolder holder, int pageIndex) {
         // The pager and this list share the position space of getContents(), and each entry must
         // be a String page file name.
-        String page = (String) book.getContents().get(pageIndex);
+        String page = book.getContents().get(pageIndex);
         String thumbnailFilePath = ReaderUtils.thumbnailPath(bookDir, page);
         File imageFile = new File(thumbnailFilePath);
         // When no thumbnail file exists, the image is cleared, since a recycled holder keeps the

@@ -50,7 +50,7 @@ class HpubFullscreenChromeClient extends WebChromeClient {
 
         // Stored so onHideCustomView can restore the same container. It stays null until a custom
         // view has been shown.
-        contentContainer = (ViewGroup) rootView.findViewById(R.id.container);
+        contentContainer = rootView.findViewById(R.id.container);
 
         // Custom views that are not a FrameLayout are ignored, and their callback is not stored.
         if (view instanceof FrameLayout) {
@@ -62,7 +62,7 @@ class HpubFullscreenChromeClient extends WebChromeClient {
 
                 showVideoContainer();
 
-                ViewGroup videoContainer = (ViewGroup) contentContainer.findViewById(R.id.video);
+                ViewGroup videoContainer = contentContainer.findViewById(R.id.video);
                 videoContainer.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 // Hide Touch Areas for the player video
@@ -178,7 +178,7 @@ class HpubFullscreenChromeClient extends WebChromeClient {
      * Clears the video container
      */
     private void clearVideoContainer() {
-        ViewGroup videoContainer = (ViewGroup) contentContainer.findViewById(R.id.video);
+        ViewGroup videoContainer = contentContainer.findViewById(R.id.video);
         videoContainer.removeAllViews();
     }
 }

@@ -80,9 +80,9 @@ public class HpubReaderFragment extends IssueReaderFragment {
         // arguments.
         restoreArguments(savedInstanceState);
 
-        viewPager = (ViewPager) view.findViewById(R.id.hpubPager);
-        nextButton = (Button) view.findViewById(R.id.buttonNext);
-        backButton = (Button) view.findViewById(R.id.buttonBack);
+        viewPager = view.findViewById(R.id.hpubPager);
+        nextButton = view.findViewById(R.id.buttonNext);
+        backButton = view.findViewById(R.id.buttonBack);
 
         applyOrientation(bookJson.getOrientation());
         setupPager(bookJson);
@@ -104,7 +104,7 @@ public class HpubReaderFragment extends IssueReaderFragment {
             AdUrlData urlData = new AdUrlData(url);
             if(!urlData.isInvalid()) {
                 String cpScheme = Uri.parse(url).getScheme();
-                RelativeLayout bannerLayout = (RelativeLayout) parentView.findViewById(R.id.adv_banner_layout);
+                RelativeLayout bannerLayout = parentView.findViewById(R.id.adv_banner_layout);
                 new BannerProviderFactory().forScheme(cpScheme).loadBanner(getActivity(), bannerLayout, url, 5, urlData);
             }
         }
