@@ -15,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -114,9 +113,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         // This runs before setContentView, so the binder sees this activity before any of its
         // views exist.
         ViewBinderRegistry.bindReader(this);
-        Window win  = this.getWindow();
         // Keeps the screen on while this window is shown.
-        win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_reader);
 
         // Order matters here: setupTouchAreas uses both toolbar and bookmarksFragment, so both are
@@ -293,8 +291,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     public void share() {
-        ShareHelper shareHelper = new ShareHelper();
-        shareHelper.share(this);
+        new ShareHelper().share(this);
     }
 
     public void notifyIssueHandler() {
@@ -600,9 +597,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void showDownloadFragment() {
-        IssueDownloadFragment downloadFragment;
         // issue must already be loaded, since it is dereferenced for its source.
-        downloadFragment = IssueDownloadFragment.newInstance(issueModel, issue.getSource());
+        IssueDownloadFragment downloadFragment = IssueDownloadFragment.newInstance(issueModel, issue.getSource());
 
         replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG);
     }
@@ -632,9 +628,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void saveProgressAsync() {
-        Runnable task = this::saveProgress;
-        Thread thread = new Thread(task);
-        thread.start();
+        new Thread(this::saveProgress).start();
     }
 
     private void saveProgress() {

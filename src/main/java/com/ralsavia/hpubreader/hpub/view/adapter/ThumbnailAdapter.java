@@ -119,9 +119,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 pageIndex - 2,
                 readerKey,
                 book.isPreviewEnabled());
-        Object bookmarkItem;
-        bookmarkItem = ReaderUtils.findBookmark(bookmarkList, pageId);
-        return bookmarkItem != null;
+        return ReaderUtils.findBookmark(bookmarkList, pageId) != null;
     }
 
     /**

@@ -138,10 +138,9 @@ public class HpubSinglePageWebClient extends ReaderWebViewClient {
         String ref = params.get("ref");
         // The match ignores case, so ref=HL also counts.
         if (!StringUtils.isNullOrEmpty(ref) && ref.toLowerCase().equals("hl")) {
-            String buildQueryString = buildQueryString(params);
             // Example: "page.html?ref=hl&id=3" becomes "page.html?id=3", and "page.html?ref=hl"
             // becomes "page.html". Rebuilt values are the decoded ones.
-            url = url.replace("?" + query, buildQueryString);
+            url = url.replace("?" + query, buildQueryString(params));
             listener.onHighlightLink(url);
             return true;
         }

@@ -123,8 +123,7 @@ public class HpubReaderFragment extends IssueReaderFragment {
             return;
         }
 
-        boolean active = PPInterstitialAdActivity.showIfNeeded(activity, true);
-        if (active == false) {
+        if (!PPInterstitialAdActivity.showIfNeeded(activity, true)) {
             return;
         }
         // Cleared only once an interstitial shows, until the delay below has passed.
