@@ -8,10 +8,10 @@ import com.ralsavia.hpubreader.common.TextFileParser;
  * This class is responsible to parse the book.json file and
  * return a valid {@link BookJson} object instance.
  */
-public class BookJsonLoader extends TextFileParser {
+public class BookJsonLoader extends TextFileParser<BookJson> {
 
     @Override
-    protected Object parse(String json) {
+    protected BookJson parse(String json) {
         return parseJson(json);
     }
 
