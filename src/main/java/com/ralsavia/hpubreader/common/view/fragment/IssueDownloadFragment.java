@@ -32,8 +32,8 @@ import com.ralsavia.reader.util.cache.AssetLoader;
  */
 public class IssueDownloadFragment extends IssueFragment {
 
-    public static final String TAG2 = IssueDownloadFragment.class.getSimpleName();
-    protected DownloadCallbacks callbacks2;
+    public static final String TAG = IssueDownloadFragment.class.getSimpleName();
+    protected DownloadCallbacks downloadCallbacks;
     ReaderHelper downloadManager;
     TaskExecutor taskExecutor;
     private String coverUrl;
@@ -90,10 +90,10 @@ public class IssueDownloadFragment extends IssueFragment {
         // below without null checks.
         View view = inflater.inflate(R.layout.fragment_reader_download, container, false);
 
-        coverImageView = (ImageView)view.findViewById(R.id.issueCoverIv);
-        messageTextView = (TextView)view.findViewById(R.id.downloadMessageTv);
-        cancelTextView = (TextView)view.findViewById(R.id.downloadCancelTv);
-        progressBar = (ProgressBar)view.findViewById(R.id.downloadProgressBar);
+        coverImageView = view.findViewById(R.id.issueCoverIv);
+        messageTextView = view.findViewById(R.id.downloadMessageTv);
+        cancelTextView = view.findViewById(R.id.downloadCancelTv);
+        progressBar = view.findViewById(R.id.downloadProgressBar);
 
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,11 +139,11 @@ public class IssueDownloadFragment extends IssueFragment {
     public void cancelDownload() {
         if(downloadJob != null) {
             downloadJob.cancel(true);
-            downloadIssue();
+            saveInterruptedDownload();
         }
     }
 
-    private void downloadIssue() {
+    private void saveInterruptedDownload() {
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class IssueDownloadFragment extends IssueFragment {
         try {
             // Runs after IssueFragment has cast the activity and called onIssueReady, so the
             // activity must implement both interfaces.
-            callbacks2 = (DownloadCallbacks)activity;
+            downloadCallbacks = (DownloadCallbacks)activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteraction");
@@ -192,12 +192,12 @@ public class IssueDownloadFragment extends IssueFragment {
                 issueDir, new DownloadJobListener() {
             @Override
             public void onJobCompleted(DownloadJob downloadJob) {
-                Log.d(TAG2, "downloadJobCompleted");
-                callbacks2.onDownloadCompleted();
+                Log.d(TAG, "downloadJobCompleted");
+                downloadCallbacks.onDownloadCompleted();
             }
             @Override
             public void onProgressChanged(int progress, int total) {
-                Log.d(TAG2, "downloadJobProgressChanged: " + progress + ", bytes=" + total);
+                Log.d(TAG, "downloadJobProgressChanged: " + progress + ", bytes=" + total);
                 // The bar (max 100) takes the percent done as given.
                 progressBar.setProgress(progress);
             }

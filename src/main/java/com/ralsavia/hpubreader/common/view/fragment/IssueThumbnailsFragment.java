@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public abstract class IssueThumbnailsFragment extends IssueFragment {
 
-    public static final String TAG4 = IssueThumbnailsFragment.class.getSimpleName();
+    public static final String TAG = IssueThumbnailsFragment.class.getSimpleName();
     protected ThumbnailListener listener;
 
     @Override
@@ -21,7 +21,7 @@ public abstract class IssueThumbnailsFragment extends IssueFragment {
     }
 
     public interface ThumbnailListener {
-        public void onThumbnailSelected(int i);
+        public void onThumbnailSelected(int page);
     }
 
 }

@@ -15,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -86,17 +85,17 @@ public abstract class ReaderActivity extends AppCompatActivity implements
      * One-based: the first page is 1. onPageLoaded converts the reader's zero-based number.
      */
     protected int pageIndex = 0;
-    protected String pageLabel = "";
+    protected String thumbnailPath = "";
     private BookmarksFragment bookmarksFragment;
     private Toolbar toolbar;
-    protected IssueLoader issueLauncher;
-    private TapListener progressNotifier;
+    protected IssueLoader issueLoader;
+    private TapListener tapListener;
 
     protected IssueDownloadListener readerLauncher;
     protected ArchiveListener issueHandler;
     AppConfiguration toolbarConfig;
     ReaderHelper positionStore;
-    protected BookmarkStore issueLoader;
+    protected BookmarkStore bookmarkStore;
     ActionHandler actionHandler;
     TaskExecutor executor;
     protected ReaderModel issueTracker;
@@ -114,9 +113,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         // This runs before setContentView, so the binder sees this activity before any of its
         // views exist.
         ViewBinderRegistry.bindReader(this);
-        Window win  = this.getWindow();
         // Keeps the screen on while this window is shown.
-        win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_reader);
 
         // Order matters here: setupTouchAreas uses both toolbar and bookmarksFragment, so both are
@@ -207,7 +205,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         }
 
         // Runs on every back press, even one that only closed thumbnails or bookmarks.
-        pauseDownload();
+        cancelDownload();
     }
 
     @Override
@@ -268,13 +266,13 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPageLoaded(int pageNumber, String pageLabel) {
+    public void onPageLoaded(int pageNumber, String thumbnailPath) {
         int newPageIndex = pageNumber + 1; // One-based ==> 1st page has index 1
         // savePage runs before pageIndex changes, so it still sees the previous page as
         // this.pageIndex.
         savePage(newPageIndex);
         pageIndex = newPageIndex;
-        this.pageLabel = pageLabel;
+        this.thumbnailPath = thumbnailPath;
         invalidateOptionsMenu();
     }
 
@@ -289,12 +287,11 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     public IssueReaderFragment getReaderFragment() {
-        return (IssueReaderFragment) getSupportFragmentManager().findFragmentByTag(IssueReaderFragment.TAG3);
+        return (IssueReaderFragment) getSupportFragmentManager().findFragmentByTag(IssueReaderFragment.TAG);
     }
 
     public void share() {
-        ShareHelper shareHelper = new ShareHelper();
-        shareHelper.share(this);
+        new ShareHelper().share(this);
     }
 
     public void notifyIssueHandler() {
@@ -309,13 +306,13 @@ public abstract class ReaderActivity extends AppCompatActivity implements
             // start.
             removeFragment(getThumbnailsFragment());
         } else {
-            addFragment(createThumbnailsFragment(), IssueThumbnailsFragment.TAG4);
+            addFragment(createThumbnailsFragment(), IssueThumbnailsFragment.TAG);
         }
     }
 
     public void dismissLoading() {
-        if (progressNotifier != null){
-            progressNotifier.dismiss();
+        if (tapListener != null){
+            tapListener.dismiss();
         }
     }
 
@@ -353,8 +350,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
 
     protected void loadIssue() {
         // Loading is asynchronous; issue stays null until onLoaded runs.
-        issueLauncher.setIssue(new PPIssue(issueModel));
-        issueLauncher.load(new ContentLoadListener() {
+        issueLoader.setIssue(new PPIssue(issueModel));
+        issueLoader.load(new ContentLoadListener() {
             @Override
             public void onLoaded(PPIssue issue) {
                 super.onLoaded(issue);
@@ -417,8 +414,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         issueTracker.track(issue);
     }
 
-    private void pauseDownload() {
-        Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG2);
+    private void cancelDownload() {
+        Fragment downloadFragment = getSupportFragmentManager().findFragmentByTag(IssueDownloadFragment.TAG);
         if (downloadFragment != null) {
             ((IssueDownloadFragment) downloadFragment).cancelDownload();
         }
@@ -448,7 +445,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
                 public void onLoaded() {
                     // The reader fragment is attached and the issue tracked before openIssue and
                     // resumeLoader. The menu fills only on a rebuild after contentLoaded is set.
-                    replaceFragment(R.id.content_frame, createReaderFragment(), IssueReaderFragment.TAG3);
+                    replaceFragment(R.id.content_frame, createReaderFragment(), IssueReaderFragment.TAG);
                     trackIssue();
                     ((ReaderApplication) getApplication()).setCurrentIssue(issue);
                     openIssue(issue);
@@ -470,7 +467,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private IssueThumbnailsFragment getThumbnailsFragment() {
-        return (IssueThumbnailsFragment) getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG4);
+        return (IssueThumbnailsFragment) getSupportFragmentManager().findFragmentByTag(IssueThumbnailsFragment.TAG);
     }
 
     private void removeFragment(Fragment fragment) {
@@ -510,7 +507,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -580,8 +577,8 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     private void setupTouchAreas() {
         // ToolbarVisibilityController needs the toolbar and the bookmarks fragment found in
         // onCreate.
-        progressNotifier = new ToolbarVisibilityController(toolbar, bookmarksFragment);
-        final TouchAreaListener touchListener = new TouchAreaListener(this, progressNotifier);
+        tapListener = new ToolbarVisibilityController(toolbar, bookmarksFragment);
+        final TouchAreaListener touchListener = new TouchAreaListener(this, tapListener);
 
         final String top = "top";
         final String bottom = "bottom";
@@ -600,11 +597,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void showDownloadFragment() {
-        IssueDownloadFragment downloadFragment;
         // issue must already be loaded, since it is dereferenced for its source.
-        downloadFragment = IssueDownloadFragment.newInstance(issueModel, issue.getSource());
+        IssueDownloadFragment downloadFragment = IssueDownloadFragment.newInstance(issueModel, issue.getSource());
 
-        replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG2);
+        replaceFragment(R.id.content_frame, downloadFragment, IssueDownloadFragment.TAG);
     }
 
     private void toggleBookmarks() {
@@ -632,9 +628,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
     }
 
     private void saveProgressAsync() {
-        Runnable task = this::saveProgress;
-        Thread thread = new Thread(task);
-        thread.start();
+        new Thread(this::saveProgress).start();
     }
 
     private void saveProgress() {
@@ -658,7 +652,7 @@ public abstract class ReaderActivity extends AppCompatActivity implements
         if (bookmarkItem != null) {
             // The lookup key is built from the issue identity and the current one-based page.
             String pageName = BookmarkItem.create(issueModel.getPublicationId(), issueModel.getIssueId(), pageIndex, getIssueKey(), issueModel.isReadable());
-            currentBookmark = ReaderUtils.findBookmark(issueLoader.getBookmarks(), pageName);
+            currentBookmark = ReaderUtils.findBookmark(bookmarkStore.getBookmarks(), pageName);
             // currentBookmark keeps the match, or null when this page has none.
             setMenuItemEnabled(bookmarkItem, currentBookmark != null ? R.drawable.ic_bookmark_fill : R.drawable.ic_bookmark);
         }
@@ -684,10 +678,10 @@ public abstract class ReaderActivity extends AppCompatActivity implements
                 Drawable drawable = imageView.getDrawable();
                 tintDrawable(primaryTintColor, drawable);
             } else if (child instanceof ActionMenuView) {
-                ActionMenuView melaParlafacili = (ActionMenuView) child;
+                ActionMenuView actionMenuView = (ActionMenuView) child;
                 // Each menu rebuild replaces the previous listener, since a ViewGroup holds only
                 // one.
-                melaParlafacili.setOnHierarchyChangeListener(new ColorTintListener(primaryTintColor));
+                actionMenuView.setOnHierarchyChangeListener(new ColorTintListener(primaryTintColor));
             }
         }
     }

@@ -24,8 +24,8 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
     public static final String TAG = HpubPagerAdapter.class.getSimpleName();
 
     private String anchor = null;
+    private String publicationId;
     private String issueId;
-    private String bookDir;
     private HpubReaderActivity activity;
     private BookJson book;
     private String url;
@@ -38,16 +38,16 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
 
     /**
      * Constructor of the adapter.
+     * @param publicationId ID of the publication the issue belongs to.
      * @param issueId ID of the issue to be shown.
-     * @param bookDir Directory of the HPUB, handed to each page fragment.
      * @param fm Pager's {@link FragmentManager}.
      * @param book {@link BookJson} object describing the current HPUB.
      * @param path Prefix prepended to the page file names.
      * @param activity {@link HpubReaderActivity} which will host the fragments created by
      *                 this adapter.
      */
-    public HpubPagerAdapter(String issueId,
-                            String bookDir,
+    public HpubPagerAdapter(String publicationId,
+                            String issueId,
                             FragmentManager fm,
                             BookJson book,
                             String path,
@@ -57,8 +57,8 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         super(fm);
 
         // assign params to their fields
+        this.publicationId = publicationId;
         this.issueId = issueId;
-        this.bookDir = bookDir;
         this.activity = activity;
 
         // create a temporary BookJson to prevent NullPointers
@@ -98,7 +98,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
             // The pager position indexes the preview list, and the value there is the real content
             // index. With preview pages [0, 4, 9], position 2 shows page 9. Entries must be
             // Integers.
-            position = (Integer) book.getPreviewPages().get(position);
+            position = book.getPreviewPages().get(position);
         }
 
         // Out-of-range indices yield no fragment instead of throwing from contents.get().
@@ -115,7 +115,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         WebViewFragment fragment = fragments.get(pageUrl);
         if (fragment == null) {
             // position is zero-based, so the fragment receives the one-based page number.
-            fragment = WebViewFragment.newInstance(issueId, bookDir, pageUrl, position + 1, book, this);
+            fragment = WebViewFragment.newInstance(publicationId, issueId, pageUrl, position + 1, book, this);
             fragments.put(pageUrl, fragment);
         }
         return fragment;
@@ -129,7 +129,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
      * in the fragment's {@link android.webkit.WebView}
      */
     private String pageUrl(int position) {
-        return url + (String) book.getContents().get(position);
+        return url + book.getContents().get(position);
     }
 
     /**
@@ -156,7 +156,7 @@ public class HpubPagerAdapter extends FragmentStatePagerAdapter implements WebVi
         if (book.isPreviewEnabled()) {
             // In preview mode the title shows the real page number (content index + 1), not the
             // pager position.
-            return "OBJECT " + ((Integer) book.getPreviewPages().get(position) + 1);
+            return "OBJECT " + (book.getPreviewPages().get(position) + 1);
         }
         return "OBJECT " + (position + 1);
     }

@@ -29,26 +29,26 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     public static final String TAG = ThumbnailAdapter.class.getSimpleName();
 
-    private String magazineName;
-    private String issueName;
+    private String publicationId;
     private String issueId;
+    private String readerKey;
     private BookJson book;
     private String bookDir;
     private BookmarkList bookmarkList;
     private OnThumbnailClickListener listener;
 
     public ThumbnailAdapter(
-            String magazineName,
-            String issueName,
+            String publicationId,
             String issueId,
+            String readerKey,
             BookJson book,
             String bookDir,
             BookmarkList bookmarkList,
             OnThumbnailClickListener listener)
     {
-        this.magazineName = magazineName;
-        this.issueName = issueName;
+        this.publicationId = publicationId;
         this.issueId = issueId;
+        this.readerKey = readerKey;
         this.book = book;
         this.bookDir = bookDir;
         this.bookmarkList = bookmarkList;
@@ -74,7 +74,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     void onBindViewHolder(@NonNull ThumbnailHolder holder, int pageIndex) {
         // The pager and this list share the position space of getContents(), and each entry must
         // be a String page file name.
-        String page = (String) book.getContents().get(pageIndex);
+        String page = book.getContents().get(pageIndex);
         String thumbnailFilePath = ReaderUtils.thumbnailPath(bookDir, page);
         File imageFile = new File(thumbnailFilePath);
         // When no thumbnail file exists, the image is cleared, since a recycled holder keeps the
@@ -114,14 +114,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
      */
     private boolean hasBookmark(int pageIndex) {
         String pageId = BookmarkItem.buildPageId(
-                magazineName,
-                issueName,
-                pageIndex - 2,
+                publicationId,
                 issueId,
+                pageIndex - 2,
+                readerKey,
                 book.isPreviewEnabled());
-        Object bookmarkItem;
-        bookmarkItem = ReaderUtils.findBookmark(bookmarkList, pageId);
-        return bookmarkItem != null;
+        return ReaderUtils.findBookmark(bookmarkList, pageId) != null;
     }
 
     /**

@@ -80,9 +80,9 @@ public class HpubReaderFragment extends IssueReaderFragment {
         // arguments.
         restoreArguments(savedInstanceState);
 
-        viewPager = (ViewPager) view.findViewById(R.id.hpubPager);
-        nextButton = (Button) view.findViewById(R.id.buttonNext);
-        backButton = (Button) view.findViewById(R.id.buttonBack);
+        viewPager = view.findViewById(R.id.hpubPager);
+        nextButton = view.findViewById(R.id.buttonNext);
+        backButton = view.findViewById(R.id.buttonBack);
 
         applyOrientation(bookJson.getOrientation());
         setupPager(bookJson);
@@ -104,8 +104,8 @@ public class HpubReaderFragment extends IssueReaderFragment {
             AdUrlData urlData = new AdUrlData(url);
             if(!urlData.isInvalid()) {
                 String cpScheme = Uri.parse(url).getScheme();
-                RelativeLayout mLayoutBanner = (RelativeLayout) parentView.findViewById(R.id.adv_banner_layout);
-                new BannerProviderFactory().forScheme(cpScheme).loadBanner(getActivity(), mLayoutBanner, url, 5, urlData);
+                RelativeLayout bannerLayout = parentView.findViewById(R.id.adv_banner_layout);
+                new BannerProviderFactory().forScheme(cpScheme).loadBanner(getActivity(), bannerLayout, url, 5, urlData);
             }
         }
     }
@@ -123,8 +123,7 @@ public class HpubReaderFragment extends IssueReaderFragment {
             return;
         }
 
-        boolean active = PPInterstitialAdActivity.showIfNeeded(activity, true);
-        if (active == false) {
+        if (!PPInterstitialAdActivity.showIfNeeded(activity, true)) {
             return;
         }
         // Cleared only once an interstitial shows, until the delay below has passed.
