@@ -92,7 +92,7 @@ public class DeviceIdManager {
      * Generates a new Device Id for the current installation.
      * Generated Device Ids have the format: A-[UUID]
      */
-    private String generateDeviceId2() {
+    private String generateDeviceId() {
         String deviceId;
 
         UUID instanceId = UUID.randomUUID();
@@ -245,7 +245,7 @@ public class DeviceIdManager {
     }
 
     private void generateAndStore() {
-        String newDeviceId = generateDeviceId2();
+        String newDeviceId = generateDeviceId();
         storeDeviceId(newDeviceId);
     }
 
