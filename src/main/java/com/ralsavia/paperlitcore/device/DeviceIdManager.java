@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.google.common.base.Strings;
-import com.ralsavia.paperlitcore.check.ConnectivityCheck;
+import com.ralsavia.paperlitcore.check.StoragePermissionCheck;
 import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.util.log.DebugLog;
@@ -130,7 +130,7 @@ public class DeviceIdManager {
     public void resolveDeviceId(ReaderDisplay ralsaviaDisplay) {
         // This check alone decides whether external storage is used; when it fails, only
         // preferences are consulted.
-        boolean hasWriteExternalPermission = new ConnectivityCheck(application).check();
+        boolean hasWriteExternalPermission = new StoragePermissionCheck(application).check();
         if (hasWriteExternalPermission) {
             loadFromExternalStorage();
         } else {

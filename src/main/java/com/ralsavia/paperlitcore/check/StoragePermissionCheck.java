@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat;
 /**
  * Tells whether the app may write to external storage, where the device id is mirrored.
  */
-public class ConnectivityCheck {
+public class StoragePermissionCheck {
     private final Application application;
 
-    public ConnectivityCheck(Application application) {
+    public StoragePermissionCheck(Application application) {
         this.application = application;
     }
 
