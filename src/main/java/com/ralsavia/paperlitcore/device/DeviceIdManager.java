@@ -1,6 +1,7 @@
 package com.ralsavia.paperlitcore.device;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.common.base.Strings;
@@ -70,17 +71,17 @@ public class DeviceIdManager {
 
     public String getStoredDeviceId() {
         // This file holds the current id; "pputilities_prefs" is read only to migrate an older id.
-        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", 0);
+        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", Context.MODE_PRIVATE);
         return prefs.getString("prefs_device_id", null);
     }
 
     private String getPrefsDeviceId() {
-        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", 0);
+        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE);
         return prefs.getString("prefs_device_id", null);
     }
 
     private void storeDeviceId(String deviceId) {
-        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", 0);
+        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putString("prefs_device_id", deviceId);
         // apply writes in the background, but the in-memory preferences change at once, so
@@ -199,7 +200,7 @@ public class DeviceIdManager {
     }
 
     private void clearPpPrefs() {
-        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", 0);
+        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.remove("prefs_device_id");
         prefsEditor.apply();
