@@ -231,9 +231,9 @@ public class DeviceIdManager {
         storage.saveDeviceId(getDeviceId());
     }
 
-    private void updateDeviceId(String newDeviceId, String oldDeviceId) {
-        boolean result = storage.saveDeviceId(oldDeviceId);
-        notifyDeviceIdChanged(result, newDeviceId, oldDeviceId);
+    private void updateDeviceId(String oldDeviceId, String newDeviceId) {
+        boolean result = storage.saveDeviceId(newDeviceId);
+        notifyDeviceIdChanged(result, oldDeviceId, newDeviceId);
     }
 
     private void writeExternalDeviceId() {
