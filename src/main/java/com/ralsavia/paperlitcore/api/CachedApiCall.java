@@ -68,15 +68,15 @@ class CachedApiCall implements ApiRequest {
     /**
      * Fetch the response using a specific data
      */
-    private JsonModel fetch(JsonModel obj,String url,boolean useCache) throws IOException, ApiException {
+    private JsonModel fetch(JsonModel template,String url,boolean useCache) throws IOException, ApiException {
         if(useCache) {
-            return fetchFromNetwork(obj, url);
+            return fetchFromNetwork(template, url);
         } else {
-            return fetchOffline(obj, url);
+            return fetchWithoutCache(template, url);
         }
     }
 
-    private JsonModel fetchFromNetwork(JsonModel obj, final String url) throws IOException, ApiException {
+    private JsonModel fetchFromNetwork(JsonModel template, final String url) throws IOException, ApiException {
         com.ralsavia.reader.util.cache.LoaderRequest loaderRequest = new com.ralsavia.reader.util.cache.LoaderRequest(url, request);
         // ignoreCache sets the cache time to 0; otherwise it is 3600.
         loaderRequest.setCacheTime((ignoreCache?0:3600));
@@ -91,19 +91,19 @@ class CachedApiCall implements ApiRequest {
         // A null or missing file becomes an ApiException with NO_RESPONSE_KEY, so callers can test
         // for that code.
         if (response != null && response.exists()) {
-            return ApiResponse.parseFile(obj,response);
+            return ApiResponse.parseFile(template,response);
         } else {
             throw new ApiException("The server returned no response", ApiResponse.NO_RESPONSE_KEY);
         }
     }
 
-    private JsonModel fetchOffline(JsonModel obj, final String url) throws IOException, ApiException {
+    private JsonModel fetchWithoutCache(JsonModel template, final String url) throws IOException, ApiException {
         NetworkClient client = new NetworkClient();
         // Reads the field this.url, so any rewrite done by encodeUrl applies here.
-        String str = client.getString(this.url, request);
+        String body = client.getString(this.url, request);
         // A null or empty body counts as no response.
-        if (!StringUtils.isEmpty(str)) {
-            return ApiResponse.parse(obj, str);
+        if (!StringUtils.isEmpty(body)) {
+            return ApiResponse.parse(template, body);
         } else {
             throw new ApiException("The server returned no response", ApiResponse.NO_RESPONSE_KEY);
         }

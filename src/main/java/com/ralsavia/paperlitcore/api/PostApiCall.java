@@ -13,12 +13,12 @@ class PostApiCall extends JsonModel<PostApiCall> implements ApiRequest {
     /**
      * The request object itself is the JSON body; execute posts its serialised form.
      */
-    private JsonModel parent;
+    private JsonModel template;
     private String url;
     private com.ralsavia.reader.util.cache.RequestOptions config;
 
-    public PostApiCall(JsonModel parent, String url, com.ralsavia.reader.util.cache.RequestOptions config) {
-        this.parent = parent;
+    public PostApiCall(JsonModel template, String url, com.ralsavia.reader.util.cache.RequestOptions config) {
+        this.template = template;
         this.url = url;
         this.config = config;
         // Starts as an empty object, so fields put before execute have somewhere to go and the
@@ -31,7 +31,7 @@ class PostApiCall extends JsonModel<PostApiCall> implements ApiRequest {
      */
     public PostApiCall(String url, com.ralsavia.reader.util.cache.RequestOptions config) {
         // With no separate target, the response is parsed back into this request object.
-        this.parent = this;
+        this.template = this;
         this.url = url;
         this.config = config;
         this.fromJson("{}");
@@ -44,8 +44,8 @@ class PostApiCall extends JsonModel<PostApiCall> implements ApiRequest {
     @Override
     public JsonModel execute() throws ApiException, IOException {
         NetworkClient client = new NetworkClient();
-        String str = client.postString(this.url, this.toString(), config);
-        return ApiResponse.parse(this.parent, str);
+        String response = client.postString(this.url, this.toString(), config);
+        return ApiResponse.parse(this.template, response);
     }
 
     /**
