@@ -42,10 +42,10 @@ public final class ApiResponseStatus implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(final Parcel p, final int flags) {
+    public void writeToParcel(final Parcel dest, final int flags) {
         // This order has to match the Parcel constructor.
-        p.writeByte(this.success ? (byte) 1 : (byte) 0);
-        p.writeString(this.message);
+        dest.writeByte(this.success ? (byte) 1 : (byte) 0);
+        dest.writeString(this.message);
     }
 
     public static final class ApiResponseStatusCreator implements Parcelable.Creator<ApiResponseStatus> {

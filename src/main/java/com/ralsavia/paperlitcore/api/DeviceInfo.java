@@ -21,11 +21,11 @@ public class DeviceInfo extends JsonModel<DeviceInfo> {
     /**
      * A failed put is logged and that field is left out, so the other fields are still sent.
      */
-    private void putDeviceField(String trackingId, String propertyKey) {
+    private void putDeviceField(String payloadKey, String propertyKey) {
         try {
-            this.put(trackingId, (Object) settings.getString(propertyKey));
+            this.put(payloadKey, (Object) settings.getString(propertyKey));
         } catch (JSONException e) {
-            Logger.logWarn("Exception filling device data for key [" + trackingId + "]: " + e.getMessage());
+            Logger.logWarn("Exception filling device data for key [" + payloadKey + "]: " + e.getMessage());
         }
     }
 
