@@ -31,7 +31,7 @@ public final class ApiResponseStatus implements Parcelable {
      */
     public ApiResponseStatus(final Parcel in) {
         this(
-                in.readByte() != ((byte) 0),
+                in.readByte() != 0,
                 in.readString()
         );
     }

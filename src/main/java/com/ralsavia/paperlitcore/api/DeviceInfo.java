@@ -23,7 +23,7 @@ public class DeviceInfo extends JsonModel<DeviceInfo> {
      */
     private void putDeviceField(String payloadKey, String propertyKey) {
         try {
-            this.put(payloadKey, (Object) settings.getString(propertyKey));
+            this.put(payloadKey, settings.getString(propertyKey));
         } catch (JSONException e) {
             Logger.logWarn("Exception filling device data for key [" + payloadKey + "]: " + e.getMessage());
         }

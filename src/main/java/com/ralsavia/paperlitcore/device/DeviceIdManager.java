@@ -138,7 +138,7 @@ public class DeviceIdManager {
             loadFromPrefs();
         }
         // Both branches store an id when none exists, and they do so before it is published.
-        DebugLog.assertNotNull((Object)getStoredDeviceId());
+        DebugLog.assertNotNull(getStoredDeviceId());
         this.publishDeviceId(ralsaviaDisplay);
     }
 
