@@ -54,13 +54,13 @@ open class DeviceIdFileHelper(private val application: Application) : BaseFileHe
     }
 
     open fun hasPrimaryDeviceFile(): Boolean {
-        val f = this.findDeviceFile()
-        return  f != null && f!!.exists()
+        val file = this.findDeviceFile()
+        return  file != null && file.exists()
     }
 
     open fun hasSecondaryDeviceFile(): Boolean {
-        val f = this.findAnyDeviceFile()
-        return  f != null && f!!.exists()
+        val file = this.findAnyDeviceFile()
+        return  file != null && file.exists()
     }
 
     open fun getDefaultDeviceFile(isWritable: Boolean): File? {
@@ -86,7 +86,7 @@ open class DeviceIdFileHelper(private val application: Application) : BaseFileHe
 
     private fun findAnyDeviceFile(): File? {
         val packageDatFile = getPackageDatFile()
-        return if (packageDatFile != null && packageDatFile!!.exists()) { packageDatFile } else { getLegacyDeviceFile() }
+        return if (packageDatFile != null && packageDatFile.exists()) { packageDatFile } else { getLegacyDeviceFile() }
     }
 
     private fun resolveFile(writeable: Boolean, path: String): File? {
