@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -162,7 +161,7 @@ public class DevToolsOptionsDialogFragment extends DialogFragment {
         /**
          * Handle OK button click
          */
-        ((Button)view.findViewById(R.id.btn_devtools_ok)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_devtools_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Start the activity of the selected action, passing on the received extras.
@@ -182,7 +181,7 @@ public class DevToolsOptionsDialogFragment extends DialogFragment {
         /**
          * Handle Cancel button click
          */
-        ((Button)view.findViewById(R.id.btn_devtools_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_devtools_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DevToolsOptionsDialogFragment.this.dismiss();
