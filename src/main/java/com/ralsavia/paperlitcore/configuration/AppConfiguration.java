@@ -165,10 +165,10 @@ public class AppConfiguration {
      * null when there is none.
      */
     public Issue getLastIssue(DisplayMetrics metrics, DisplayUtils.Orientation orientation) {
-        SharedPreferences read = app.getSharedPreferences("ReaderModel", Context.MODE_PRIVATE);
+        SharedPreferences preferences = app.getSharedPreferences("ReaderModel", Context.MODE_PRIVATE);
         Map<String, String> issue = new HashMap<>();
-        issue.put("publicationId", read.getString("lastPublicationId", null));
-        issue.put("issueId", read.getString("lastIssueId", null));
+        issue.put("publicationId", preferences.getString("lastPublicationId", null));
+        issue.put("issueId", preferences.getString("lastIssueId", null));
         return new Issue(new JSONObject(issue));
     }
 
