@@ -3,7 +3,7 @@ package com.ralsavia.billing.helper;
 import android.content.Context;
 
 /**
- * The app's billing entry that AppModule provides. No part of the app reads it yet.
+ * The app's billing entry that AppModule provides. No part of the app reads it.
  */
 public class BillingHelper {
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.domain;
 import android.content.Context;
 
 /**
- * Stands for the app's store of domain data (issues, channels, purchases). The app module creates one per application; nothing reads from it yet.
+ * The app's store of domain data (issues, channels, purchases). The app module creates one per application; nothing reads from it.
  */
 public class DomainRepository {
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.domain;
 import android.content.Context;
 
 /**
- * Stands for the settings of the app's domain on the app services. The app module creates one per application; nothing reads from it yet.
+ * The settings of the app's domain on the app services. The app module creates one per application; nothing reads from it.
  */
 public class DomainSettings {
 

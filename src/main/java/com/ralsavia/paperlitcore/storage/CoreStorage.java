@@ -3,7 +3,7 @@ package com.ralsavia.paperlitcore.storage;
 import android.content.Context;
 
 /**
- * Stands for the core layer's local storage. The app module creates one per application; nothing reads from it yet.
+ * The core layer's local storage. The app module creates one per application; nothing reads from it.
  */
 public class CoreStorage {
 
