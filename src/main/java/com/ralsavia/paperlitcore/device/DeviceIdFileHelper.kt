@@ -22,8 +22,8 @@ open class DeviceIdFileHelper(private val application: Application) : BaseFileHe
     open val encodedDeviceId: String?
         @Throws(IOException::class)
         get() {
-            val encryptedDeviceId = readFile(findDeviceFile())
-            return DeviceIdEncoder.decode(encryptedDeviceId.toByteArray(Charsets.UTF_8))
+            val encodedText = readFile(findDeviceFile())
+            return DeviceIdEncoder.decode(encodedText.toByteArray(Charsets.UTF_8))
         }
 
     open val deviceId: String?
