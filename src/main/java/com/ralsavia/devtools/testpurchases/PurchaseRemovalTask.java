@@ -138,9 +138,8 @@ class PurchaseRemovalTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        String message = buildSummary();
 
-        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, buildSummary(), Toast.LENGTH_LONG).show();
         // Runs on the main thread and closes the activity that started the task.
         activity.finish();
     }
