@@ -10,12 +10,12 @@ public final class BooleanResult extends JsonModel {
         return parse(data);
     }
 
-    public BooleanResult parse(final String strData) {
+    public BooleanResult parse(final String data) {
         // Sets the base model to an empty object, because the raw text itself is the boolean, not
         // JSON.
         super.fromJson("{}");
         // null gives false, and so does any text other than "true" in any letter case.
-        value = (strData != null) ? Boolean.parseBoolean(strData) : false;
+        value = (data != null) ? Boolean.parseBoolean(data) : false;
         return this;
     }
 
