@@ -31,7 +31,7 @@ public final class ApiResponseStatus implements Parcelable {
      */
     public ApiResponseStatus(final Parcel in) {
         this(
-                in.readByte() != ((byte) 0),
+                in.readByte() != 0,
                 in.readString()
         );
     }
@@ -42,10 +42,10 @@ public final class ApiResponseStatus implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(final Parcel p, final int flags) {
+    public void writeToParcel(final Parcel dest, final int flags) {
         // This order has to match the Parcel constructor.
-        p.writeByte(this.success ? (byte) 1 : (byte) 0);
-        p.writeString(this.message);
+        dest.writeByte(this.success ? (byte) 1 : (byte) 0);
+        dest.writeString(this.message);
     }
 
     public static final class ApiResponseStatusCreator implements Parcelable.Creator<ApiResponseStatus> {

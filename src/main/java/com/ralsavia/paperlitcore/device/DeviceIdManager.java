@@ -1,10 +1,11 @@
 package com.ralsavia.paperlitcore.device;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.common.base.Strings;
-import com.ralsavia.paperlitcore.check.ConnectivityCheck;
+import com.ralsavia.paperlitcore.check.StoragePermissionCheck;
 import com.ralsavia.paperlitcore.util.StringUtils;
 import com.ralsavia.reader.ReaderDisplay;
 import com.ralsavia.reader.util.log.DebugLog;
@@ -70,17 +71,17 @@ public class DeviceIdManager {
 
     public String getStoredDeviceId() {
         // This file holds the current id; "pputilities_prefs" is read only to migrate an older id.
-        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", 0);
+        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", Context.MODE_PRIVATE);
         return prefs.getString("prefs_device_id", null);
     }
 
     private String getPrefsDeviceId() {
-        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", 0);
+        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE);
         return prefs.getString("prefs_device_id", null);
     }
 
     private void storeDeviceId(String deviceId) {
-        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", 0);
+        SharedPreferences prefs = application.getSharedPreferences("deviceidmanager_prefskey", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putString("prefs_device_id", deviceId);
         // apply writes in the background, but the in-memory preferences change at once, so
@@ -92,7 +93,7 @@ public class DeviceIdManager {
      * Generates a new Device Id for the current installation.
      * Generated Device Ids have the format: A-[UUID]
      */
-    private String generateDeviceId2() {
+    private String generateDeviceId() {
         String deviceId;
 
         UUID instanceId = UUID.randomUUID();
@@ -130,14 +131,14 @@ public class DeviceIdManager {
     public void resolveDeviceId(ReaderDisplay ralsaviaDisplay) {
         // This check alone decides whether external storage is used; when it fails, only
         // preferences are consulted.
-        boolean hasWriteExternalPermission = new ConnectivityCheck(application).check();
+        boolean hasWriteExternalPermission = new StoragePermissionCheck(application).check();
         if (hasWriteExternalPermission) {
             loadFromExternalStorage();
         } else {
             loadFromPrefs();
         }
         // Both branches store an id when none exists, and they do so before it is published.
-        DebugLog.assertNotNull((Object)getStoredDeviceId());
+        DebugLog.assertNotNull(getStoredDeviceId());
         this.publishDeviceId(ralsaviaDisplay);
     }
 
@@ -199,7 +200,7 @@ public class DeviceIdManager {
     }
 
     private void clearPpPrefs() {
-        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", 0);
+        SharedPreferences prefs = application.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.remove("prefs_device_id");
         prefsEditor.apply();
@@ -230,9 +231,9 @@ public class DeviceIdManager {
         storage.saveDeviceId(getDeviceId());
     }
 
-    private void updateDeviceId(String newDeviceId, String oldDeviceId) {
-        boolean result = storage.saveDeviceId(oldDeviceId);
-        notifyDeviceIdChanged(result, newDeviceId, oldDeviceId);
+    private void updateDeviceId(String oldDeviceId, String newDeviceId) {
+        boolean result = storage.saveDeviceId(newDeviceId);
+        notifyDeviceIdChanged(result, oldDeviceId, newDeviceId);
     }
 
     private void writeExternalDeviceId() {
@@ -245,7 +246,7 @@ public class DeviceIdManager {
     }
 
     private void generateAndStore() {
-        String newDeviceId = generateDeviceId2();
+        String newDeviceId = generateDeviceId();
         storeDeviceId(newDeviceId);
     }
 
