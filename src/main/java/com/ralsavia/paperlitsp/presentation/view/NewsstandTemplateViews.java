@@ -100,23 +100,23 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyTextTint(int i, ConfigBinder configBinder, PPTextView pPTextView) {
+    public void applyTextTint(int i, ConfigBinder configBinder, PPTextView textView) {
         // Every template except 7 and 8 uses the primary tint. The leading checks for 1, 2 and 4
         // are already covered by the negated 7/8 test.
-        configBinder.bindColor(i == 1 || i == 2 || i == 4 || !(i == 7 || i == 8) ? R.string.key_primary_tint_color_1 : R.string.key_secondary_tint_color_1, pPTextView);
+        configBinder.bindColor(i == 1 || i == 2 || i == 4 || !(i == 7 || i == 8) ? R.string.key_primary_tint_color_1 : R.string.key_secondary_tint_color_1, textView);
     }
 
     @Override
-    public int getTemplateIdByName(String str) {
+    public int getTemplateIdByName(String name) {
         // The name must be a key of the map. An unknown name yields null, and unboxing it throws a
         // NullPointerException.
-        return this.templateIdsByName.get(str).intValue();
+        return this.templateIdsByName.get(name).intValue();
     }
 
     @Override
-    public int findTemplateId(String str, int i) {
+    public int findTemplateId(String name, int fallback) {
         // Returns -1 for names not in the map instead of throwing.
-        return this.templateIdsByName.containsKey(str) ? this.templateIdsByName.get(str).intValue() : -1;
+        return this.templateIdsByName.containsKey(name) ? this.templateIdsByName.get(name).intValue() : -1;
     }
 
     @Override
@@ -159,8 +159,8 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
      * instead, with its orientation taken from the current screen orientation. Any other value
      * becomes the GridLayoutManager span count. For example, 3 gives a three-column grid.
      */
-    private RecyclerView.LayoutManager createGridOrLinearLayoutManager(int i, Activity activity, int i2) {
-        int integer = activity.getResources().getInteger(i2);
+    private RecyclerView.LayoutManager createGridOrLinearLayoutManager(int i, Activity activity, int columnsRes) {
+        int integer = activity.getResources().getInteger(columnsRes);
         if (integer != -1) {
             return new GridLayoutManager(activity, integer);
         }
@@ -173,103 +173,103 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public boolean applyMenuTemplate(int i, ArrayList<TemplateListener> arrayList) {
-        boolean z = true;
-        switch (i) {
+    public boolean applyMenuTemplate(int menuId, ArrayList<TemplateListener> listeners) {
+        boolean handled = true;
+        switch (menuId) {
             case R.id.native_home_activity_menu_template_1:
-                notifyTemplateChanged(arrayList, 1, R.id.native_home_activity_template_1);
+                notifyTemplateChanged(listeners, 1, R.id.native_home_activity_template_1);
                 break;
             case R.id.native_home_activity_menu_template_2:
-                notifyTemplateChanged(arrayList, 2, R.id.native_home_activity_template_2);
+                notifyTemplateChanged(listeners, 2, R.id.native_home_activity_template_2);
                 break;
             case R.id.native_home_activity_menu_template_4:
-                notifyTemplateChanged(arrayList, 4, R.id.native_home_activity_template_4);
+                notifyTemplateChanged(listeners, 4, R.id.native_home_activity_template_4);
                 break;
             case R.id.native_home_activity_menu_template_5:
-                notifyTemplateChanged(arrayList, 5, R.id.native_home_activity_template_5);
+                notifyTemplateChanged(listeners, 5, R.id.native_home_activity_template_5);
                 break;
             case R.id.native_home_activity_menu_template_7_A:
-                notifyTemplateChanged(arrayList, 7, R.id.native_home_activity_template_7_A);
+                notifyTemplateChanged(listeners, 7, R.id.native_home_activity_template_7_A);
                 break;
             case R.id.native_home_activity_menu_template_7_B:
-                notifyTemplateChanged(arrayList, 8, R.id.native_home_activity_template_7_B);
+                notifyTemplateChanged(listeners, 8, R.id.native_home_activity_template_7_B);
                 break;
             // Unknown menu ids notify no listener.
             default:
-                z = false;
+                handled = false;
                 break;
         }
-        return z;
+        return handled;
     }
 
-    private void notifyTemplateChanged(ArrayList<TemplateListener> arrayList, int i, int i2) {
+    private void notifyTemplateChanged(ArrayList<TemplateListener> listeners, int template, int templateViewId) {
         // A null listener list is allowed and notifies nobody. Listeners are called in list order.
-        if (arrayList != null) {
-            for (TemplateListener listener : arrayList) {
-                listener.onTemplateSelected(i, i2);
+        if (listeners != null) {
+            for (TemplateListener listener : listeners) {
+                listener.onTemplateSelected(template, templateViewId);
             }
         }
     }
 
     @Override
-    public int getMenuIdByName(String str) {
+    public int getMenuIdByName(String name) {
         // An unknown name throws a NullPointerException here while unboxing. The trailing template
         // 1 fallback only covers ids that have no case.
-        int intValue = this.templateIdsByName.get(str).intValue();
-        if (intValue == 1) {
+        int templateId = this.templateIdsByName.get(name).intValue();
+        if (templateId == 1) {
             return R.id.native_home_activity_menu_template_1;
         }
-        if (intValue == 2) {
+        if (templateId == 2) {
             return R.id.native_home_activity_menu_template_2;
         }
-        if (intValue == 4) {
+        if (templateId == 4) {
             return R.id.native_home_activity_menu_template_4;
         }
-        if (intValue == 5) {
+        if (templateId == 5) {
             return R.id.native_home_activity_menu_template_5;
         }
-        if (intValue == 7) {
+        if (templateId == 7) {
             return R.id.native_home_activity_menu_template_7_A;
         }
-        if (intValue == 8) {
+        if (templateId == 8) {
             return R.id.native_home_activity_menu_template_7_B;
         }
         return R.id.native_home_activity_menu_template_1;
     }
 
     @Override
-    public int getIconResByName(String str) {
+    public int getIconResByName(String name) {
         // Only 7 and 8 get a real icon. Every other id gets null_icon.
-        int intValue = this.templateIdsByName.get(str).intValue();
-        if (intValue == 7) {
+        int templateId = this.templateIdsByName.get(name).intValue();
+        if (templateId == 7) {
             return R.drawable.list7_a;
         }
-        if (intValue != 8) {
+        if (templateId != 8) {
             return R.drawable.null_icon;
         }
         return R.drawable.list2;
     }
 
     @Override
-    public String getTemplateDisplayName(String str) {
+    public String getTemplateDisplayName(String name) {
         // Same precondition as getMenuIdByName: the name must be in the map.
-        int intValue = this.templateIdsByName.get(str).intValue();
-        if (intValue == 1) {
+        int templateId = this.templateIdsByName.get(name).intValue();
+        if (templateId == 1) {
             return "Template 1";
         }
-        if (intValue == 2) {
+        if (templateId == 2) {
             return "Template 2";
         }
-        if (intValue == 4) {
+        if (templateId == 4) {
             return "Template 4";
         }
-        if (intValue == 5) {
+        if (templateId == 5) {
             return "Template 5";
         }
-        if (intValue == 7) {
+        if (templateId == 7) {
             return "Template 7 A";
         }
-        if (intValue == 8) {
+        if (templateId == 8) {
             return "Template 7 B";
         }
         return "Template 1";
@@ -277,44 +277,44 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
 
     @Override
     public void applyHighlightBackground(Context context, final View view, int i, ConfigBinder configBinder) {
-        int i2;
-        int i3;
+        int colorKey;
+        int colorRes;
         if (i == 2) {
-            i3 = R.color.primary_background_color_2;
-            i2 = R.string.key_primary_background_color_2;
+            colorRes = R.color.primary_background_color_2;
+            colorKey = R.string.key_primary_background_color_2;
         } else if (i == 4) {
-            i3 = -1;
-            i2 = -1;
+            colorRes = -1;
+            colorKey = -1;
         } else if (i == 5) {
-            i3 = R.color.primary_background_color_2;
-            i2 = R.string.key_primary_background_color_2;
+            colorRes = R.color.primary_background_color_2;
+            colorKey = R.string.key_primary_background_color_2;
         } else if (i != 7 && i != 8) {
-            i3 = R.color.accent_background_color_1;
-            i2 = R.string.key_accent_background_color_1;
+            colorRes = R.color.accent_background_color_1;
+            colorKey = R.string.key_accent_background_color_1;
         } else {
-            i3 = -1;
-            i2 = -1;
+            colorRes = -1;
+            colorKey = -1;
         }
-        // i3 is -1 for templates 4, 7 and 8. In that case i2 is also -1, so no config observer is
-        // registered.
-        int color = ColorUtils.getColor(context, i3);
+        // colorRes is -1 for templates 4, 7 and 8. In that case colorKey is also -1, so no config
+        // observer is registered.
+        int color = ColorUtils.getColor(context, colorRes);
         final Drawable highlight = ColorUtils.getDrawable(context, R.drawable.issue_list_selected_item_highlight);
         // A missing drawable still reaches setBackground, with null.
         if (highlight != null) {
             highlight.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
         ColorUtils.setBackground(view, highlight);
-        if (configBinder != null && i2 != -1) {
+        if (configBinder != null && colorKey != -1) {
             // Keeps the highlight in step with later config color values. The drawable captured
             // here is the one already set on the view, so each update re-tints it and reapplies
             // it.
-            configBinder.observe(i2, new ValueCallback(view) {
+            configBinder.observe(colorKey, new ValueCallback(view) {
                 @Override
-                public void onValue(Object obj) {
+                public void onValue(Object value) {
                     if (highlight != null) {
                         // Values that fail to parse fall back to 0xFF000000, which is opaque
                         // black.
-                        int parsedColor = AppPaths.parseColor(obj.toString(), 0xFF000000);
+                        int parsedColor = AppPaths.parseColor(value.toString(), 0xFF000000);
                         highlight.setColorFilter(parsedColor, PorterDuff.Mode.SRC_IN);
                         ColorUtils.setBackground(view, highlight);
                     }
@@ -325,53 +325,53 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
 
     @Override
     public int applyPrimaryBackground(int i, ConfigBinder configBinder, Context context, View view) {
-        int i2;
-        int i3;
+        int colorKey;
+        int colorRes;
         if (i == 4) {
-            i2 = R.string.key_primary_background_color_2;
-            i3 = R.color.primary_background_color_2;
+            colorKey = R.string.key_primary_background_color_2;
+            colorRes = R.color.primary_background_color_2;
         } else if (i == 7 || i == 8) {
-            i2 = R.string.key_secondary_background_color_2;
-            i3 = R.color.secondary_background_color_2;
+            colorKey = R.string.key_secondary_background_color_2;
+            colorRes = R.color.secondary_background_color_2;
         } else {
-            i2 = R.string.key_primary_background_color_3;
-            i3 = R.color.primary_background_color_3;
+            colorKey = R.string.key_primary_background_color_3;
+            colorRes = R.color.primary_background_color_3;
         }
         // The resource color is applied first so the view is colored before any config value
         // arrives. configBinder must not be null here, unlike in applyDefaultBackground.
-        view.setBackgroundColor(ColorUtils.getColor(context, i3));
-        configBinder.bindColor(i2, view);
+        view.setBackgroundColor(ColorUtils.getColor(context, colorRes));
+        configBinder.bindColor(colorKey, view);
         // Returns the color resource id, not the resolved color.
-        return i3;
+        return colorRes;
     }
 
     @Override
     public int applyDefaultBackground(int i, ConfigBinder configBinder, View view, Context context) {
-        int i2 = R.string.key_primary_background_color_1;
-        int i3 = R.color.primary_background_color_1;
+        int colorKey = R.string.key_primary_background_color_1;
+        int colorRes = R.color.primary_background_color_1;
         if (i == 1 || i == 2) {
             Resources resources = context.getResources();
             // On phones, templates 1 and 2 use a transparent background with no config binding.
             // Template 4 keeps the primary_1 defaults.
             if (resources.getBoolean(R.bool.is_phone)) {
-                i3 = R.color.transparent;
-                i2 = -1;
+                colorRes = R.color.transparent;
+                colorKey = -1;
             }
         } else if (i != 4) {
             if (i == 7 || i == 8) {
-                i3 = R.color.secondary_background_color_1;
-                i2 = R.string.key_secondary_background_color_1;
+                colorRes = R.color.secondary_background_color_1;
+                colorKey = R.string.key_secondary_background_color_1;
             } else {
-                i3 = R.color.primary_background_color_3;
-                i2 = R.string.key_primary_background_color_3;
+                colorRes = R.color.primary_background_color_3;
+                colorKey = R.string.key_primary_background_color_3;
             }
         }
-        view.setBackgroundColor(ColorUtils.getColor(context, i3));
+        view.setBackgroundColor(ColorUtils.getColor(context, colorRes));
         // A key of -1 or a null binder leaves only the resource color applied.
-        if (!(i2 == -1 || configBinder == null)) {
-            configBinder.bindColor(i2, view);
+        if (!(colorKey == -1 || configBinder == null)) {
+            configBinder.bindColor(colorKey, view);
         }
-        return i3;
+        return colorRes;
     }
 
     @Override
@@ -406,27 +406,27 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int applyTextTintPair(int i, PPTextView pPTextView, PPTextView pPTextView2, ConfigBinder configBinder, Context context) {
-        int i2 = -1;
-        int i3 = -1;
+    public int applyTextTintPair(int i, PPTextView first, PPTextView second, ConfigBinder configBinder, Context context) {
+        int colorRes = -1;
+        int colorKey = -1;
         // Only 7 and 8 tint the pair. Other ids leave both views unchanged and return -1.
         if (i == 7 || i == 8) {
-            i2 = R.color.secondary_tint_color_1;
-            i3 = R.string.key_secondary_tint_color_1;
+            colorRes = R.color.secondary_tint_color_1;
+            colorKey = R.string.key_secondary_tint_color_1;
         }
-        if (i3 != -1) {
-            if (pPTextView != null) {
-                pPTextView.setTextColor(ColorUtils.getColor(context, i2));
+        if (colorKey != -1) {
+            if (first != null) {
+                first.setTextColor(ColorUtils.getColor(context, colorRes));
                 // configBinder is dereferenced without a null check whenever a view is present for
                 // 7 or 8.
-                configBinder.bindColor(i3, pPTextView);
+                configBinder.bindColor(colorKey, first);
             }
-            if (pPTextView2 != null) {
-                pPTextView2.setTextColor(ColorUtils.getColor(context, i2));
-                configBinder.bindColor(i3, pPTextView2);
+            if (second != null) {
+                second.setTextColor(ColorUtils.getColor(context, colorRes));
+                configBinder.bindColor(colorKey, second);
             }
         }
-        return i2;
+        return colorRes;
     }
 
     @Override
@@ -459,25 +459,25 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
 
     @Override
     public Rect getTabPadding(Context context, int i) {
-        int i2;
-        int i3;
-        int i4;
+        int left;
+        int top;
+        int right;
         Resources resources = context.getResources();
         if (i == 4) {
-            i2 = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_left);
-            i3 = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_top);
-            i4 = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_rigth);
+            left = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_left);
+            top = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_top);
+            right = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_rigth);
             // Parameter i is reused to hold the bottom padding. It is not read as the template id
             // after this line.
             i = resources.getDimensionPixelSize(R.dimen.tab_padding_template_4_bottom);
         } else {
             // The chained assignments give all four sides the same default padding.
-            i2 = resources.getDimensionPixelSize(R.dimen.tab_padding_template_def);
-            i = i2;
-            i4 = i;
-            i3 = i4;
+            left = resources.getDimensionPixelSize(R.dimen.tab_padding_template_def);
+            i = left;
+            right = i;
+            top = right;
         }
-        return new Rect(i2, i3, i4, i);
+        return new Rect(left, top, right, i);
     }
 
     @Override
@@ -490,12 +490,12 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public ArchiveAdapter createArchiveItemAdapter(int i, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, int i2, ArchivePresenter archivePresenter) {
+    public ArchiveAdapter createArchiveItemAdapter(int i, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, int position, ArchivePresenter archivePresenter) {
         // Only template 4 has its own archive item adapter. Every other id gets the wide adapter.
         if (i == 4) {
-            return new ArchiveTemplateFourAdapter(fragmentActivity, issueModel, archiveListener, i2, archivePresenter);
+            return new ArchiveTemplateFourAdapter(fragmentActivity, issueModel, archiveListener, position, archivePresenter);
         }
-        return new IssueAdapterWide(fragmentActivity, issueModel, archiveListener, i2, archivePresenter);
+        return new IssueAdapterWide(fragmentActivity, issueModel, archiveListener, position, archivePresenter);
     }
 
     @Override
@@ -568,18 +568,18 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
             if (activity.getResources().getBoolean(R.bool.is_phone)) {
                 linearLayoutManager.setOrientation(0);
             } else {
-                int i2 = activity.getResources().getConfiguration().orientation;
-                if (i2 == 1) {
+                int orientation = activity.getResources().getConfiguration().orientation;
+                if (orientation == 1) {
                     linearLayoutManager.setOrientation(0);
-                } else if (i2 == 2) {
+                } else if (orientation == 2) {
                     linearLayoutManager.setOrientation(1);
                 }
             }
             return linearLayoutManager;
         } else if (i == 7 || i == 8) {
-            int integer = activity.getResources().getInteger(R.integer.pub_sel_grid_col);
+            int columns = activity.getResources().getInteger(R.integer.pub_sel_grid_col);
             // A GridLayoutManager is a LinearLayoutManager, so the shared variable can hold it.
-            linearLayoutManager = new GridLayoutManager(activity, integer);
+            linearLayoutManager = new GridLayoutManager(activity, columns);
             linearLayoutManager.setOrientation(1);
             return linearLayoutManager;
         } else {
@@ -590,49 +590,49 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int getRowHeight(Activity activity, int i, int i2) {
+    public int getRowHeight(Activity activity, int i, int rows) {
         // Templates 5, 7 and 8 return -1 instead of a fixed row height.
         if (i == 5 || i == 7 || i == 8) {
             return -1;
         }
         // The dimension is multiplied before the int cast. For example, 72.0 × 3 gives 216, which
         // is then passed to convertDimension.
-        return AppPaths.convertDimension(activity, (int) (activity.getResources().getDimension(R.dimen.row_publication_height) * i2));
+        return AppPaths.convertDimension(activity, (int) (activity.getResources().getDimension(R.dimen.row_publication_height) * rows));
     }
 
     @Override
-    public void applyTitleBackground(Context context, int i, boolean z, View view, ConfigBinder configBinder) {
+    public void applyTitleBackground(Context context, int i, boolean selected, View view, ConfigBinder configBinder) {
         int color;
-        int i2 = R.string.key_primary_background_color_2;
+        int colorKey = R.string.key_primary_background_color_2;
         if (i == 5) {
             // For template 5 the color goes on the publication name child, not on the view that
             // was passed in. That child must exist in the row layout.
             view = view.findViewById(R.id.publication_name_text);
-            if (z) {
+            if (selected) {
                 color = ColorUtils.getColor(context, R.color.primary_background_color_2);
             } else {
                 color = ColorUtils.getColor(context, R.color.transparent);
-                i2 = -1;
+                colorKey = -1;
             }
         } else if (i != 7 && i != 8) {
-            if (z) {
+            if (selected) {
                 color = ColorUtils.getColor(context, R.color.primary_background_color_2);
             } else {
                 color = ColorUtils.getColor(context, R.color.primary_background_color_3);
-                i2 = R.string.key_primary_background_color_3;
+                colorKey = R.string.key_primary_background_color_3;
             }
         } else {
             // Templates 7 and 8 leave the title background untouched.
             color = -1;
-            i2 = -1;
+            colorKey = -1;
         }
         if (color != -1) {
             view.setBackgroundColor(color);
         }
         // Only template 5 keeps the title bound to the configured color. For every other template
         // the color is set once from resources and later config changes are not observed.
-        if (isTemplateFive(i) && i2 != -1) {
-            configBinder.bindColor(i2, view);
+        if (isTemplateFive(i) && colorKey != -1) {
+            configBinder.bindColor(colorKey, view);
         }
     }
 
@@ -663,7 +663,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void bindPublicationHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder sPViewHolder, int i2) {
+    public void bindPublicationHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
         HolderStyleC holderStyleC;
         // Every branch yields a HolderStyleC subtype. Ids without a case get template 1's holder
         // style.
@@ -678,30 +678,30 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         } else {
             holderStyleC = new ArchiveTemplateOneHolder();
         }
-        // Binds position i2 immediately. The holder style is rebuilt on every call.
-        new HolderBinder(holderStyleC, configBinder, sPViewHolder).bind(i2);
+        // Binds the position immediately. The holder style is rebuilt on every call.
+        new HolderBinder(holderStyleC, configBinder, holder).bind(position);
     }
 
     @Override
-    public void bindIssueHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder sPViewHolder, int i2) {
+    public void bindIssueHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
         HolderStyleA holderStyleA;
         if (i == 7 || i == 8) {
             holderStyleA = new SevenStyleHolderStyle();
         } else {
             holderStyleA = new HolderStyleA();
         }
-        new HolderBinder(holderStyleA, configBinder, sPViewHolder).bind(i2);
+        new HolderBinder(holderStyleA, configBinder, holder).bind(position);
     }
 
     @Override
-    public void bindArchiveHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder sPViewHolder, int i2) {
+    public void bindArchiveHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
         HolderStyleB holderStyleB;
         if (i == 7 || i == 8) {
             holderStyleB = new SevenStyleHolderTint();
         } else {
             holderStyleB = new HolderStyleB();
         }
-        new HolderBinder(holderStyleB, configBinder, sPViewHolder).bind(i2);
+        new HolderBinder(holderStyleB, configBinder, holder).bind(position);
     }
 
     /**
@@ -710,8 +710,8 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
      * For example, template 1 in landscape scrolls vertically, and template 1 in portrait scrolls
      * horizontally.
      */
-    private int getOrientationForLayout(int i, int i2) {
-        return (i != 5 && i2 == 2) ? 1 : 0;
+    private int getOrientationForLayout(int i, int orientation) {
+        return (i != 5 && orientation == 2) ? 1 : 0;
     }
 
     @Override
@@ -866,7 +866,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int getBookmarkLayoutId(int i, boolean z) {
+    public int getBookmarkLayoutId(int i, boolean isPhone) {
         return R.layout.issue_list_element_bookmark;
     }
 
@@ -877,9 +877,9 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int getTemplateState(boolean z, int i) {
+    public int getTemplateState(boolean isPhone, int i) {
         // The flag takes precedence: true always gives 1, even for templates 7 and 8.
-        if (z) {
+        if (isPhone) {
             return 1;
         }
         return (i == 7 || i == 8) ? 2 : 0;
