@@ -435,8 +435,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         if (tabbedFragment instanceof ArchiveIssueSelectionFragment) {
             return false;
         }
-        boolean z = i == 1 || i == 2;
-        if (z) {
+        if (i == 1 || i == 2) {
             return true;
         }
         if (i != 4) {
@@ -530,12 +529,12 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         // Only templates 4 and 5 have a banners container. Other ids return null, so callers must
         // check for it.
         if (i == 4) {
-            return (NewsstandBannersContainer) activity.findViewById(R.id.native_home_activity_template_4_banners_container);
+            return activity.findViewById(R.id.native_home_activity_template_4_banners_container);
         }
         if (i != 5) {
             return null;
         }
-        return (NewsstandBannersContainer) activity.findViewById(R.id.native_home_activity_template_5_banners_container);
+        return activity.findViewById(R.id.native_home_activity_template_5_banners_container);
     }
 
     @Override
@@ -543,18 +542,18 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         // Only templates 1, 2, 4 and 5 have a bottom bar. Templates 7 and 8 and unknown ids return
         // null.
         if (i == 1) {
-            return (NewsstandBottomBar) activity.findViewById(R.id.native_home_activity_template_1_bottombar);
+            return activity.findViewById(R.id.native_home_activity_template_1_bottombar);
         }
         if (i == 2) {
-            return (NewsstandBottomBar) activity.findViewById(R.id.native_home_activity_template_2_bottombar);
+            return activity.findViewById(R.id.native_home_activity_template_2_bottombar);
         }
         if (i == 4) {
-            return (NewsstandBottomBar) activity.findViewById(R.id.native_home_activity_template_4_bottombar);
+            return activity.findViewById(R.id.native_home_activity_template_4_bottombar);
         }
         if (i != 5) {
             return null;
         }
-        return (NewsstandBottomBar) activity.findViewById(R.id.native_home_activity_template_5_bottombar);
+        return activity.findViewById(R.id.native_home_activity_template_5_bottombar);
     }
 
     @Override
