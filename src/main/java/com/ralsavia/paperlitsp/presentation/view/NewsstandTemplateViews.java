@@ -2,9 +2,12 @@ package com.ralsavia.paperlitsp.presentation.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
@@ -314,7 +317,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
                     if (highlight != null) {
                         // Values that fail to parse fall back to 0xFF000000, which is opaque
                         // black.
-                        int parsedColor = AppPaths.parseColor(value.toString(), 0xFF000000);
+                        int parsedColor = AppPaths.parseColor(value.toString(), Color.BLACK);
                         highlight.setColorFilter(parsedColor, PorterDuff.Mode.SRC_IN);
                         ColorUtils.setBackground(view, highlight);
                     }
@@ -484,7 +487,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         if (i != 4) {
             // Style 1 is Typeface.BOLD and keeps the current typeface family. Template 4 text is
             // left as it is.
-            textView.setTypeface(textView.getTypeface(), 1);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         }
     }
 
@@ -565,13 +568,13 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         if (i == 5) {
             linearLayoutManager = new LinearLayoutManager(activity);
             if (activity.getResources().getBoolean(R.bool.is_phone)) {
-                linearLayoutManager.setOrientation(0);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             } else {
                 int orientation = activity.getResources().getConfiguration().orientation;
-                if (orientation == 1) {
-                    linearLayoutManager.setOrientation(0);
-                } else if (orientation == 2) {
-                    linearLayoutManager.setOrientation(1);
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 }
             }
             return linearLayoutManager;
@@ -579,11 +582,11 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
             int columns = activity.getResources().getInteger(R.integer.pub_sel_grid_col);
             // A GridLayoutManager is a LinearLayoutManager, so the shared variable can hold it.
             linearLayoutManager = new GridLayoutManager(activity, columns);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             return linearLayoutManager;
         } else {
             linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             return linearLayoutManager;
         }
     }
@@ -710,7 +713,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
      * horizontally.
      */
     private int getOrientationForLayout(int i, int orientation) {
-        return (i != 5 && orientation == 2) ? 1 : 0;
+        return (i != 5 && orientation == Configuration.ORIENTATION_LANDSCAPE) ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL;
     }
 
     @Override
