@@ -43,7 +43,7 @@ import java.util.List;
 @SuppressWarnings({"unused", "UnusedParameters", "Convert2Diamond", "IfStatementDoesntHaveCodeBlockBraces"})
 public class ResideMenuPresenter implements ResideMenuContract {
 
-    private final ConfigBinder sessionManager;
+    private final ConfigBinder configBinder;
     private RestorePurchasesPresenter restorePresenter;
     private Session session;
     private SubscriptionRouter navigator;
@@ -54,7 +54,7 @@ public class ResideMenuPresenter implements ResideMenuContract {
     private ResideMenuView view;
 
     private BillingService billingManager;
-    private ServiceHolder session2;
+    private ServiceHolder serviceHolder;
     private ResideMenuModel menuModel;
 
     private FragmentActivity activity;
@@ -63,19 +63,19 @@ public class ResideMenuPresenter implements ResideMenuContract {
 
     public ResideMenuPresenter(Session session, ArchiveListener accountNavigator,
                                AppConfiguration appConfiguration,
-                               ConfigBinder sessionManager,
+                               ConfigBinder configBinder,
                                RestorePurchasesPresenter restorePresenter,
                                BillingService billingManager,
                                SubscriptionRouter navigator,
-                               ServiceHolder session2) {
+                               ServiceHolder serviceHolder) {
         this.appConfiguration = appConfiguration;
         this.accountNavigator = accountNavigator;
         this.session = session;
-        this.sessionManager = sessionManager;
+        this.configBinder = configBinder;
         this.restorePresenter = restorePresenter;
         this.billingManager = billingManager;
         this.navigator = navigator;
-        this.session2 = session2;
+        this.serviceHolder = serviceHolder;
 
         menuModel = new ResideMenuModel(this.appConfiguration);
     }
@@ -170,7 +170,7 @@ public class ResideMenuPresenter implements ResideMenuContract {
     // starts from fresh configuration. Needs an attached activity; the current activity finishes
     // after starting the splash screen.
     private void restartApp() {
-        sessionManager.clear();
+        configBinder.clear();
         appConfiguration.resetConfiguration();
         Intent intent = new Intent(activity, SPSplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -522,7 +522,7 @@ public class ResideMenuPresenter implements ResideMenuContract {
     private void checkSubscriptions(BillingSPService service, SubscriptionCallback callback) {
         Logger.logDebug("ResideMenuPresenter.checkSubscriptions()");
         SubscriptionChecker checker = new SubscriptionChecker(
-                session, service, billingManager, callback, session2, appConfiguration);
+                session, service, billingManager, callback, serviceHolder, appConfiguration);
         checker.check(activity.getApplicationContext());
     }
 
