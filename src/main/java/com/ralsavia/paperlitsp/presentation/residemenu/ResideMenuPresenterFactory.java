@@ -15,13 +15,13 @@ import com.ralsavia.reader.navigation.ArchiveListener;
  */
 @SuppressWarnings({"all"})
 public final class ResideMenuPresenterFactory implements Factory<ResideMenuPresenter> {
-    private final Provider<Session> hubProvider;
+    private final Provider<Session> sessionProvider;
 
-    private final Provider<ArchiveListener> readerProvider;
+    private final Provider<ArchiveListener> accountNavigatorProvider;
 
     private final Provider<AppConfiguration> configurationProvider;
 
-    private final Provider<ConfigBinder> configUpdaterProvider;
+    private final Provider<ConfigBinder> configBinderProvider;
 
     private final Provider<RestorePurchasesPresenter> restorePresenterProvider;
 
@@ -29,24 +29,24 @@ public final class ResideMenuPresenterFactory implements Factory<ResideMenuPrese
 
     private final Provider<SubscriptionRouter> navigatorProvider;
 
-    private final Provider<ServiceHolder> sessionProvider;
+    private final Provider<ServiceHolder> serviceHolderProvider;
 
-    public ResideMenuPresenterFactory(Provider<Session> hubProvider,
-            Provider<ArchiveListener> readerProvider,
+    public ResideMenuPresenterFactory(Provider<Session> sessionProvider,
+            Provider<ArchiveListener> accountNavigatorProvider,
             Provider<AppConfiguration> configurationProvider,
-            Provider<ConfigBinder> configUpdaterProvider,
+            Provider<ConfigBinder> configBinderProvider,
             Provider<RestorePurchasesPresenter> restorePresenterProvider,
             Provider<BillingService> billingProvider,
             Provider<SubscriptionRouter> navigatorProvider,
-            Provider<ServiceHolder> sessionProvider) {
-        this.hubProvider = hubProvider;
-        this.readerProvider = readerProvider;
+            Provider<ServiceHolder> serviceHolderProvider) {
+        this.sessionProvider = sessionProvider;
+        this.accountNavigatorProvider = accountNavigatorProvider;
         this.configurationProvider = configurationProvider;
-        this.configUpdaterProvider = configUpdaterProvider;
+        this.configBinderProvider = configBinderProvider;
         this.restorePresenterProvider = restorePresenterProvider;
         this.billingProvider = billingProvider;
         this.navigatorProvider = navigatorProvider;
-        this.sessionProvider = sessionProvider;
+        this.serviceHolderProvider = serviceHolderProvider;
     }
 
     @Override
@@ -57,18 +57,18 @@ public final class ResideMenuPresenterFactory implements Factory<ResideMenuPrese
     // Each provider is queried at call time, in the order the presenter constructor takes its
     // arguments.
     public ResideMenuPresenter newInstance() {
-        return new ResideMenuPresenter(hubProvider.get(), readerProvider.get(), configurationProvider.get(), configUpdaterProvider.get(), restorePresenterProvider.get(), billingProvider.get(), navigatorProvider.get(), sessionProvider.get());
+        return new ResideMenuPresenter(sessionProvider.get(), accountNavigatorProvider.get(), configurationProvider.get(), configBinderProvider.get(), restorePresenterProvider.get(), billingProvider.get(), navigatorProvider.get(), serviceHolderProvider.get());
     }
 
     // Static entry point with the same parameters as the constructor.
-    public static ResideMenuPresenterFactory create(Provider<Session> hubProvider,
-            Provider<ArchiveListener> readerProvider,
+    public static ResideMenuPresenterFactory create(Provider<Session> sessionProvider,
+            Provider<ArchiveListener> accountNavigatorProvider,
             Provider<AppConfiguration> configurationProvider,
-            Provider<ConfigBinder> configUpdaterProvider,
+            Provider<ConfigBinder> configBinderProvider,
             Provider<RestorePurchasesPresenter> restorePresenterProvider,
             Provider<BillingService> billingProvider,
             Provider<SubscriptionRouter> navigatorProvider,
-            Provider<ServiceHolder> sessionProvider) {
-        return new ResideMenuPresenterFactory(hubProvider, readerProvider, configurationProvider, configUpdaterProvider, restorePresenterProvider, billingProvider, navigatorProvider, sessionProvider);
+            Provider<ServiceHolder> serviceHolderProvider) {
+        return new ResideMenuPresenterFactory(sessionProvider, accountNavigatorProvider, configurationProvider, configBinderProvider, restorePresenterProvider, billingProvider, navigatorProvider, serviceHolderProvider);
     }
 }
