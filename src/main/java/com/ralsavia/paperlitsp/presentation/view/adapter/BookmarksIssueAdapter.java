@@ -84,18 +84,18 @@ public class BookmarksIssueAdapter
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    BookmarkItemHolder cualHolder = (BookmarkItemHolder)holder;
+    BookmarkItemHolder bookmarkHolder = (BookmarkItemHolder)holder;
     
     BookmarkEntry entry = entries.get(position);
     
-    IssueSelector selector = new IssueSelector(cualHolder, fragment, entry);
+    IssueSelector selector = new IssueSelector(bookmarkHolder, fragment, entry);
     
     // Registered by position so that selectAll and reset can reach this item's selector.
     selectAllController.register(selector, position);
     
-    ArchiveAdapter helper = this.helper.createActionHandler(holder, entry.getBookmark());
+    ArchiveAdapter actions = this.helper.createActionHandler(holder, entry.getBookmark());
     
-    cualHolder.bind(entry, position, multiplePublications, selector, helper, activity);
+    bookmarkHolder.bind(entry, position, multiplePublications, selector, actions, activity);
     
     // The tag format "issueId/publicationId", for example "42/7", must match the key built in
     // updateIssue.

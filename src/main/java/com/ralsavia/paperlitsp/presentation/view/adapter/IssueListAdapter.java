@@ -205,10 +205,10 @@ public class IssueListAdapter
   {
     IssueListItemHolder item = (IssueListItemHolder)holder;
     IssueModel data = issues.get(position);
-    IssueItemData itemView = new IssueItemData(data);
-    ArchiveAdapter menu = template.createActionHandler(tabType, activity, data, archiveListener, presenter);
+    IssueItemData itemData = new IssueItemData(data);
+    ArchiveAdapter actions = template.createActionHandler(tabType, activity, data, archiveListener, presenter);
     // Passes no selector, so list items have no selection control.
-    item.bind(itemView, position, multiplePublications, null, menu, activity);
+    item.bind(itemData, position, multiplePublications, null, actions, activity);
     item.itemView.setTag(data);
     // Recomputed on every bind because recycled holders carry the previous item's highlight.
     item.setHighlighted(StringUtils.equals(data.getIssueId() + "/" + data.getPublicationId(), selectedKey));
