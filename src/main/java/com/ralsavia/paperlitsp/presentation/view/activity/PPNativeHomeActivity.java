@@ -958,7 +958,7 @@ public class PPNativeHomeActivity extends HomeActivityListener implements Toolba
                 return true;
             default:
                 if (pagerAdapter != null) {
-                    return settings.handleMenuItem(menuId, pagerAdapter.getCurrentPage());
+                    return settings.handleMenuItem(menuId, pagerAdapter.getTemplateListeners());
                 }
                 break;
         }

@@ -138,7 +138,7 @@ class HomeTabsPagerAdapter(
      * Builds a new list on each read. Only fragments currently held in fragmentsByPosition are
      * included.
      */
-    val currentPage: ArrayList<NewsstandTemplate.TemplateListener>
+    val templateListeners: ArrayList<NewsstandTemplate.TemplateListener>
         get() {
             val result = ArrayList<NewsstandTemplate.TemplateListener>()
             val size = fragmentsByPosition.size()
