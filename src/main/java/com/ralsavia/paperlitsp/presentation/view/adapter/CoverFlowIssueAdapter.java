@@ -39,7 +39,7 @@ public class CoverFlowIssueAdapter
   implements IssueListView, PagerCallbacks
 {
   private final AppConfiguration configuration;
-  private int tabType;
+  private int templateId;
   private NewsstandTemplate template;
   private boolean multiplePublications;
   private FragmentActivity activity;
@@ -66,11 +66,11 @@ public class CoverFlowIssueAdapter
     return onCreatePagerViewHolder(parent, viewType);
   }
   
-  public CoverFlowIssueAdapter(FragmentActivity activity, ArchiveListener archiveListener, boolean multiplePublications, AppConfiguration configuration, int tabType, RecyclerView recyclerView, NewsstandTemplate template, ReaderPresenter presenter)
+  public CoverFlowIssueAdapter(FragmentActivity activity, ArchiveListener archiveListener, boolean multiplePublications, AppConfiguration configuration, int templateId, RecyclerView recyclerView, NewsstandTemplate template, ReaderPresenter presenter)
   {
     super(activity.getSupportFragmentManager());
     this.configuration = configuration;
-    this.tabType = tabType;
+    this.templateId = templateId;
     this.template = template;
     this.multiplePublications = multiplePublications;
     this.activity = activity;
@@ -210,7 +210,7 @@ public class CoverFlowIssueAdapter
     // The IssueModel is stored as the view tag.
     holder.itemView.setTag(data);
     
-    ArchiveAdapter helper = template.createActionHandler(tabType, activity, data, archiveListener, presenter);
+    ArchiveAdapter helper = template.createActionHandler(templateId, activity, data, archiveListener, presenter);
     // A single listener on the whole item. dispatchClick picks the handler by which child view was
     // clicked.
     View.OnClickListener clickListener = view -> dispatchClick(helper, holder, view);
@@ -264,7 +264,7 @@ public class CoverFlowIssueAdapter
   @Override
   public Fragment createFragment(int position, Fragment.SavedState instanceState)
   {
-    int layout = template.getIssueLayout(tabType);
+    int layout = template.getIssueLayout(templateId);
     // The loading placeholder gets no fragment, so null is returned for it.
     if (issues.get(position) != null)
     {

@@ -38,7 +38,7 @@ public class IssueListAdapter
   private ArchiveListener archiveListener;
   private final NewsstandTemplate template;
   private ConfigBinder binder;
-  private int tabType;
+  private int templateId;
   private FragmentActivity activity;
   private List<IssueModel> issues = new ArrayList();
   private final AppConfiguration configuration;
@@ -51,14 +51,14 @@ public class IssueListAdapter
   private ArchivePresenter presenter;
   private PagerController pagerController;
   
-  public IssueListAdapter(FragmentActivity activity, boolean multiplePublications, AppConfiguration configuration, ReaderPresenter presenter, RecyclerView recyclerView, ConfigBinder binder, int tabType, NewsstandTemplate template, ArchiveListener archiveListener, BillingService billingService)
+  public IssueListAdapter(FragmentActivity activity, boolean multiplePublications, AppConfiguration configuration, ReaderPresenter presenter, RecyclerView recyclerView, ConfigBinder binder, int templateId, NewsstandTemplate template, ArchiveListener archiveListener, BillingService billingService)
   {
     this.recyclerView = recyclerView;
     this.template = template;
     this.activity = activity;
     this.configuration = configuration;
     this.binder = binder;
-    this.tabType = tabType;
+    this.templateId = templateId;
     this.presenter = presenter;
     this.archiveListener = archiveListener;
     this.billingService = billingService;
@@ -193,9 +193,9 @@ public class IssueListAdapter
   @Override
   public RecyclerView.ViewHolder inflateListViewHolder(LayoutInflater inflater, ViewGroup container, int viewType)
   {
-    View itemView = inflater.inflate(template.getIssueLayout(tabType), container, false);
+    View itemView = inflater.inflate(template.getIssueLayout(templateId), container, false);
     
-    IssueListItemHolder holder = new IssueListItemHolder(binder, tabType, itemView, template);
+    IssueListItemHolder holder = new IssueListItemHolder(binder, templateId, itemView, template);
     holders.add(holder);
     return holder;
   }
@@ -206,7 +206,7 @@ public class IssueListAdapter
     IssueListItemHolder item = (IssueListItemHolder)holder;
     IssueModel data = issues.get(position);
     IssueItemData itemData = new IssueItemData(data);
-    ArchiveAdapter actions = template.createActionHandler(tabType, activity, data, archiveListener, presenter);
+    ArchiveAdapter actions = template.createActionHandler(templateId, activity, data, archiveListener, presenter);
     // Passes no selector, so list items have no selection control.
     item.bind(itemData, position, multiplePublications, null, actions, activity);
     item.itemView.setTag(data);

@@ -40,7 +40,7 @@ public class IssueTabsPagerAdapter
   NewsstandTemplate template;
   Context context;
   private int currentPosition;
-  private int tabType;
+  private int templateId;
   
   public IssueTabsPagerAdapter(NewstandTabbedContainerFragment newsstandFragment, NewsstandPresenter presenter)
   {
@@ -49,7 +49,7 @@ public class IssueTabsPagerAdapter
     DependencyInjector.inject(this);
     fragmentManager = newsstandFragment.getChildFragmentManager();
     context = newsstandFragment.getContext();
-    tabType = newsstandFragment.getTabType();
+    templateId = newsstandFragment.getTabType();
     this.presenter = presenter;
   }
   
@@ -61,9 +61,9 @@ public class IssueTabsPagerAdapter
   
   private void configureTabs(List<String> publicationIds, String selectedPubId)
   {
-    addMainPublicationFragment(context, tabType, publicationIds, selectedPubId);
-    addArchiveFragment(context, tabType, publicationIds);
-    addBookmarksFragment(context, tabType, publicationIds);
+    addMainPublicationFragment(context, templateId, publicationIds, selectedPubId);
+    addArchiveFragment(context, templateId, publicationIds);
+    addBookmarksFragment(context, templateId, publicationIds);
     // On phones a tab the manager already holds under its tag (restored after a recreation) stays
     // the tab, so selection and issues reach the fragment that is shown.
     for (int i = 0; (context == null || context.getResources().getBoolean(R.bool.is_phone)) && i < fragments.size(); i++)
@@ -75,14 +75,14 @@ public class IssueTabsPagerAdapter
     }
   }
   
-  private void addMainPublicationFragment(Context context, int tabType, List<String> publicationIds, String selectedPublication)
+  private void addMainPublicationFragment(Context context, int templateId, List<String> publicationIds, String selectedPublication)
   {
     // With no publication ids, the list is not cleared and no main tab is added.
     if (publicationIds.size() > 0)
     {
       fragments.clear();
       Logger.logDebug("Adding new MainPublicationsIssueSelectionFragment");
-      createMainPublicationFragment(context, tabType, publicationIds, selectedPublication);
+      createMainPublicationFragment(context, templateId, publicationIds, selectedPublication);
     }
   }
   
@@ -92,17 +92,17 @@ public class IssueTabsPagerAdapter
     return publicationIds.size() <= 1;
   }
   
-  private void createMainPublicationFragment(Context context, int tabType, List<String> publicationIds, String selectedPublication)
+  private void createMainPublicationFragment(Context context, int templateId, List<String> publicationIds, String selectedPublication)
   {
     // Uses the first id unless a selection is given and the template keeps it. For ids ["a","b"]
     // and selection "b", the result is "b" if kept, otherwise "a".
-    String publicationId = (selectedPublication == null) || (!template.keepsSelectedPublication(tabType)) ? publicationIds.get(0) : selectedPublication;
+    String publicationId = (selectedPublication == null) || (!template.keepsSelectedPublication(templateId)) ? publicationIds.get(0) : selectedPublication;
     
     // Reuses a main fragment already held by the fragment manager. In that case the publicationId
     // computed above is not applied.
     MainPublicationIssueSelectionFragment mainPublicationFragment = findMainPublicationFragment();
     if (mainPublicationFragment == null) {
-      mainPublicationFragment = MainPublicationIssueSelectionFragment.newInstance(context, publicationId, tabType, hasSinglePublication(publicationIds));
+      mainPublicationFragment = MainPublicationIssueSelectionFragment.newInstance(context, publicationId, templateId, hasSinglePublication(publicationIds));
     }
     fragments.add(mainPublicationFragment);
   }
@@ -122,20 +122,20 @@ public class IssueTabsPagerAdapter
     return null;
   }
   
-  private void addArchiveFragment(Context context, int tabType, List<String> publicationIds)
+  private void addArchiveFragment(Context context, int templateId, List<String> publicationIds)
   {
-    if (template.hasArchiveTab(tabType))
+    if (template.hasArchiveTab(templateId))
     {
-      ArchiveIssueSelectionFragment archiveFragment = ArchiveIssueSelectionFragment.newInstance(context, publicationIds, tabType);
+      ArchiveIssueSelectionFragment archiveFragment = ArchiveIssueSelectionFragment.newInstance(context, publicationIds, templateId);
       fragments.add(archiveFragment);
     }
   }
   
-  private void addBookmarksFragment(Context context, int tabType, List<String> publicationIds)
+  private void addBookmarksFragment(Context context, int templateId, List<String> publicationIds)
   {
-    if (template.hasBookmarksTab(tabType))
+    if (template.hasBookmarksTab(templateId))
     {
-      BookmarksIssueSelectionFragment bookmarksFragment = BookmarksIssueSelectionFragment.newInstance(context, publicationIds, tabType);
+      BookmarksIssueSelectionFragment bookmarksFragment = BookmarksIssueSelectionFragment.newInstance(context, publicationIds, templateId);
       fragments.add(bookmarksFragment);
     }
   }
@@ -172,7 +172,7 @@ public class IssueTabsPagerAdapter
   public String getTabTitle(int position)
   {
     TabbedFragment tabbedFragment = fragments.get(position);
-    return tabbedFragment.getTabTitle(template, tabType);
+    return tabbedFragment.getTabTitle(template, templateId);
   }
   
   @Override
@@ -242,10 +242,10 @@ public class IssueTabsPagerAdapter
       TabbedFragment tabbedFragment = (TabbedFragment)fragment;
       tabbedFragment.setPresenter(presenter);
       String tag = String.valueOf(getItemId(position));
-      Fragment mFragment = findFragment(tag);
+      Fragment existing = findFragment(tag);
       // A new tag is added. On phones an existing fragment is left as is. On tablets an attached
       // fragment is re-added with its saved state, and a detached one is added.
-      if (mFragment == null)
+      if (existing == null)
       {
         fragmentManager.beginTransaction().add(container.getId(), fragment, tag).commitNow();
       }
