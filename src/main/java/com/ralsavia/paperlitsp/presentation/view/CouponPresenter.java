@@ -49,13 +49,13 @@ public class CouponPresenter {
     }
 
     private void report(boolean redeemed) {
-        CouponListener l = listener;
+        CouponListener current = listener;
         listener = null;
-        if (l != null) {
+        if (current != null) {
             if (redeemed) {
-                l.onClose();
+                current.onClose();
             } else {
-                l.onFailure();
+                current.onFailure();
             }
         }
     }
