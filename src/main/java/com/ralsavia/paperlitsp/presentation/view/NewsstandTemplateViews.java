@@ -90,11 +90,11 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     };
 
     @Override
-    public Rect getMenuAnchorRect(Activity activity, int i) {
+    public Rect getMenuAnchorRect(Activity activity, int template) {
         // Templates 7 and 8 anchor the menu to the toolbar's right edge, one menu item wide. For
         // example, a toolbar ending at x=1080 with a 200px item width gives left=880. Every other
         // template anchors to the publication selection button.
-        if (i != 7 && i != 8) {
+        if (template != 7 && template != 8) {
             return ViewRects.getBounds(activity.findViewById(R.id.fragment_tabbed_container_publication_selection_button));
         }
         Rect rect = ViewRects.getBounds(activity.findViewById(R.id.native_home_activity_toolbar_newsstand_level));
@@ -103,10 +103,10 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyTextTint(int i, ConfigBinder configBinder, PPTextView textView) {
+    public void applyTextTint(int template, ConfigBinder configBinder, PPTextView textView) {
         // Every template except 7 and 8 uses the primary tint. The leading checks for 1, 2 and 4
         // are already covered by the negated 7/8 test.
-        configBinder.bindColor(i == 1 || i == 2 || i == 4 || !(i == 7 || i == 8) ? R.string.key_primary_tint_color_1 : R.string.key_secondary_tint_color_1, textView);
+        configBinder.bindColor(template == 1 || template == 2 || template == 4 || !(template == 7 || template == 8) ? R.string.key_primary_tint_color_1 : R.string.key_secondary_tint_color_1, textView);
     }
 
     @Override
@@ -123,38 +123,38 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public RecyclerView.LayoutManager createLayoutManager(int i, Activity activity) {
-        if (i == 1) {
-            return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_1);
+    public RecyclerView.LayoutManager createLayoutManager(int template, Activity activity) {
+        if (template == 1) {
+            return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_1);
         }
-        if (i == 2) {
-            return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_2);
+        if (template == 2) {
+            return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_2);
         }
-        if (i == 4) {
-            return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_4);
+        if (template == 4) {
+            return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_4);
         }
-        if (i == 5) {
-            return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_5);
+        if (template == 5) {
+            return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_5);
         }
-        if (i == 7) {
-            return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_7a);
+        if (template == 7) {
+            return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_7a);
         }
-        if (i == 8) {
-            return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_7b);
+        if (template == 8) {
+            return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_7b);
         }
         // Ids without a case use template 1's column count.
-        return createGridOrLinearLayoutManager(i, activity, R.integer.newsstand_list_cols_template_1);
+        return createGridOrLinearLayoutManager(template, activity, R.integer.newsstand_list_cols_template_1);
     }
 
     @Override
-    public RecyclerView.LayoutManager createBookmarksLayoutManager(int i, Activity activity) {
+    public RecyclerView.LayoutManager createBookmarksLayoutManager(int template, Activity activity) {
         // Bookmarks and archive read the same column resource and the same linear fallback.
-        return createGridOrLinearLayoutManager(i, activity, R.integer.bookmarks_archive_list_columns);
+        return createGridOrLinearLayoutManager(template, activity, R.integer.bookmarks_archive_list_columns);
     }
 
     @Override
-    public RecyclerView.LayoutManager createArchiveLayoutManager(int i, Activity activity) {
-        return createGridOrLinearLayoutManager(i, activity, R.integer.bookmarks_archive_list_columns);
+    public RecyclerView.LayoutManager createArchiveLayoutManager(int template, Activity activity) {
+        return createGridOrLinearLayoutManager(template, activity, R.integer.bookmarks_archive_list_columns);
     }
 
     /**
@@ -162,14 +162,14 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
      * instead, with its orientation taken from the current screen orientation. Any other value
      * becomes the GridLayoutManager span count. For example, 3 gives a three-column grid.
      */
-    private RecyclerView.LayoutManager createGridOrLinearLayoutManager(int i, Activity activity, int columnsRes) {
+    private RecyclerView.LayoutManager createGridOrLinearLayoutManager(int template, Activity activity, int columnsRes) {
         int integer = activity.getResources().getInteger(columnsRes);
         if (integer != -1) {
             return new GridLayoutManager(activity, integer);
         }
         // Reads the configuration only on the linear path, so grid layouts ignore rotation here.
         integer = activity.getResources().getConfiguration().orientation;
-        integer = getOrientationForLayout(i, integer);
+        integer = getOrientationForLayout(template, integer);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(integer);
         return linearLayoutManager;
@@ -279,19 +279,19 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyHighlightBackground(Context context, final View view, int i, ConfigBinder configBinder) {
+    public void applyHighlightBackground(Context context, final View view, int template, ConfigBinder configBinder) {
         int colorKey;
         int colorRes;
-        if (i == 2) {
+        if (template == 2) {
             colorRes = R.color.primary_background_color_2;
             colorKey = R.string.key_primary_background_color_2;
-        } else if (i == 4) {
+        } else if (template == 4) {
             colorRes = -1;
             colorKey = -1;
-        } else if (i == 5) {
+        } else if (template == 5) {
             colorRes = R.color.primary_background_color_2;
             colorKey = R.string.key_primary_background_color_2;
-        } else if (i != 7 && i != 8) {
+        } else if (template != 7 && template != 8) {
             colorRes = R.color.accent_background_color_1;
             colorKey = R.string.key_accent_background_color_1;
         } else {
@@ -327,13 +327,13 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int applyPrimaryBackground(int i, ConfigBinder configBinder, Context context, View view) {
+    public int applyPrimaryBackground(int template, ConfigBinder configBinder, Context context, View view) {
         int colorKey;
         int colorRes;
-        if (i == 4) {
+        if (template == 4) {
             colorKey = R.string.key_primary_background_color_2;
             colorRes = R.color.primary_background_color_2;
-        } else if (i == 7 || i == 8) {
+        } else if (template == 7 || template == 8) {
             colorKey = R.string.key_secondary_background_color_2;
             colorRes = R.color.secondary_background_color_2;
         } else {
@@ -349,10 +349,10 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int applyDefaultBackground(int i, ConfigBinder configBinder, View view, Context context) {
+    public int applyDefaultBackground(int template, ConfigBinder configBinder, View view, Context context) {
         int colorKey = R.string.key_primary_background_color_1;
         int colorRes = R.color.primary_background_color_1;
-        if (i == 1 || i == 2) {
+        if (template == 1 || template == 2) {
             Resources resources = context.getResources();
             // On phones, templates 1 and 2 use a transparent background with no config binding.
             // Template 4 keeps the primary_1 defaults.
@@ -360,8 +360,8 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
                 colorRes = R.color.transparent;
                 colorKey = -1;
             }
-        } else if (i != 4) {
-            if (i == 7 || i == 8) {
+        } else if (template != 4) {
+            if (template == 7 || template == 8) {
                 colorRes = R.color.secondary_background_color_1;
                 colorKey = R.string.key_secondary_background_color_1;
             } else {
@@ -378,10 +378,10 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyItemStyle(int i, ConfigBinder configBinder, View view, Context context) {
+    public void applyItemStyle(int template, ConfigBinder configBinder, View view, Context context) {
         BackgroundStyle backgroundStyle;
         // Templates 7 and 8 share the Seven background style. Every other id gets the base style.
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             backgroundStyle = new SevenStyleBackground();
         } else {
             backgroundStyle = new BackgroundStyle();
@@ -390,9 +390,9 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyBottomStyle(int i, ConfigBinder configBinder, View view, Context context) {
+    public void applyBottomStyle(int template, ConfigBinder configBinder, View view, Context context) {
         TintStyle tintStyle;
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             tintStyle = new SevenStyleTint();
         } else {
             tintStyle = new TintStyle();
@@ -401,19 +401,19 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyFallbackStyle(int i, ConfigBinder configBinder, View view, Context context) {
+    public void applyFallbackStyle(int template, ConfigBinder configBinder, View view, Context context) {
         // Only template 7 is skipped. Template 8 still gets the default background.
-        if (i != 7) {
-            applyDefaultBackground(i, configBinder, view, context);
+        if (template != 7) {
+            applyDefaultBackground(template, configBinder, view, context);
         }
     }
 
     @Override
-    public int applyTextTintPair(int i, PPTextView first, PPTextView second, ConfigBinder configBinder, Context context) {
+    public int applyTextTintPair(int template, PPTextView first, PPTextView second, ConfigBinder configBinder, Context context) {
         int colorRes = -1;
         int colorKey = -1;
         // Only 7 and 8 tint the pair. Other ids leave both views unchanged and return -1.
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             colorRes = R.color.secondary_tint_color_1;
             colorKey = R.string.key_secondary_tint_color_1;
         }
@@ -433,15 +433,15 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public boolean isTabsEnabled(Context context, int i, TabbedFragment tabbedFragment) {
+    public boolean isTabsEnabled(Context context, int template, TabbedFragment tabbedFragment) {
         // The archive issue selection fragment never shows tabs, whatever the template.
         if (tabbedFragment instanceof ArchiveIssueSelectionFragment) {
             return false;
         }
-        if (i == 1 || i == 2) {
+        if (template == 1 || template == 2) {
             return true;
         }
-        if (i != 4) {
+        if (template != 4) {
             return false;
         }
         // Template 4 shows tabs only on non-phone devices. Ids other than 1, 2 and 4 never do.
@@ -449,9 +449,9 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public float getTabTextSize(Context context, int i) {
+    public float getTabTextSize(Context context, int template) {
         Resources resources = context.getResources();
-        if (i == 4) {
+        if (template == 4) {
             // The integer resource is returned as a float. Its unit is whatever the caller
             // applies.
             return resources.getInteger(R.integer.tab_textsize_template_4);
@@ -483,8 +483,8 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyBoldText(int i, TextView textView) {
-        if (i != 4) {
+    public void applyBoldText(int template, TextView textView) {
+        if (template != 4) {
             // Style 1 is Typeface.BOLD and keeps the current typeface family. Template 4 text is
             // left as it is.
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -492,80 +492,80 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public ArchiveAdapter createArchiveItemAdapter(int i, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, int position, ArchivePresenter archivePresenter) {
+    public ArchiveAdapter createArchiveItemAdapter(int template, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, int position, ArchivePresenter archivePresenter) {
         // Only template 4 has its own archive item adapter. Every other id gets the wide adapter.
-        if (i == 4) {
+        if (template == 4) {
             return new ArchiveTemplateFourAdapter(fragmentActivity, issueModel, archiveListener, position, archivePresenter);
         }
         return new IssueAdapterWide(fragmentActivity, issueModel, archiveListener, position, archivePresenter);
     }
 
     @Override
-    public ArchiveAdapter createIssueAdapter(int i, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, ArchivePresenter archivePresenter) {
+    public ArchiveAdapter createIssueAdapter(int template, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, ArchivePresenter archivePresenter) {
         return new IssueAdapterBasic(fragmentActivity, issueModel, archiveListener, archivePresenter);
     }
 
     @Override
-    public ArchiveAdapter createIssueListAdapter(int i, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, ArchivePresenter archivePresenter) {
-        if (i == 1) {
+    public ArchiveAdapter createIssueListAdapter(int template, FragmentActivity fragmentActivity, IssueModel issueModel, ArchiveListener archiveListener, ArchivePresenter archivePresenter) {
+        if (template == 1) {
             return new ArchiveTemplateOneAdapter(fragmentActivity, issueModel, archiveListener, archivePresenter);
         }
-        if (i == 2) {
+        if (template == 2) {
             return new ArchiveTemplateTwoAdapter(fragmentActivity, issueModel, archiveListener, archivePresenter);
         }
-        if (i == 4) {
+        if (template == 4) {
             return new ArchiveTemplateFourItemAdapter(fragmentActivity, issueModel, archiveListener, archivePresenter);
         }
-        if (i == 5) {
+        if (template == 5) {
             return new ArchiveTemplateFiveAdapter(fragmentActivity, issueModel, archiveListener, archivePresenter);
         }
         // Templates 7 and 8 share one adapter. Unknown ids get the plain adapter, not template
         // 1's.
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             return new ArchiveSevenAdapter(fragmentActivity, issueModel, archiveListener, archivePresenter);
         }
         return new IssueAdapterPlain(fragmentActivity, issueModel, archiveListener, archivePresenter);
     }
 
     @Override
-    public NewsstandBannersContainer getBannersContainer(Activity activity, int i) {
+    public NewsstandBannersContainer getBannersContainer(Activity activity, int template) {
         // Only templates 4 and 5 have a banners container. Other ids return null, so callers must
         // check for it.
-        if (i == 4) {
+        if (template == 4) {
             return activity.findViewById(R.id.native_home_activity_template_4_banners_container);
         }
-        if (i != 5) {
+        if (template != 5) {
             return null;
         }
         return activity.findViewById(R.id.native_home_activity_template_5_banners_container);
     }
 
     @Override
-    public NewsstandBottomBar getBottomBar(Activity activity, int i) {
+    public NewsstandBottomBar getBottomBar(Activity activity, int template) {
         // Only templates 1, 2, 4 and 5 have a bottom bar. Templates 7 and 8 and unknown ids return
         // null.
-        if (i == 1) {
+        if (template == 1) {
             return activity.findViewById(R.id.native_home_activity_template_1_bottombar);
         }
-        if (i == 2) {
+        if (template == 2) {
             return activity.findViewById(R.id.native_home_activity_template_2_bottombar);
         }
-        if (i == 4) {
+        if (template == 4) {
             return activity.findViewById(R.id.native_home_activity_template_4_bottombar);
         }
-        if (i != 5) {
+        if (template != 5) {
             return null;
         }
         return activity.findViewById(R.id.native_home_activity_template_5_bottombar);
     }
 
     @Override
-    public RecyclerView.LayoutManager createPublicationLayoutManager(Activity activity, int i) {
+    public RecyclerView.LayoutManager createPublicationLayoutManager(Activity activity, int template) {
         LinearLayoutManager linearLayoutManager;
         // Template 5 scrolls horizontally on phones. On tablets it is horizontal in portrait and
         // vertical in landscape. An undefined orientation keeps LinearLayoutManager's default of
         // vertical.
-        if (i == 5) {
+        if (template == 5) {
             linearLayoutManager = new LinearLayoutManager(activity);
             if (activity.getResources().getBoolean(R.bool.is_phone)) {
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -578,7 +578,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
                 }
             }
             return linearLayoutManager;
-        } else if (i == 7 || i == 8) {
+        } else if (template == 7 || template == 8) {
             int columns = activity.getResources().getInteger(R.integer.pub_sel_grid_col);
             // A GridLayoutManager is a LinearLayoutManager, so the shared variable can hold it.
             linearLayoutManager = new GridLayoutManager(activity, columns);
@@ -592,9 +592,9 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int getRowHeight(Activity activity, int i, int rows) {
+    public int getRowHeight(Activity activity, int template, int rows) {
         // Templates 5, 7 and 8 return -1 instead of a fixed row height.
-        if (i == 5 || i == 7 || i == 8) {
+        if (template == 5 || template == 7 || template == 8) {
             return -1;
         }
         // The dimension is multiplied before the int cast. For example, 72.0 × 3 gives 216, which
@@ -603,10 +603,10 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void applyTitleBackground(Context context, int i, boolean selected, View view, ConfigBinder configBinder) {
+    public void applyTitleBackground(Context context, int template, boolean selected, View view, ConfigBinder configBinder) {
         int color;
         int colorKey = R.string.key_primary_background_color_2;
-        if (i == 5) {
+        if (template == 5) {
             // For template 5 the color goes on the publication name child, not on the view that
             // was passed in. That child must exist in the row layout.
             view = view.findViewById(R.id.publication_name_text);
@@ -616,7 +616,7 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
                 color = ColorUtils.getColor(context, R.color.transparent);
                 colorKey = -1;
             }
-        } else if (i != 7 && i != 8) {
+        } else if (template != 7 && template != 8) {
             if (selected) {
                 color = ColorUtils.getColor(context, R.color.primary_background_color_2);
             } else {
@@ -633,30 +633,30 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
         }
         // Only template 5 keeps the title bound to the configured color. For every other template
         // the color is set once from resources and later config changes are not observed.
-        if (isTemplateFive(i) && colorKey != -1) {
+        if (isTemplateFive(template) && colorKey != -1) {
             configBinder.bindColor(colorKey, view);
         }
     }
 
     @Override
-    public boolean usesPhoneLayout(int i, FragmentActivity fragmentActivity) {
+    public boolean usesPhoneLayout(int template, FragmentActivity fragmentActivity) {
         // Template 5 never uses the phone layout, and 7 and 8 always do. The rest follow the
         // is_phone resource.
-        if (i == 5) {
+        if (template == 5) {
             return false;
         }
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             return true;
         }
         return fragmentActivity.getResources().getBoolean(R.bool.is_phone);
     }
 
     @Override
-    public boolean shouldUseTabletLayout(Context context, int i) {
+    public boolean shouldUseTabletLayout(Context context, int template) {
         // Templates 1, 2 and 5 always use the tablet layout, and 7 only on non-phone devices.
         // Templates 4 and 8 never do.
-        if (!(i == 1 || i == 2 || i == 5)) {
-            if (i != 7) {
+        if (!(template == 1 || template == 2 || template == 5)) {
+            if (template != 7) {
                 return false;
             }
             return !context.getResources().getBoolean(R.bool.is_phone);
@@ -665,17 +665,17 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void bindPublicationHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
+    public void bindPublicationHolder(int template, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
         HolderStyleC holderStyleC;
         // Every branch yields a HolderStyleC subtype. Ids without a case get template 1's holder
         // style.
-        if (i == 2) {
+        if (template == 2) {
             holderStyleC = new ArchiveTemplateTwoHolder();
-        } else if (i == 4) {
+        } else if (template == 4) {
             holderStyleC = new ArchiveTemplateFourHolder();
-        } else if (i == 5) {
+        } else if (template == 5) {
             holderStyleC = new ArchiveTemplateFiveHolder();
-        } else if (i == 7 || i == 8) {
+        } else if (template == 7 || template == 8) {
             holderStyleC = new ArchiveSevenHolder();
         } else {
             holderStyleC = new ArchiveTemplateOneHolder();
@@ -685,9 +685,9 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void bindIssueHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
+    public void bindIssueHolder(int template, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
         HolderStyleA holderStyleA;
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             holderStyleA = new SevenStyleHolderStyle();
         } else {
             holderStyleA = new HolderStyleA();
@@ -696,9 +696,9 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public void bindArchiveHolder(int i, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
+    public void bindArchiveHolder(int template, Context context, ConfigBinder configBinder, SPViewHolder holder, int position) {
         HolderStyleB holderStyleB;
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             holderStyleB = new SevenStyleHolderTint();
         } else {
             holderStyleB = new HolderStyleB();
@@ -712,118 +712,118 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
      * For example, template 1 in landscape scrolls vertically, and template 1 in portrait scrolls
      * horizontally.
      */
-    private int getOrientationForLayout(int i, int orientation) {
-        return (i != 5 && orientation == Configuration.ORIENTATION_LANDSCAPE) ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL;
+    private int getOrientationForLayout(int template, int orientation) {
+        return (template != 5 && orientation == Configuration.ORIENTATION_LANDSCAPE) ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL;
     }
 
     @Override
-    public int getBuyButtonText(int i) {
-        return (i == 7 || i == 8) ? R.string.empty : R.string.sp_buy;
+    public int getBuyButtonText(int template) {
+        return (template == 7 || template == 8) ? R.string.empty : R.string.sp_buy;
     }
 
     @Override
-    public boolean isSevenOrEight(int i) {
-        return i == 7 || i == 8;
+    public boolean isSevenOrEight(int template) {
+        return template == 7 || template == 8;
     }
 
     @Override
-    public boolean isSevenOrEightHeader(int i) {
-        return i == 7 || i == 8;
+    public boolean isSevenOrEightHeader(int template) {
+        return template == 7 || template == 8;
     }
 
     @Override
-    public boolean isSevenOrEightFooter(int i) {
-        return i == 7 || i == 8;
+    public boolean isSevenOrEightFooter(int template) {
+        return template == 7 || template == 8;
     }
 
     @Override
-    public boolean usesIssueGrid(int i) {
+    public boolean usesIssueGrid(int template) {
         // Only templates 4 and 5 lay issues out without a grid.
-        return (i == 4 || i == 5) ? false : true;
+        return (template == 4 || template == 5) ? false : true;
     }
 
     @Override
-    public int getAccentBackgroundColor(int i) {
+    public int getAccentBackgroundColor(int template) {
         return R.color.accent_background_color_1;
     }
 
     @Override
-    public int getAccentTintColor(int i) {
+    public int getAccentTintColor(int template) {
         return R.color.accent_tint_color_1;
     }
 
     @Override
-    public int getSelectionLayoutId(int i) {
-        if (i == 5) {
+    public int getSelectionLayoutId(int template) {
+        if (template == 5) {
             return R.layout.fragment_publications_list_template_5;
         }
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             return R.layout.fragment_publications_list_template_7;
         }
         return R.layout.fragment_multi_publication_selection;
     }
 
     @Override
-    public boolean isTemplateFive(int i) {
-        return i == 5;
+    public boolean isTemplateFive(int template) {
+        return template == 5;
     }
 
     @Override
-    public boolean isAlwaysEnabled(int i) {
+    public boolean isAlwaysEnabled(int template) {
         return true;
     }
 
     @Override
-    public boolean isTemplateFiveVariant(int i) {
-        return i == 5;
+    public boolean isTemplateFiveVariant(int template) {
+        return template == 5;
     }
 
     @Override
-    public boolean isMultiColumnTemplate(int i) {
+    public boolean isMultiColumnTemplate(int template) {
         // Templates 7, 8 and unknown ids count as multi-column.
-        return (i == 1 || i == 2 || i == 4 || i == 5) ? false : true;
+        return (template == 1 || template == 2 || template == 4 || template == 5) ? false : true;
     }
 
     @Override
-    public int getBackgroundKey(int i) {
+    public int getBackgroundKey(int template) {
         // Template 4 uses the accent key, template 5 primary_2, and all others primary_1.
-        if (i == 4) {
+        if (template == 4) {
             return R.string.key_accent_background_color_1;
         }
-        if (i != 5) {
+        if (template != 5) {
             return R.string.key_primary_background_color_1;
         }
         return R.string.key_primary_background_color_2;
     }
 
     @Override
-    public boolean isTemplateFiveFlag(int i) {
-        return i == 5;
+    public boolean isTemplateFiveFlag(int template) {
+        return template == 5;
     }
 
     @Override
-    public boolean isSevenOrEightSelected(int i) {
-        return i == 7 || i == 8;
+    public boolean isSevenOrEightSelected(int template) {
+        return template == 7 || template == 8;
     }
 
     @Override
-    public boolean isSevenOrEightMode(int i) {
-        return i == 7 || i == 8;
+    public boolean isSevenOrEightMode(int template) {
+        return template == 7 || template == 8;
     }
 
     @Override
-    public boolean isNotSevenOrEight(int i) {
-        return (i == 7 || i == 8) ? false : true;
+    public boolean isNotSevenOrEight(int template) {
+        return (template == 7 || template == 8) ? false : true;
     }
 
     @Override
-    public boolean isNotTemplateFive(int i) {
-        return i != 5;
+    public boolean isNotTemplateFive(int template) {
+        return template != 5;
     }
 
     @Override
-    public boolean isNotSevenOrEightEnabled(int i) {
-        return (i == 7 || i == 8) ? false : true;
+    public boolean isNotSevenOrEightEnabled(int template) {
+        return (template == 7 || template == 8) ? false : true;
     }
 
     @Override
@@ -832,258 +832,258 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public int getMenuId(int i) {
-        if (i == 1) {
+    public int getMenuId(int template) {
+        if (template == 1) {
             return R.id.native_home_activity_menu_template_1;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.id.native_home_activity_menu_template_2;
         }
-        if (i == 4) {
+        if (template == 4) {
             return R.id.native_home_activity_menu_template_4;
         }
-        if (i == 5) {
+        if (template == 5) {
             return R.id.native_home_activity_menu_template_5;
         }
-        if (i == 7) {
+        if (template == 7) {
             return R.id.native_home_activity_menu_template_7_A;
         }
         // Ids without a case map to template 1's menu entry.
-        if (i != 8) {
+        if (template != 8) {
             return R.id.native_home_activity_menu_template_1;
         }
         return R.id.native_home_activity_menu_template_7_B;
     }
 
     @Override
-    public int getTemplateBackgroundKey(int i, Context context) {
+    public int getTemplateBackgroundKey(int template, Context context) {
         // Templates 7 and 8 read the secondary_2 key. Template 5 reads primary_3.
-        if (i == 5) {
+        if (template == 5) {
             return R.string.key_primary_background_color_3;
         }
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             return R.string.key_secondary_background_color_2;
         }
         return R.string.key_primary_background_color_1;
     }
 
     @Override
-    public int getBookmarkLayoutId(int i, boolean isPhone) {
+    public int getBookmarkLayoutId(int template, boolean isPhone) {
         return R.layout.issue_list_element_bookmark;
     }
 
     @Override
-    public int getTemplateFlag(Context context, int i) {
+    public int getTemplateFlag(Context context, int template) {
         // 1 for the template 7 family, 0 for all others.
-        return (i == 7 || i == 8) ? 1 : 0;
+        return (template == 7 || template == 8) ? 1 : 0;
     }
 
     @Override
-    public int getTemplateState(boolean isPhone, int i) {
+    public int getTemplateState(boolean isPhone, int template) {
         // The flag takes precedence: true always gives 1, even for templates 7 and 8.
         if (isPhone) {
             return 1;
         }
-        return (i == 7 || i == 8) ? 2 : 0;
+        return (template == 7 || template == 8) ? 2 : 0;
     }
 
     @Override
-    public int getTemplateViewId(int i) {
-        if (i == 1) {
+    public int getTemplateViewId(int template) {
+        if (template == 1) {
             return R.id.native_home_activity_template_1;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.id.native_home_activity_template_2;
         }
-        if (i == 4) {
+        if (template == 4) {
             return R.id.native_home_activity_template_4;
         }
-        if (i == 5) {
+        if (template == 5) {
             return R.id.native_home_activity_template_5;
         }
-        if (i == 7) {
+        if (template == 7) {
             return R.id.native_home_activity_template_7_A;
         }
         // Ids without a case map to template 1's container view.
-        if (i != 8) {
+        if (template != 8) {
             return R.id.native_home_activity_template_1;
         }
         return R.id.native_home_activity_template_7_B;
     }
 
     @Override
-    public boolean isTemplateLegacy(int i, Context context) {
+    public boolean isTemplateLegacy(int template, Context context) {
         // Every known id except 7 and 8 counts as legacy.
-        return i == 1 || i == 2 || i == 4 || i == 5;
+        return template == 1 || template == 2 || template == 4 || template == 5;
     }
 
     @Override
-    public int getTabbedContainerId(int i) {
-        if (i == 1) {
+    public int getTabbedContainerId(int template) {
+        if (template == 1) {
             return R.id.native_home_activity_template_1_tabbed_container;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.id.native_home_activity_template_2_tabbed_container;
         }
-        if (i == 4) {
+        if (template == 4) {
             return R.id.native_home_activity_template_4_tabbed_container;
         }
-        if (i == 5) {
+        if (template == 5) {
             return R.id.native_home_activity_template_5_tabbed_container;
         }
-        if (i == 7) {
+        if (template == 7) {
             return R.id.native_home_activity_template_7_A_tabbed_container;
         }
-        if (i != 8) {
+        if (template != 8) {
             return R.id.native_home_activity_template_1_tabbed_container;
         }
         return R.id.native_home_activity_template_7_B_tabbed_container;
     }
 
     @Override
-    public int getIssueElementLayoutId(int i) {
-        if (i == 1) {
+    public int getIssueElementLayoutId(int template) {
+        if (template == 1) {
             return R.layout.issue_list_element_template_1;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.layout.issue_list_element_template_2;
         }
-        if (i == 4) {
+        if (template == 4) {
             return R.layout.issue_list_element_template_4;
         }
-        if (i == 5) {
+        if (template == 5) {
             return R.layout.issue_list_element_template_5;
         }
-        if (i == 7) {
+        if (template == 7) {
             return R.layout.issue_list_element_template_7_a;
         }
         // Ids without a case use template 1's issue element layout.
-        if (i != 8) {
+        if (template != 8) {
             return R.layout.issue_list_element_template_1;
         }
         return R.layout.issue_list_element_template_7_b;
     }
 
     @Override
-    public int getPublicationElementLayoutId(int i) {
+    public int getPublicationElementLayoutId(int template) {
         // Templates 7 and 8 share one publication row layout. Every other id except 5 uses
         // row_publication.
-        if (i == 5) {
+        if (template == 5) {
             return R.layout.publication_list_element_template_5;
         }
-        if (i == 7 || i == 8) {
+        if (template == 7 || template == 8) {
             return R.layout.publication_list_element_template_7;
         }
         return R.layout.row_publication;
     }
 
     @Override
-    public int getIssueDetailsLayoutId(int i) {
-        if (i == 1) {
+    public int getIssueDetailsLayoutId(int template) {
+        if (template == 1) {
             return R.layout.fragment_issue_details_template_1;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.layout.fragment_issue_details_template_2;
         }
         // Only templates 1, 2 and 7 have an issue details layout. Templates 4, 5 and 8 get the
         // empty layout.
-        if (i != 7) {
+        if (template != 7) {
             return R.layout.empty_layout;
         }
         return R.layout.fragment_issue_details_template_7_a;
     }
 
     @Override
-    public int getTabbedLayoutId(int i) {
-        if (i == 1) {
+    public int getTabbedLayoutId(int template) {
+        if (template == 1) {
             return R.layout.fragment_tabbed_container_template_1;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.layout.fragment_tabbed_container_template_2;
         }
-        if (i == 4) {
+        if (template == 4) {
             return R.layout.fragment_tabbed_container_template_4;
         }
-        if (i == 5) {
+        if (template == 5) {
             return R.layout.fragment_tabbed_container_template_5;
         }
-        if (i == 7) {
+        if (template == 7) {
             return R.layout.fragment_tabbed_container_template_7_a;
         }
         // Ids without a case use template 1's tabbed container layout.
-        if (i != 8) {
+        if (template != 8) {
             return R.layout.fragment_tabbed_container_template_1;
         }
         return R.layout.fragment_tabbed_container_template_7_b;
     }
 
     @Override
-    public boolean hasSlidingTabs(int i) {
+    public boolean hasSlidingTabs(int template) {
         // Template 4 is the only known id without sliding tabs.
-        return i == 1 || i == 2 || i == 5 || i == 7 || i == 8;
+        return template == 1 || template == 2 || template == 5 || template == 7 || template == 8;
     }
 
     @Override
-    public int getBookmarkElementLayoutId(int i) {
+    public int getBookmarkElementLayoutId(int template) {
         return R.layout.issue_list_element_bookmark;
     }
 
     @Override
-    public int getDetailContainerId(int i) {
-        if (i == 1) {
+    public int getDetailContainerId(int template) {
+        if (template == 1) {
             return R.id.native_home_activity_template_1_detail_container;
         }
-        if (i == 2) {
+        if (template == 2) {
             return R.id.native_home_activity_template_2_detail_container;
         }
         // Templates 4 and 5 have no detail container and return -1. Ids without a case map to
         // template 1's container.
-        if (i != 4 && i != 5) {
-            return i != 7 ? i != 8 ? R.id.native_home_activity_template_1_detail_container : R.id.native_home_activity_template_7_B_detail_container : R.id.native_home_activity_template_7_A_detail_container;
+        if (template != 4 && template != 5) {
+            return template != 7 ? template != 8 ? R.id.native_home_activity_template_1_detail_container : R.id.native_home_activity_template_7_B_detail_container : R.id.native_home_activity_template_7_A_detail_container;
         } else {
             return -1;
         }
     }
 
     @Override
-    public boolean isNotSevenOrEightSplit(int i) {
-        return (i == 7 || i == 8) ? false : true;
+    public boolean isNotSevenOrEightSplit(int template) {
+        return (template == 7 || template == 8) ? false : true;
     }
 
     @Override
-    public int getIssueListLayoutId(int i) {
-        if (i == 4) {
+    public int getIssueListLayoutId(int template) {
+        if (template == 4) {
             return R.layout.fragment_issue_list_template_4;
         }
-        if (i == 5) {
+        if (template == 5) {
             return R.layout.fragment_issue_list_template_5;
         }
         // Template 8 falls through to the generic issue list layout. Only 7 gets the template 7
         // layout.
-        if (i != 7) {
+        if (template != 7) {
             return R.layout.fragment_issue_list;
         }
         return R.layout.fragment_issue_list_template_7;
     }
 
     @Override
-    public boolean isTemplateSevenGrid(int i) {
-        return i == 8;
+    public boolean isTemplateSevenGrid(int template) {
+        return template == 8;
     }
 
     @Override
-    public boolean isNewsstandTemplate(int i) {
-        return i == 5 || i == 7 || i == 8;
+    public boolean isNewsstandTemplate(int template) {
+        return template == 5 || template == 7 || template == 8;
     }
 
     @Override
-    public boolean isTemplateOneTwoFive(int i) {
-        return i == 1 || i == 2 || i == 5;
+    public boolean isTemplateOneTwoFive(int template) {
+        return template == 1 || template == 2 || template == 5;
     }
 
     @Override
-    public int getSlidingTabLayoutId(int i) {
-        if (i == 7 || i == 8) {
+    public int getSlidingTabLayoutId(int template) {
+        if (template == 7 || template == 8) {
             // Only 7 and 8 have a sliding tab layout. Other ids get -1.
             return R.layout.sliding_tab_view_template_home_7;
         }
@@ -1091,55 +1091,55 @@ public class NewsstandTemplateViews implements NewsstandTemplate {
     }
 
     @Override
-    public String getNewsstandIconName(int i) {
+    public String getNewsstandIconName(int template) {
         // Only 7 and 8 name an icon. Other ids get an empty name.
-        return (i == 7 || i == 8) ? "ui-icon-newsstand" : "";
+        return (template == 7 || template == 8) ? "ui-icon-newsstand" : "";
     }
 
     @Override
-    public String getLibraryIconName(int i) {
-        return (i == 7 || i == 8) ? "ui-icon-library" : "";
+    public String getLibraryIconName(int template) {
+        return (template == 7 || template == 8) ? "ui-icon-library" : "";
     }
 
     @Override
-    public String getBookmarksIconName(int i) {
-        return (i == 7 || i == 8) ? "ui-icon-bookmarks" : "";
+    public String getBookmarksIconName(int template) {
+        return (template == 7 || template == 8) ? "ui-icon-bookmarks" : "";
     }
 
     @Override
-    public int getAccentBackgroundColorOrNone(int i) {
+    public int getAccentBackgroundColorOrNone(int template) {
         // -1 means no accent background applies to this template.
-        return (i == 7 || i == 8) ? R.color.accent_background_color_1 : -1;
+        return (template == 7 || template == 8) ? R.color.accent_background_color_1 : -1;
     }
 
     @Override
-    public int getAccentBackgroundKey(int i) {
-        return (i == 7 || i == 8) ? R.string.key_accent_background_color_1 : -1;
+    public int getAccentBackgroundKey(int template) {
+        return (template == 7 || template == 8) ? R.string.key_accent_background_color_1 : -1;
     }
 
     @Override
-    public int getSecondaryTintColor(int i) {
+    public int getSecondaryTintColor(int template) {
         // -1 when the template has no secondary tint.
-        return (i == 7 || i == 8) ? R.color.secondary_tint_color_2 : -1;
+        return (template == 7 || template == 8) ? R.color.secondary_tint_color_2 : -1;
     }
 
     @Override
-    public int getSecondaryTintKey(int i) {
-        return (i == 7 || i == 8) ? R.string.key_secondary_tint_color_2 : -1;
+    public int getSecondaryTintKey(int template) {
+        return (template == 7 || template == 8) ? R.string.key_secondary_tint_color_2 : -1;
     }
 
     @Override
-    public boolean isFourOrFive(int i) {
-        return i == 4 || i == 5;
+    public boolean isFourOrFive(int template) {
+        return template == 4 || template == 5;
     }
 
     @Override
-    public boolean isNotFourOrFive(int i) {
-        return (i == 4 || i == 5) ? false : true;
+    public boolean isNotFourOrFive(int template) {
+        return (template == 4 || template == 5) ? false : true;
     }
 
     @Override
-    public boolean isOneOrTwo(int i) {
-        return i == 1 || i == 2;
+    public boolean isOneOrTwo(int template) {
+        return template == 1 || template == 2;
     }
 }
