@@ -54,7 +54,7 @@ public interface ReaderController {
 
     void onIssueChanged(IssueModel issue);
 
-    void onDownloadProgress(int total, float percentage);
+    void onDownloadProgress(int percent, float totalSize);
 
     void onDownloadStatus(int status);
 
