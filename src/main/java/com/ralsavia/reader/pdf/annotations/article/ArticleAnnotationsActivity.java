@@ -386,7 +386,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tts
 
         if (article != null) {
             returnIntent.putExtra("last.article.viewed.page", article.getLastViewedPage());
-            setResult(1, returnIntent);
+            setResult(RESULT_FIRST_USER, returnIntent);
         }
     }
 
