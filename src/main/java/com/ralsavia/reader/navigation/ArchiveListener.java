@@ -16,11 +16,7 @@ public interface ArchiveListener {
      */
     void prepareReader(FragmentActivity activity);
 
-    void showIssue(FragmentActivity activity);
-
-    void showPage(FragmentActivity activity);
-
-    void openArchive();
+    void openSettings(FragmentActivity activity);
 
     void openChannel(FragmentActivity activity, int channelId, String channelName);
 

@@ -51,20 +51,8 @@ public class ArchiveNavigator implements ArchiveListener {
 
     /** ralsavia://OPENSETTINGS */
     @Override
-    public void showIssue(FragmentActivity activity) {
+    public void openSettings(FragmentActivity activity) {
         openConfiguredSection(activity, "settings");
-    }
-
-    /** ralsavia://OPENSUBSCRIPTIONS */
-    @Override
-    public void showPage(FragmentActivity activity) {
-        openSubscriptions(activity);
-    }
-
-    /** ralsavia://OPENSSO */
-    @Override
-    public void openArchive() {
-        openSso();
     }
 
     @Override
@@ -92,6 +80,7 @@ public class ArchiveNavigator implements ArchiveListener {
         openConfiguredSection(activity, "account");
     }
 
+    /** ralsavia://OPENSUBSCRIPTIONS */
     @Override
     public void openSubscriptions(FragmentActivity activity) {
         openConfiguredSection(activity, "subscriptions");
@@ -114,6 +103,7 @@ public class ArchiveNavigator implements ArchiveListener {
                 .show();
     }
 
+    /** ralsavia://OPENSSO */
     @Override
     public void openSso() {
         openConfiguredSection(current.get(), "sso");

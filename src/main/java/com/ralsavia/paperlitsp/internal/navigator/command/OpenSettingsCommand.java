@@ -20,6 +20,6 @@ public class OpenSettingsCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        reader.showIssue(activity);
+        reader.openSettings(activity);
     }
 }

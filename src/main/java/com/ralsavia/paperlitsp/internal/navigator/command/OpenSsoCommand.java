@@ -21,6 +21,6 @@ public class OpenSsoCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        reader.openArchive();
+        reader.openSso();
     }
 }

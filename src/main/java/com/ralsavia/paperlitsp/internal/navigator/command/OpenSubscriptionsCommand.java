@@ -20,6 +20,6 @@ public class OpenSubscriptionsCommand extends NavigatorCommand {
     @Override
     public void execute() {
         reader.prepareReader(activity);
-        reader.showPage(activity);
+        reader.openSubscriptions(activity);
     }
 }
