@@ -8,7 +8,7 @@ public final class BaseSelectionFragmentInjector {
     private BaseSelectionFragmentInjector() {
     }
 
-    public static void setLibraryManager(BaseSelectionFragment target, CatalogRepository value) {
+    public static void setCatalogRepository(BaseSelectionFragment target, CatalogRepository value) {
         target.themeColors = value;
     }
 

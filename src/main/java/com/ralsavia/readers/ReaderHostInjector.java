@@ -11,15 +11,15 @@ public final class ReaderHostInjector {
     private ReaderHostInjector() {
     }
 
-    public static void setLibraryManager(ReaderHost target, CatalogRepository value) {
+    public static void setCatalogRepository(ReaderHost target, CatalogRepository value) {
         target.themeColors = value;
     }
 
-    public static void setDownloadManager(ReaderHost target, ActionHandler value) {
+    public static void setActionHandler(ReaderHost target, ActionHandler value) {
         target.actionHandler = value;
     }
 
-    public static void setIssueStorage(ReaderHost target, BookmarkStore value) {
+    public static void setBookmarkStore(ReaderHost target, BookmarkStore value) {
         target.bookmarkStore = value;
     }
 

@@ -10,7 +10,7 @@ public final class BookmarkHelperInjector {
     private BookmarkHelperInjector() {
     }
 
-    public static void setIssueStorage(BookmarkHelper target, BookmarkStore value) {
+    public static void setBookmarkStore(BookmarkHelper target, BookmarkStore value) {
         target.bookmarkStore = value;
     }
 

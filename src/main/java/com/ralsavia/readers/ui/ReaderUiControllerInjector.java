@@ -10,7 +10,7 @@ public final class ReaderUiControllerInjector {
     /**
      * The table of contents the app provides (AppComponent.tableOfContents()).
      */
-    public static void setUiPreferences(ReaderUiController target, TableOfContentsView value) {
+    public static void setTableOfContents(ReaderUiController target, TableOfContentsView value) {
         target.tocFragment = value;
     }
 }

@@ -86,9 +86,9 @@ public final class FolioComponentImpl implements FolioComponent {
   private PPFolioReaderActivity injectFolioReaderActivity(PPFolioReaderActivity instance) {
     // ReaderHost members are set before the activity's own members. The library manager goes to
     // both, each from its own call to catalogRepository().
-    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setCatalogRepository(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setActionHandler(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setBookmarkStore(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setUserManager(instance, Preconditions.checkNotNull(dependencies.userManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));

@@ -55,11 +55,11 @@ public final class HpubComponentImpl implements HpubComponent {
    * from AppComponent throws NullPointerException at that call and leaves the later members unset.
    */
   private ReaderActivity injectReaderActivity(ReaderActivity instance) {
-    ReaderFieldInjector.setGestureHandler(instance, Preconditions.checkNotNull(dependencies.archiveNavigator(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setArchiveNavigator(instance, Preconditions.checkNotNull(dependencies.archiveNavigator(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setIssueRepository(instance, Preconditions.checkNotNull(dependencies.issueRepository(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setUtilities(instance, Preconditions.checkNotNull(dependencies.issueDownloadListener(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setActionHandler(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueDownloadListener(instance, Preconditions.checkNotNull(dependencies.issueDownloadListener(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setBookmarkStore(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setExecutor(instance, Preconditions.checkNotNull(dependencies.executor(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setIssue(instance, new IssueLoader());

@@ -82,9 +82,9 @@ public final class ReaderComponentImpl implements ReaderComponent {
    * unset.
    */
   private ReaderHost injectHost(ReaderHost instance) {
-    ReaderHostInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setDownloadManager(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
-    ReaderHostInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setCatalogRepository(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setActionHandler(instance, Preconditions.checkNotNull(dependencies.actionHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderHostInjector.setBookmarkStore(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setUserManager(instance, Preconditions.checkNotNull(dependencies.userManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.navigator(), "Cannot return null from a non-@Nullable component method"));
     ReaderHostInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
@@ -100,13 +100,13 @@ public final class ReaderComponentImpl implements ReaderComponent {
   }
 
   private ReaderUiController injectUiController(ReaderUiController instance) {
-    ReaderUiControllerInjector.setUiPreferences(instance, Preconditions.checkNotNull(dependencies.tableOfContents(), "Cannot return null from a non-@Nullable component method"));
+    ReaderUiControllerInjector.setTableOfContents(instance, Preconditions.checkNotNull(dependencies.tableOfContents(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
     // The selection fragment receives the library manager before configuration.
-    BaseSelectionFragmentInjector.setLibraryManager(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentInjector.setCatalogRepository(instance, Preconditions.checkNotNull(dependencies.catalogRepository(), "Cannot return null from a non-@Nullable component method"));
     BaseSelectionFragmentInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -127,7 +127,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
 
   private BookmarkHelper injectBookmarkHelper(BookmarkHelper instance) {
     // BookmarkHelper receives four members: issue storage, configuration, analytics and settings.
-    BookmarkHelperInjector.setIssueStorage(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
+    BookmarkHelperInjector.setBookmarkStore(instance, Preconditions.checkNotNull(dependencies.bookmarkStore(), "Cannot return null from a non-@Nullable component method"));
     BookmarkHelperInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.configuration(), "Cannot return null from a non-@Nullable component method"));
     BookmarkHelperInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     BookmarkHelperInjector.setSettings(instance, Preconditions.checkNotNull(dependencies.settings(), "Cannot return null from a non-@Nullable component method"));

@@ -24,18 +24,11 @@ public final class ReaderFieldInjector {
         target.bookmarkStore = value;
     }
 
-    /**
-     * Sets the bookmark store (AppComponent.bookmarkStore()).
-     */
-    public static void setIssueStorage(ReaderActivity target, BookmarkStore value) {
-        target.bookmarkStore = value;
-    }
-
     public static void setIssue(ReaderActivity target, IssueLoader value) {
         target.issueLoader = value;
     }
 
-    public static void setUtilities(ReaderActivity target, IssueDownloadListener value) {
+    public static void setIssueDownloadListener(ReaderActivity target, IssueDownloadListener value) {
         target.readerLauncher = value;
     }
 
@@ -50,7 +43,7 @@ public final class ReaderFieldInjector {
         target.issueTracker = value;
     }
 
-    public static void setGestureHandler(ReaderActivity target, ArchiveListener value) {
+    public static void setArchiveNavigator(ReaderActivity target, ArchiveListener value) {
         target.issueHandler = value;
     }
 
@@ -62,7 +55,7 @@ public final class ReaderFieldInjector {
         target.positionStore = value;
     }
 
-    public static void setDownloadManager(ReaderActivity target, ActionHandler value) {
+    public static void setActionHandler(ReaderActivity target, ActionHandler value) {
         target.actionHandler = value;
     }
 
